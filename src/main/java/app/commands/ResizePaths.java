@@ -1,0 +1,76 @@
+package app.commands;
+
+import android.graphics.RectF;
+
+import app.shape.EditablePath;
+import com.pellania.phototrimmer.MyApp;
+import com.pellania.phototrimmer.fragments.MainFragment;
+import app.editor.ui.PathEditor;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Undoable resize of a group of paths, done as separate horizontal and vertical steps measured
+ * against iniRect.
+ */
+public final class ResizePaths extends PathAction {
+    public final float deltaX;
+    public final float deltaY;
+    public final RectF iniRect;
+    public final List<EditablePath> paths;
+    public final RectF prevRect;
+    public final RectF currRect;
+
+    public ResizePaths(MyApp myApp, List<EditablePath> paths, RectF iniResizeRectF, RectF prevResizeRectF, RectF currResizeRectF, float deltaX, float deltaY) {
+        super(myApp, null);
+        Intrinsics.checkNotNullParameter(myApp, "myApp");
+        Intrinsics.checkNotNullParameter(paths, "paths");
+        Intrinsics.checkNotNullParameter(iniResizeRectF, "iniResizeRectF");
+        Intrinsics.checkNotNullParameter(prevResizeRectF, "prevResizeRectF");
+        Intrinsics.checkNotNullParameter(currResizeRectF, "currResizeRectF");
+        this.paths = paths;
+        this.iniRect = iniResizeRectF;
+        this.prevRect = prevResizeRectF;
+        this.currRect = currResizeRectF;
+        this.deltaX = deltaX;
+        this.deltaY = deltaY;
+    }
+
+    @Override // app.commands.PathAction
+    public void apply() {
+        MainFragment fragment = getFragment();
+        if (fragment != null) {
+            // Needs the fragment's render view and its editor to exist. Only the fragment itself
+            // is null-checked.
+            PathEditor pathEditor = fragment.getRenderView().getCa();
+            pathEditor.resizeX(this.paths, this.iniRect, this.prevRect, this.deltaX);
+            pathEditor.resizeY(this.paths, this.iniRect, this.currRect, this.deltaY);
+            // After resizing, the saved state is replaced by a snapshot of the resized paths and
+            // the action buttons are refreshed, so both reflect this step.
+            fragment.getViewModel3().savedState = pathEditor.snapshot(this.paths);
+            fragment.updateActionButtons();
+        }
+    }
+
+    @Override // app.commands.PathAction
+    public void clear() {
+        this.targetPath = null;
+        // This empties the list that was passed in, not a copy. Anyone else holding that list sees
+        // it emptied.
+        this.paths.clear();
+    }
+
+    @Override // app.commands.PathAction
+    public void revert() {
+        MainFragment fragment = getFragment();
+        if (fragment != null) {
+            PathEditor pathEditor = fragment.getRenderView().getCa();
+            pathEditor.resizeX(this.paths, this.iniRect, this.currRect, this.deltaY);
+            pathEditor.resizeY(this.paths, this.iniRect, this.prevRect, this.deltaX);
+            fragment.getViewModel3().savedState = pathEditor.snapshot(this.paths);
+            fragment.updateActionButtons();
+        }
+    }
+}

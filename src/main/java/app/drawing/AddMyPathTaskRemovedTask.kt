@@ -1,0 +1,24 @@
+package app.drawing
+
+import app.commands.AddMyPathAction
+
+class AddMyPathTaskRemovedTask(
+    private val colorActions: ColorActions,
+    private val action: AddMyPathAction
+) {
+    /**
+     * The editor is read again before each drawing step and skipped when null. dynMaskCanvas must
+     * be set whenever an editor is present.
+     */
+    suspend fun run() {
+        val editor = this.colorActions.editor
+        if (editor != null) {
+            editor.drawMyPath(this.action.path, editor.dynMaskCanvas!!)
+        }
+        val editor2 = this.colorActions.editor
+        if (editor2 != null) {
+            editor2.drawPath(this.action.path)
+        }
+        this.colorActions.activity.hidePleaseWait()
+    }
+}

@@ -1,0 +1,26 @@
+package app.drawing;
+
+@r.k.j.a.e(c = "com.pellania.phototrimmer.MacViewModel", f = "MacViewModel.kt", l = {1170}, m = "getSessionSuspender")
+public final class GetSessionContinuation extends r.k.j.a.c {
+    public Object L$0;
+    public int label;
+    public Object result;
+
+    public final EditorViewModel viewModel;
+
+    public GetSessionContinuation(EditorViewModel editorViewModel, r.k.d<? super GetSessionContinuation> continuation) {
+        super((r.k.d) continuation);
+        this.viewModel = editorViewModel;
+    }
+
+    @Override
+    public final Object f(Object obj) {
+        this.result = obj;
+        // Setting the high bit of label marks this call as a resumption rather than a fresh
+        // invocation.
+        this.label |= 0x80000000;
+        // Resumption re-enters loadCloneMaskAsync with this continuation, and the outcome travels
+        // in result.
+        return EditorViewModel.loadCloneMaskAsync(this.viewModel, null, this);
+    }
+}

@@ -1,0 +1,133 @@
+package app.drawing;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+import app.project.data.Project;
+import app.project.data.ProjectSummary;
+
+/**
+ * Reads session.txt from the app files directory and writes the restored Session, or null, into
+ * the holder.
+ */
+@r.k.j.a.e(c = "com.pellania.phototrimmer.MacViewModel$getSessionSuspender$2", f = "MacViewModel.kt", l = {}, m = "invokeSuspend")
+public final class LoadSessionContinuation extends r.k.j.a.h implements r.n.a.p_2 {
+    public final r.n.b.j<Session> $sessionHolder;
+    public final Context $this_loadSessionAsync;
+    public final EditorViewModel viewModel;
+
+    public LoadSessionContinuation(EditorViewModel editorViewModel, Context context, r.n.b.j<Session> sessionHolder, r.k.d<? super LoadSessionContinuation> continuation) {
+        super(2, (r.k.d) continuation);
+        this.viewModel = editorViewModel;
+        this.$this_loadSessionAsync = context;
+        this.$sessionHolder = sessionHolder;
+    }
+
+    @Override
+    public final r.k.d<r.i> a(Object obj, r.k.d<?> continuation) {
+        return (r.k.d<r.i>) (r.k.d) new LoadSessionContinuation(this.viewModel, this.$this_loadSessionAsync, this.$sessionHolder, (r.k.d) continuation);
+    }
+
+    // Builds a fresh copy bound to the new continuation and runs it synchronously, because the
+    // body never suspends.
+    @Override
+    public Object e(Object obj, Object continuation) {
+        LoadSessionContinuation task = new LoadSessionContinuation(this.viewModel, this.$this_loadSessionAsync, this.$sessionHolder, (r.k.d) continuation);
+        r.i unit = r.i.a;
+        task.f(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object f(Object obj) {
+        q.c.b.b.a.k1(obj);
+        EditorViewModel editorViewModel = this.viewModel;
+        Context context = this.$this_loadSessionAsync;
+        EditorViewModel.Companion companion = EditorViewModel.Companion;
+        Objects.requireNonNull(editorViewModel);
+        // Stays null unless every step below succeeds, so a missing file, bad JSON or a parse
+        // error all yield null.
+        Session session = null;
+        Bundle bundle;
+        // Reads the saved session JSON; any failure leaves no bundle
+        try {
+            r.n.b.f.e(context, "context");
+            File file = new File(context.getFilesDir(), "session.txt");
+            Charset charset = r.s.a.a;
+            r.n.b.f.e(file, "$this$readText");
+            r.n.b.f.e(charset, "charset");
+            InputStreamReader reader = new InputStreamReader(new FileInputStream(file), charset);
+            String text;
+            try {
+                text = q.c.b.b.a.H0(reader);
+            } catch (Throwable t) {
+                q.c.b.b.a.m(reader, t);
+                throw t;
+            }
+            q.c.b.b.a.m(reader, null);
+            // Malformed JSON throws here and is handled by the same catch as a missing file.
+            bundle = editorViewModel.jsonToBundle(new JSONObject(text));
+        } catch (Exception e) {
+            e.printStackTrace();
+            bundle = null;
+        }
+        r.n.b.j<Session> sessionHolder = this.$sessionHolder;
+        if (bundle != null) {
+            EditorViewModel editorViewModel2 = this.viewModel;
+            Objects.requireNonNull(editorViewModel2);
+            try {
+                r.n.b.f.c(bundle);
+                String string = bundle.getString("currProjInfo", "");
+                Boolean bool = null;
+                // An absent or empty currProjInfo leaves projectSummary null instead of parsing an
+                // empty string.
+                if (string != null) {
+                    bool = Boolean.valueOf(string.length() > 0);
+                }
+                ProjectSummary projectSummary = null;
+                if (r.n.b.f.a(bool, Boolean.TRUE)) {
+                    projectSummary = new ProjectSummary();
+                    r.n.b.f.d(string, "projectInfoString");
+                    projectSummary.parseFields(string);
+                }
+                String fgPath = bundle.getString("fgPath", null);
+                String bgPath = bundle.getString("bgPath", null);
+                boolean hasCloneMask = bundle.getBoolean("hasCloneMask", false);
+                int cloneMaskWidth = bundle.getInt("cloneMaskWidth", 0);
+                int cloneMaskHeight = bundle.getInt("cloneMaskHeight", 0);
+                String trimShape = bundle.getString("trimShape", null);
+                boolean drawingWithFinger = bundle.getBoolean("drawingWithFinger", false);
+                // -1 is the group id used when the key is absent.
+                int drawingGroupId = bundle.getInt("drawingGroupId", -1);
+                // These three values go straight into the view model, even if a later step throws
+                // and no Session is built.
+                editorViewModel2.resizingCanvas = bundle.getBoolean("resizingCanvas", false);
+                // When a key is absent, origGroupId and saveChanges keep their current values.
+                editorViewModel2.origGroupId = bundle.getInt("origGroupId", editorViewModel2.origGroupId);
+                EditorViewModel.saveChanges = bundle.getBoolean("saveChanges", EditorViewModel.saveChanges);
+                String projectString = bundle.getString("currProj", "");
+                Project project = null;
+                if (r.n.b.f.a(projectString != null ? Boolean.valueOf(projectString.length() > 0) : null, Boolean.TRUE)) {
+                    project = new Project();
+                    r.n.b.f.d(projectString, "projectStr");
+                    project.parseFields(projectString);
+                }
+                // Any exception while parsing project fields discards the whole Session.
+                session = new Session(project, projectSummary, fgPath, bgPath, trimShape, hasCloneMask, drawingWithFinger, drawingGroupId, cloneMaskWidth, cloneMaskHeight);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Always written, so on failure any earlier value in the holder is replaced by null.
+        sessionHolder.e = session;
+        return r.i.a;
+    }
+}

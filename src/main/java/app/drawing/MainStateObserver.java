@@ -1,0 +1,46 @@
+package app.drawing;
+
+import com.pellania.phototrimmer.MainActivity;
+import com.pellania.phototrimmer.fragments.MainFragment;
+
+import app.ui.actions.BaseFragment;
+import app.ui.actions.SessionRestoreCoroutine;
+
+public final class MainStateObserver implements p.p.x {
+
+    public final MainActivity activity;
+
+    public MainStateObserver(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    /** Reacts to progress states: 1 shows the wait dialog, 2 and 3 hide it and finish the pending work. */
+    @Override // p.p.x
+    public final void a(Object obj) {
+        MainActivity mainActivity = this.activity;
+        Integer state = (Integer) obj;
+        MainActivity.Companion companion = MainActivity.Companion;
+        r.n.b.f.e(mainActivity, "this$0");
+        // Null and any other value, including the 0 that the branches below set, are ignored.
+        if (state != null && state.intValue() == 1) {
+            MainActivity.showPleaseWait$default(mainActivity, null, null, 3);
+        } else if (state != null && state.intValue() == 2) {
+            MainActivity.hidePleaseWait$default(mainActivity, false, 1);
+            BaseFragment baseFragment = mainActivity.currentFragment;
+            MainFragment mainFragment = baseFragment instanceof MainFragment ? (MainFragment) baseFragment : null;
+            if (mainFragment != null) {
+                // Session restore starts only when the current fragment is a MainFragment.
+                p.p.q_2.a(mainFragment).j(new SessionRestoreCoroutine(mainFragment, null));
+            }
+            // Resetting to 0 keeps a repeated observation of the same state from running this
+            // branch again.
+            mainActivity.getViewModel().progressLive.i(0);
+        } else if (state != null && state.intValue() == 3) {
+            // State 3 drops the pending save before hiding the dialog.
+            mainActivity.getViewModel().pendingSave = null;
+            q.c.b.b.a.R0(mainActivity, "ars", false);
+            MainActivity.hidePleaseWait$default(mainActivity, false, 1);
+            mainActivity.getViewModel().progressLive.i(0);
+        }
+    }
+}

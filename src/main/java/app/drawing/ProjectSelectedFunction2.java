@@ -1,0 +1,27 @@
+package app.drawing;
+
+import com.pellania.phototrimmer.MainActivity;
+
+import app.ui.actions.BaseFragment;
+
+public final class ProjectSelectedFunction2 extends r.n.b.g implements r.n.a.l {
+    public final MainActivity activity;
+
+    public ProjectSelectedFunction2(MainActivity mainActivity) {
+        super(1);
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public Object f(Object obj) {
+        int intValue = ((Number) obj).intValue();
+        MainActivity mainActivity = this.activity;
+        BaseFragment baseFragment = mainActivity.currentFragment;
+        if (baseFragment != null) {
+            // The argument is a position in the vertical toolbar adapter; the fragment receives
+            // that item's id, not the position.
+            baseFragment.onRequestCodeHandled(((ToolbarItem) mainActivity.getToolbarVerAdapter().i().get(intValue)).id);
+        }
+        return r.i.a;
+    }
+}

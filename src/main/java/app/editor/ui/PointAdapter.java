@@ -1,0 +1,128 @@
+package app.editor.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pellania.phototrimmer.R;
+
+/**
+ * Lists count numbered points, then a "-" row at index count, then a "+" row at count + 1.
+ */
+public final class PointAdapter extends RecyclerView.e {
+    public int count;
+    public r.n.a.a<r.i> addAnimationEnd;
+    public r.n.a.a<r.i> removeAnimationEnd;
+    public PointAdapterCallbacks callbacks;
+    public final View.OnClickListener clickListener;
+    public final RecyclerView recyclerView;
+    public int selected;
+
+    public final class PointViewHolder extends RecyclerView.a0 {
+        public final TextView label;
+
+        public PointViewHolder(View view) {
+            super(view);
+            TextView textView = (TextView) view.findViewById(R.id.text);
+            r.n.b.f.d(textView, "itemView.findViewById(R.id.text)");
+            this.label = textView;
+        }
+    }
+
+    public interface PointAdapterCallbacks {
+        void onAdd();
+
+        void onRemove();
+
+        void onSelect(int i);
+    }
+
+    public PointAdapter(RecyclerView recyclerView2) {
+        r.n.b.f.e(recyclerView2, "recyclerView");
+        this.recyclerView = recyclerView2;
+        // The list starts with two points.
+        this.count = 2;
+        // The animator runs addAnimationEnd or removeAnimationEnd from its hooks when either is
+        // set. Either may be null.
+        recyclerView2.setItemAnimator(new p.u.b.h() {
+            @Override
+            public void p(RecyclerView.a0 viewHolder) {
+                r.n.a.a<r.i> aVar = PointAdapter.this.addAnimationEnd;
+                if (aVar != null) {
+                    aVar.a();
+                }
+            }
+
+            @Override
+            public void q(RecyclerView.a0 viewHolder) {
+                r.n.a.a<r.i> aVar = PointAdapter.this.removeAnimationEnd;
+                if (aVar != null) {
+                    aVar.a();
+                }
+            }
+        });
+        this.clickListener = new RowClickListener(this);
+    }
+
+    @Override
+    public int a() {
+        // Two extra rows follow the points, so two points give four rows.
+        return this.count + 2;
+    }
+
+    @Override
+    public void f(RecyclerView.a0 a0Var, int i) {
+        r.n.b.f.e(a0Var, "holder");
+        PointViewHolder holder = (PointViewHolder) a0Var;
+        // Exceptions thrown while binding are printed and swallowed, so the row just keeps its old
+        // look.
+        try {
+            if (i == this.count) {
+                holder.label.setText("-");
+                // The "-" row gets one text color above two points and another at two or fewer.
+                if (this.count > 2) {
+                    holder.label.setTextColor(-65536);
+                } else {
+                    holder.label.setTextColor(-5592406);
+                }
+                holder.label.setBackgroundColor(0);
+            } else if (i == this.count + 1) {
+                holder.label.setText("+");
+                holder.label.setTextColor(-16711936);
+                holder.label.setBackgroundColor(0);
+            } else {
+                // Point labels are 1-based, so index 0 shows "1".
+                holder.label.setText(String.valueOf(i + 1));
+                holder.label.setTextColor(-1118482);
+                if (i == this.selected) {
+                    holder.label.setBackgroundResource(R.drawable.selector_gradient_point);
+                } else {
+                    holder.label.setBackgroundColor(0);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public RecyclerView.a0 g(ViewGroup viewGroup, int i) {
+        r.n.b.f.e(viewGroup, "parent");
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gradient_point, viewGroup, false);
+        ((LinearLayout) view.findViewById(R.id.row_item)).setOnClickListener(this.clickListener);
+        r.n.b.f.d(view, "itemView");
+        return new PointViewHolder(view);
+    }
+
+    /**
+     * Only the row at this index gets the selector background on its next bind.
+     */
+    public final void setSelected(int i) {
+        this.selected = i;
+        this.a_4.b();
+    }
+}

@@ -1,0 +1,33 @@
+package app.editor.ui;
+
+import android.view.View;
+
+import app.drawing.ActionItem;
+import app.drawing.ImageUtils;
+
+public final class SecondAdapterLongClickListener implements View.OnLongClickListener {
+    public final ActionOptionAdapter adapter;
+    public final ActionOptionAdapter.ActionOptionViewHolder holder;
+
+    public SecondAdapterLongClickListener(ActionOptionAdapter actionOptionAdapter, ActionOptionAdapter.ActionOptionViewHolder actionOptionViewHolder) {
+        this.adapter = actionOptionAdapter;
+        this.holder = actionOptionViewHolder;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        ActionOptionAdapter actionOptionAdapter = this.adapter;
+        ActionOptionAdapter.ActionOptionViewHolder actionOptionViewHolder = this.holder;
+        r.n.b.f.e(actionOptionAdapter, "this$0");
+        r.n.b.f.e(actionOptionViewHolder, "$holder");
+        // Without a position, no message is shown, but the press still counts as handled.
+        Number position = actionOptionAdapter.getPositionOf(actionOptionViewHolder);
+        if (!(position == null)) {
+            int intValue = position.intValue();
+            ImageUtils.showMessage$default(ImageUtils.INSTANCE, actionOptionAdapter.activity, ((ActionItem) actionOptionAdapter.getItems().get(intValue)).title, false, 4);
+        }
+        // Consuming the long press keeps the regular click listener from also firing for the same
+        // touch.
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package app.imagepicker;
+
+/**
+ * Holds no state or behaviour, and no type here extends it.
+ */
+public class MediaBase {
+}

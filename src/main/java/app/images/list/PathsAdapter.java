@@ -1,0 +1,150 @@
+package app.images.list;
+
+import android.graphics.RectF;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.util.text.Builders;
+import app.shape.EditablePath;
+
+import com.pellania.phototrimmer.R;
+import com.pellania.phototrimmer.views.PathsView;
+
+import java.util.List;
+
+import r.n.a.p_2;
+
+/**
+ * Shows each Item's paths in a fixed-size row. Items come from the differ's current list.
+ */
+public final class PathsAdapter extends RecyclerView.e<RecyclerView.a0> {
+    public p_2<? super EditablePath, ? super Boolean, r.i> callback;
+    public boolean drawRealColors;
+    public final p.u.b.e<Item> differ;
+    /**
+     * Row size in pixels, applied to layout params on every bind. A change reaches a row only when
+     * it is bound again.
+     */
+    public int itemHeight;
+    public int itemWidth;
+    public r.n.a.a<r.i> onEmpty;
+    public RectF visibleArea = new RectF();
+
+    @Override // androidx.recyclerview.widget.RecyclerView.e
+    public int a() {
+        return getItems().size();
+    }
+
+    public PathsAdapter() {
+        p.u.b.e<Item> listDiffer = new p.u.b.e<>(this, new PathsDiffCallback());
+        this.differ = listDiffer;
+        this.itemHeight = 50;
+        this.itemWidth = 50;
+        DiffListener diffListener = new DiffListener(this);
+        // Added once here. onEmpty can still be set later, because DiffListener reads the field
+        // each time it is called.
+        listDiffer.e.add(diffListener);
+    }
+
+    public final List<Item> getItems() {
+        List<Item> list = this.differ.g;
+        r.n.b.f.d(list, "mDiffer.currentList");
+        return list;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.e
+    public void f(RecyclerView.a0 viewHolder, int position) {
+        Holder holder = (Holder) viewHolder;
+        r.n.b.f.e(holder, "holder");
+        ViewGroup.LayoutParams layoutParams = holder.rowContainer.getLayoutParams();
+        layoutParams.width = this.itemWidth;
+        layoutParams.height = this.itemHeight;
+        Item item = getItems().get(position);
+        // RectF.set copies the values, so later edits to visibleArea reach a row only on its next
+        // bind.
+        holder.pathView.getVisibleArea().set(this.visibleArea);
+        PathsView pathView = holder.pathView;
+        List<EditablePath> paths = item.list;
+        // Cleared first so a recycled holder never keeps its previous row's paths. A null list
+        // leaves it empty.
+        pathView.paths.clear();
+        if (paths != null) {
+            pathView.paths.addAll(paths);
+        }
+        pathView.invalidate();
+        holder.pathView.setDrawRealColors(this.drawRealColors);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.e
+    public RecyclerView.a0 g(ViewGroup viewGroup, int viewType) {
+        r.n.b.f.e(viewGroup, "parent");
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_paths_picker, viewGroup, false);
+        r.n.b.f.d(itemView, "itemView");
+        Holder holder = new Holder(itemView);
+        // Set once per holder rather than per bind.
+        holder.rowContainer.setOnClickListener(new ItemClickListener(holder, this));
+        return holder;
+    }
+
+    public static final class Item {
+        public final List<EditablePath> list;
+        public final boolean showGroupIcon;
+
+        public Item(List<? extends EditablePath> list, boolean showGroupIcon) {
+            r.n.b.f.e(list, "list");
+            // Kept by reference, not copied. Changes the caller makes to the list show up in this
+            // item.
+            this.list = (List<EditablePath>) list;
+            this.showGroupIcon = showGroupIcon;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof Item)) {
+                return false;
+            }
+            Item other = (Item) o;
+            if (!r.n.b.f.a(list, other.list)) {
+                return false;
+            }
+            return showGroupIcon == other.showGroupIcon;
+        }
+
+        @Override
+        public int hashCode() {
+            // The list hash times 31, plus 1 when showGroupIcon is set, else 0. For example, a
+            // list hash of 10 with the flag set gives 311.
+            int result = list.hashCode() * 31;
+            int flag = showGroupIcon ? 1 : 0;
+            return result + (flag != 0 ? 1 : flag);
+        }
+
+        @Override
+        public String toString() {
+            return Builders.startBuilder("Item(list=").append(list).append(", showGroupIcon=").append(showGroupIcon).append(')').toString();
+        }
+    }
+
+    public static final class Holder extends RecyclerView.a0 {
+        public final PathsView pathView;
+        public final ConstraintLayout rowContainer;
+
+        public Holder(View view) {
+            super(view);
+            r.n.b.f.e(view, "view");
+            View pathView = view.findViewById(R.id.path_view);
+            r.n.b.f.d(pathView, "view.findViewById(R.id.path_view)");
+            this.pathView = (PathsView) pathView;
+            View rowContainer = view.findViewById(R.id.row_container);
+            r.n.b.f.d(rowContainer, "view.findViewById(R.id.row_container)");
+            this.rowContainer = (ConstraintLayout) rowContainer;
+        }
+    }
+}

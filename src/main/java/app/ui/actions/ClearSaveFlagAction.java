@@ -1,0 +1,27 @@
+package app.ui.actions;
+
+import app.drawing.EditorViewModel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Clears the unsaved flag before running the wrapped callback, so the callback already sees
+ * saveChanges as false.
+ */
+public final class ClearSaveFlagAction extends Lambda implements Function0 {
+    public final Function0<Unit> callback;
+
+    public ClearSaveFlagAction(Function0<Unit> function) {
+        super(0);
+        this.callback = function;
+    }
+
+    @Override
+    public final Object invoke() {
+        EditorViewModel.saveChanges = false;
+        this.callback.invoke();
+        return Unit.INSTANCE;
+    }
+}

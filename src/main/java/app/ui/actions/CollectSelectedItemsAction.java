@@ -1,0 +1,48 @@
+package app.ui.actions;
+
+import app.shape.BitmapPath;
+import app.shape.EditablePath;
+
+import com.pellania.phototrimmer.MainActivity;
+import com.pellania.phototrimmer.fragments.MainFragment;
+
+import java.util.ArrayList;
+
+public final class CollectSelectedItemsAction extends r.n.b.g implements r.n.a.a {
+    public final MainFragment fragment;
+
+    @Override // r.n.a.a
+    public Object a() {
+        ArrayList<EditablePath> arrayList;
+        MainFragment mainFragment2 = this.fragment;
+        // With option 53 checked, the job covers every anchored non-bitmap path. Otherwise it
+        // covers only the selected path, which must be non-null here.
+        if (mainFragment2.getViewModel3().isChecked(53)) {
+            // Collect every non-bitmap path that has an anchor set
+            BaseFragment baseFragment = mainFragment2;
+            arrayList = new ArrayList<>();
+            for (EditablePath editablePath : baseFragment.getMainActivity().getViewModel().paths) {
+                // Paths whose anchorIndex is 0 are left out, so the list may end up empty.
+                if (!(editablePath instanceof BitmapPath) && editablePath.anchorIndex != 0) {
+                    arrayList.add(editablePath);
+                }
+            }
+        } else {
+            arrayList = new ArrayList<>();
+            EditablePath editablePath2 = this.fragment.getMainActivity().getViewModel().selectedPath;
+            r.n.b.f.c(editablePath2);
+            arrayList.add(editablePath2);
+        }
+        MainFragment mainFragment3 = this.fragment;
+        // The wait indicator is shown before the job starts, so it covers the whole run.
+        // TrimPathsContinuation receives the collected list.
+        MainActivity.showPleaseWait$default(mainFragment3.getMainActivity(), null, null, 3);
+        q.c.b.b.a.r0(p.p.q_2.a(mainFragment3), null, 0, new TrimPathsContinuation(mainFragment3, arrayList, null), 3, null);
+        return r.i.a;
+    }
+
+    public CollectSelectedItemsAction(MainFragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui.actions;
+
+import com.pellania.phototrimmer.MainActivity;
+import app.drawing.EditorViewModel;
+import app.drawing.Photo;
+import app.imagepicker.ImagePickerViewModel;
+import com.pellania.phototrimmer.fragments.ImagePickerFragment;
+
+import java.util.Objects;
+
+import kotlin.Pair;
+
+public final class ImagePickerResultObserver implements p.p.x {
+	public final ImagePickerFragment fragment;
+
+	@Override
+	public void a(Object value) {
+		BaseFragment owner = fragment;
+		final ImagePickerViewModel.LoadState state = (ImagePickerViewModel.LoadState) value;
+		ImagePickerFragment nullFragment = ImagePickerFragment.nullFragment;
+		// Hidden for every state; Loading shows it again.
+		MainActivity.hidePleaseWait$default(owner.getMainActivity(), false, 1);
+
+		if (state instanceof ImagePickerViewModel.LoadState.Loaded) {
+			EditorViewModel.Companion companion = EditorViewModel.companion;
+			// The loaded photo is kept in clonePhoto and its path sent under
+			// "result_bubble_image_path". The receiver compares the two before using the photo.
+			Photo photo = EditorViewModel.clonePhoto = (Photo) ((ImagePickerViewModel.LoadState.Loaded) state).value;
+			Pair[] entries = new Pair[1];
+			String path = photo.path;
+			entries[0] = new Pair<>("result_bubble_image_path", path);
+			p.i.b.h.c0(owner, "result_bubble_image_path", p.i.b.h.e(entries));
+			owner.getMainActivity().navigateUp();
+		} else if (!Objects.equals(state, ImagePickerViewModel.LoadState.Idle.INSTANCE)) {
+			if (Objects.equals(state, ImagePickerViewModel.LoadState.Loading.INSTANCE)) {
+				MainActivity.showPleaseWait$default(owner.getMainActivity(), null, null, 3);
+			} else if (Objects.equals(state, ImagePickerViewModel.LoadState.Failed.INSTANCE)) {
+				owner.getMainActivity().showGenericError();
+			}
+		}
+
+	}
+
+	public ImagePickerResultObserver(ImagePickerFragment fragment) {
+		this.fragment = fragment;
+	}
+}

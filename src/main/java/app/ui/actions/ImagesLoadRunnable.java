@@ -1,0 +1,25 @@
+package app.ui.actions;
+
+import com.pellania.phototrimmer.fragments.MyImagesFragment;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Defers loadImages until the queue it is posted to runs it. The fragment stays referenced until
+ * then.
+ */
+public final class ImagesLoadRunnable implements Runnable {
+    public final MyImagesFragment fragment;
+
+    public ImagesLoadRunnable(MyImagesFragment myImagesFragment) {
+        this.fragment = myImagesFragment;
+    }
+
+    @Override
+    public final void run() {
+        MyImagesFragment fragment = this.fragment;
+        int i = MyImagesFragment.DEFAULT_PAGE_INDEX;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.loadImages();
+    }
+}

@@ -1,0 +1,103 @@
+package app.ui.actions;
+
+import com.pellania.phototrimmer.MainActivity;
+import com.pellania.phototrimmer.R;
+import app.project.data.ProjectSummary;
+import app.ui.dialog.ProjectNameDialog;
+import com.pellania.phototrimmer.fragments.MyProjectsFragment;
+
+import java.util.Objects;
+
+/**
+ * Reacts to action codes: 101 and 102 save the current project, 105 confirms deleting the selected
+ * project, 104 the selected projects, and 103 renames. Null and other codes do nothing.
+ */
+public final class MyProjectsActionObserver implements p.p.x {
+    public final MyProjectsFragment fragment;
+
+    @Override
+    public void a(Object value) {
+        MyProjectsFragment owner = fragment;
+        Integer action = (Integer)value;
+        int NO_FLAGS = MyProjectsFragment.NO_FLAGS;
+        // Without a loaded project, both save codes go through the name dialog. 101 and 102 differ
+        // only in the callbacks passed.
+        if (action == null || action != 101) {
+            if (action == null || action != 102) {
+                ProjectSummary summary;
+                String str;
+                if (action != null && action == 105) {
+                    // selectedPosition must index the adapter's current list.
+                    summary = (ProjectSummary) owner.getAdapter().getList().get(owner.getViewModel5().selectedPosition);
+                    str = summary.title;
+                    String questionMark;
+                    // The question mark character changes when the language string is "arabic".
+                    if (Objects.equals(owner.getMainActivity().getString(R.string.idioma), "arabic")) {
+                        questionMark = "\u061f";
+                    } else {
+                        questionMark = "?";
+                    }
+
+                    String startInterrogation = owner.getMainActivity().getString(R.string.start_interrogation);
+                    String msgAlert;
+                    // A start_interrogation of "a" means no opening mark; any other value prefixes
+                    // the text. For example, delete text "Delete" and title "Beach" give: Delete
+                    // "Beach" ?
+                    if (Objects.equals(startInterrogation, "a")) {
+                        msgAlert = owner.getMainActivity().getString(R.string.delete) + " \"" + str + "\" " + questionMark;
+                    } else {
+                        msgAlert = startInterrogation + owner.getMainActivity().getString(R.string.delete) + " \"" + str + "\" " + questionMark;
+                    }
+
+                    // Confirm and cancel actions differ only in the first argument, 1 and 0.
+                    MyProjectsMarkAction confirmAction = new MyProjectsMarkAction(1, owner);
+                    owner.getMainActivity().showConfirmDialog(null, msgAlert, confirmAction, null, new MyProjectsMarkAction(0, owner), true);
+                } else if (action == null || action != 104) {
+                    if (action != null && action == 103) {
+                        summary = (ProjectSummary) owner.getAdapter().getList().get(owner.getViewModel5().selectedPosition);
+                        // A dialog already tagged "ProjectName" is reused with its fields
+                        // replaced. Only a newly created one is passed to Z0.
+                        p.b.c.t existing = owner.findDialog("ProjectName");
+                        ProjectNameDialog found;
+                        if (existing instanceof ProjectNameDialog) {
+                            found = (ProjectNameDialog) existing;
+                        } else {
+                            found = null;
+                        }
+
+                        ProjectNameDialog dialog;
+                        if (found == null) {
+                            dialog = new ProjectNameDialog();
+                        } else {
+                            dialog = found;
+                        }
+
+                        str = summary.title;
+                        // A project without a title throws here.
+                        Objects.requireNonNull(str);
+                        dialog.initialName = str;
+                        dialog.dismissListener = new ProjectsCheckAction(owner);
+                        dialog.nameConfirmedListener = new ProjectTitleCallback(summary, owner);
+                        if (found == null) {
+                            q.c.b.b.a.Z0(owner.getMainActivity(), dialog, "ProjectName");
+                        }
+                    }
+                } else {
+                    MainActivity.showMyAlertDialog$default(owner.getMainActivity(), null, R.string.delete_selected_projects, new MyProjectsRefreshAction(0, owner), null, new MyProjectsRefreshAction(1, owner), false, 41);
+                }
+            } else if (owner.getMainActivity().hasProject()) {
+                owner.getMainActivity().updateProject(new MyProjectsSaveToastAction(0, owner));
+            } else {
+                owner.getMainActivity().showProjectNameDialog(new SavedToastHandler2(owner), new MyProjectsSaveToastAction(1, owner));
+            }
+        } else if (owner.getMainActivity().hasProject()) {
+            owner.getMainActivity().updateProject(new MyProjectsSaveToastShowAction(0, owner));
+        } else {
+            owner.getMainActivity().showProjectNameDialog(new SavedAsToastLambda(owner), new MyProjectsSaveToastShowAction(1, owner));
+        }
+    }
+
+    public MyProjectsActionObserver(MyProjectsFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.actions;
+
+import com.pellania.phototrimmer.fragments.MyProjectsFragment;
+
+/**
+ * Wraps the projects filter refresh in a Runnable so it can run later on the fragment.
+ */
+public final class MyProjectsRefreshTask implements Runnable {
+    public final MyProjectsFragment fragment;
+
+    public MyProjectsRefreshTask(MyProjectsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        MyProjectsFragment owner = this.fragment;
+        int noFlags = MyProjectsFragment.NO_FLAGS;
+        r.n.b.f.e(owner, "this$0");
+        MyProjectsFragment.applyFilter$default(owner, false, 1);
+    }
+}

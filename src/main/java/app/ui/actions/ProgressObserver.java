@@ -1,0 +1,52 @@
+package app.ui.actions;
+
+import app.photo.trimmer.LoadTask;
+import app.paths.bindings.MainBinding;
+
+import com.pellania.phototrimmer.MainActivity;
+import com.pellania.phototrimmer.fragments.LandingFragment;
+import com.pellania.phototrimmer.views.ProgressCircle;
+
+/**
+ * Copies progress values into the activity's progress circle, and only while the landing load
+ * state is Running.
+ */
+public final class ProgressObserver implements p.p.x {
+    public final LandingFragment fragment;
+
+    public ProgressObserver(LandingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // p.p.x
+    public final void a(Object obj) {
+        LandingFragment fragment = this.fragment;
+        Integer progress = (Integer) obj;
+        // Only show progress while a load is running
+        if (r.n.b.f.a(fragment.getLandingViewModel().state.d(), LoadTask.State.Running.INSTANCE)) {
+            MainActivity activity = fragment.getMainActivity();
+            r.n.b.f.d(progress, "it");
+            int progressValue = progress;
+            // A value of zero or below leaves the circle unchanged.
+            if (progressValue > 0) {
+                MainBinding binding = activity.binding;
+                if (binding == null) {
+                    r.n.b.f.k("binding");
+                    throw null;
+                }
+                ProgressCircle progressCircle = binding.progressCircle;
+                // The first positive value switches the circle from indeterminate to determinate.
+                if (progressCircle.indeterminate) {
+                    progressCircle.setIndeterminate(false);
+                }
+                // The binding is read again here and fails the same way if it is unset.
+                MainBinding currentBinding = activity.binding;
+                if (currentBinding == null) {
+                    r.n.b.f.k("binding");
+                    throw null;
+                }
+                currentBinding.progressCircle.setProgress(progressValue);
+            }
+        }
+    }
+}

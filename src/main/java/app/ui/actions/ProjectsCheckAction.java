@@ -1,0 +1,28 @@
+package app.ui.actions;
+
+import com.pellania.phototrimmer.fragments.MyProjectsFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Reloads the project list only when the fragment's J() check holds. Otherwise the call does
+ * nothing.
+ */
+public final class ProjectsCheckAction extends Lambda<Unit> implements Function0<Unit> {
+    public final MyProjectsFragment fragment;
+
+    public ProjectsCheckAction(MyProjectsFragment myProjectsFragment) {
+        super(0);
+        this.fragment = myProjectsFragment;
+    }
+
+    @Override
+    public Unit invoke() {
+        if (this.fragment.J()) {
+            this.fragment.getViewModel5().reload();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui.actions;
+
+import app.shape.EditablePath;
+
+import com.pellania.phototrimmer.MainActivity;
+import com.pellania.phototrimmer.fragments.MainFragment;
+import com.pellania.phototrimmer.views.RulerDecimal;
+
+import java.util.Iterator;
+
+/**
+ * Sets the stroke width ratio from a ruler value, either on the pending path or on every
+ * non-hovered selected path.
+ */
+public final class RulerDecimalHandler extends r.n.b.g implements r.n.a.p_2 {
+   public final r.n.b.j<EditablePath> pendingItem;
+   public final MainFragment fragment;
+
+   public RulerDecimalHandler(int ignored, r.n.b.j<EditablePath> pendingItem, MainFragment fragment) {
+      super(2);
+      this.pendingItem = pendingItem;
+      this.fragment = fragment;
+   }
+
+   @Override
+   public Object e(Object first, Object second) {
+      RulerDecimal ruler = (RulerDecimal)first;
+      float value = ((Number)second).floatValue();
+      r.n.b.f.e(ruler, "$noName_0");
+      // The ruler value is in thousandths. For example, 25 becomes 0.025.
+      value /= (float)1000;
+      Object pending = this.pendingItem.e;
+      // A pending path takes priority, and the selection is then left unchanged.
+      if (pending != null) {
+         EditablePath path = (EditablePath)pending;
+         r.n.b.f.e(path, "it");
+         path.strokeWidthRatio = value;
+         EditablePath copy = path.rotationCopy;
+         if (copy != null) {
+            copy.strokeWidthRatio = value;
+         }
+      } else if (!this.fragment.getViewModel3().selectedPaths.isEmpty()) {
+         Iterable selected = this.fragment.getViewModel3().selectedPaths;
+         MainFragment fragment = this.fragment;
+         Iterator<EditablePath> iterator = ((Iterable<EditablePath>)selected).iterator();
+
+         while(iterator.hasNext()) {
+            EditablePath selectedPath = iterator.next();
+            if (!selectedPath.hovered) {
+               // Hovered paths are skipped. The change goes to the path that resolvePath returns,
+               // and to its rotation copy.
+               EditablePath path = fragment.resolvePath(selectedPath);
+               r.n.b.f.e(path, "it");
+               path.strokeWidthRatio = value;
+               EditablePath copy = path.rotationCopy;
+               if (copy != null) {
+                  copy.strokeWidthRatio = value;
+               }
+            }
+         }
+      }
+
+      MainActivity.onModified$default(this.fragment.getMainActivity(), false, 1);
+      this.fragment.getRenderView().invalidate();
+      return r.i.a;
+   }
+}

@@ -1,0 +1,46 @@
+package app.ui.actions;
+
+import android.view.View;
+
+import app.editor.ui.CanvasTransform;
+
+import com.pellania.phototrimmer.R;
+import com.pellania.phototrimmer.fragments.MainFragment;
+
+public final class TrimToolClickListener implements View.OnClickListener {
+    public final MainFragment fragment;
+
+    public TrimToolClickListener(MainFragment mainFragment) {
+        this.fragment = mainFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainFragment mainFragment = this.fragment;
+        int id = view.getId();
+        // An unfinished trim is committed and the view reset before another tool is picked.
+        if (mainFragment.canFinishTrimming(true)) {
+            mainFragment.onOkAction();
+            // Mask 6 leaves the second and third arguments at their defaults
+            CanvasTransform.resetView$default(mainFragment.getCanvasTransform(), false, 0.0F, false, 6);
+        }
+        // Trim buttons map to tool codes 50 to 53. Any other view sends action 102 instead.
+        switch (id) {
+            case R.id.but_trim_circle:
+                mainFragment.getViewModel3().trimTool.i(50);
+                break;
+            case R.id.but_trim_path:
+                mainFragment.getViewModel3().trimTool.i(53);
+                break;
+            case R.id.but_trim_select:
+                mainFragment.getViewModel3().trimTool.i(52);
+                break;
+            case R.id.but_trim_square:
+                mainFragment.getViewModel3().trimTool.i(51);
+                break;
+            default:
+                mainFragment.getViewModel3().sendAction(102);
+                break;
+        }
+    }
+}

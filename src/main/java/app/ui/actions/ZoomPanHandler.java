@@ -1,0 +1,51 @@
+package app.ui.actions;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import app.drawing.EditorViewModel;
+
+import com.pellania.phototrimmer.fragments.MainFragment;
+
+public final class ZoomPanHandler extends r.n.b.g implements r.n.a.p_2 {
+   public final PointF startPoint;
+   public final float zoom;
+   public final MainFragment fragment;
+   public final int mode;
+
+   public ZoomPanHandler(PointF startPoint, float zoom, MainFragment fragment, int mode) {
+      super(2);
+      this.startPoint = startPoint;
+      this.zoom = zoom;
+      this.fragment = fragment;
+      this.mode = mode;
+   }
+
+   @Override
+   public Object e(Object first, Object second) {
+      float angle = ((Number)first).floatValue();
+      ((Boolean)second).booleanValue();
+      // The offset is always zero, so dx and dy are always 0 and the translate below does not move
+      // anything.
+      PointF offset = new PointF(0.0F, 0.0F);
+      RectF rect = EditorViewModel.backgroundRect;
+      float pivotX = this.startPoint.x * this.zoom + rect.left;
+      float pivotY = this.startPoint.y * this.zoom + rect.top;
+      float dx = offset.x * this.zoom;
+      float dy = offset.y * this.zoom;
+      float rotation = this.fragment.getViewModel3().transform.rotation;
+      this.fragment.getRenderView().setPivot(pivotX, pivotY);
+      // Only mode 9 sets a rotation from the angle, and that happens before the translate.
+      if (this.mode == 9) {
+         this.fragment.getCanvasTransform().rotation = q.c.b.b.a.t1(angle);
+      }
+
+      this.fragment.getRenderView().translate(dx, dy);
+      // Rotation is taken from the view model transform at the end, and touchMode always ends at
+      // -1.
+      this.fragment.getCanvasTransform().rotation = rotation;
+      this.fragment.getRenderView().applyOffset(0.0F, 0.0F);
+      this.fragment.getCanvasTransform().touchMode = -1;
+      return r.i.a;
+   }
+}

@@ -1,0 +1,24 @@
+package app.ui.dialog;
+
+import android.view.View;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Passes the clicked view straight to listener, which must be non-null or onClick throws.
+ */
+public final class ClickForwarderB2 implements View.OnClickListener {
+    public final Function1 listener;
+
+    public ClickForwarderB2(Function1 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Function1 listener = this.listener;
+        int i = MessageDialog.zero;
+
+        listener.invoke(view);
+    }
+}

@@ -1,0 +1,19 @@
+package com.pellania.phototrimmer.db;
+
+import p.v.k;
+
+import app.project.data.PixmapDao;
+import app.project.data.ProjectDao;
+import app.project.data.ProjectPixmapDao;
+
+public abstract class AppDb extends k
+{
+    //region ●● Singleton
+    public static AppDb instance;
+
+    //endregion ●● Singleton
+
+    abstract public ProjectDao projectDao();
+    abstract public PixmapDao pixmapDao();
+    abstract public ProjectPixmapDao projectPixmapDao();
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import app.common.ui.util.DisplayUtils;
+
+import com.pellania.phototrimmer.R;
+import com.pellania.phototrimmer.fragments.MainFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Two no-argument callbacks on one MainFragment; caseIndex selects which one invoke runs.
+ */
+public final class MainFragmentSaveToastAction extends Lambda implements Function0 {
+    public final int caseIndex;
+    public final Object fragment;
+
+    @Override
+    public final Object invoke() {
+        switch (caseIndex) {
+            case 0:
+                // Short "saved" toast near the top of the screen
+                Context context = ((MainFragment) this.fragment).getMainActivity();
+                String string = context.getString(R.string.saved);
+                Toast toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
+                // The offset is 56 dp, converted to pixels for this display.
+                toast.setGravity(Gravity.TOP, 0, DisplayUtils.dpToPx(56, context));
+                toast.show();
+                ((MainFragment) this.fragment).updateTitle();
+                return Unit.INSTANCE;
+            case 1:
+                // Skipped once the fragment is detached, so a late callback does nothing.
+                if (((MainFragment) this.fragment).isAdded()) {
+                    ((MainFragment) this.fragment).getMainViewModel().dismiss();
+                }
+                return Unit.INSTANCE;
+        }
+        // Any caseIndex but 0 or 1 throws a NullPointerException.
+        throw null;
+    }
+
+    public MainFragmentSaveToastAction(int i, Object obj) {
+        super(0);
+        this.caseIndex = i;
+        this.fragment = obj;
+    }
+}
