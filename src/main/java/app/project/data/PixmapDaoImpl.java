@@ -6,44 +6,48 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import p.v.k;
-import p.v.m_2;
-import p.v.o_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each write method binds its arguments in the order the placeholders appear in its SQL text.
  */
 public final class PixmapDaoImpl implements PixmapDao {
-    public final k __db;
+    public final RoomDatabase __db;
 
-    public final o_2 __preparedStmtOfUpdateProjectId;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateProjectId;
 
-    public final o_2 __preparedStmtOfDeleteById;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    public final o_2 __preparedStmtOfDeleteByProjectId;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByProjectId;
 
-    public PixmapDaoImpl(final k __db) {
+    public PixmapDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         final AtomicBoolean __stmtAcquired = new AtomicBoolean(false);
         final AtomicBoolean __stmtAcquired_1 = new AtomicBoolean(false);
         final AtomicBoolean __stmtAcquired_2 = new AtomicBoolean(false);
-        this.__preparedStmtOfUpdateProjectId = new o_2(__db) {
+        this.__preparedStmtOfUpdateProjectId = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "UPDATE pixmap set projectId=? where id=?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteById = new o_2(__db) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM pixmap WHERE id = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByProjectId = new o_2(__db) {
+        this.__preparedStmtOfDeleteByProjectId = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM pixmap WHERE projectId = ?";
                 return _query;
             }
@@ -52,24 +56,22 @@ public final class PixmapDaoImpl implements PixmapDao {
 
     @Override
     public void updateProjectId(final int pixmapId, final long projectId) {
-        this.__db.b();
-        final p.x.a.f _stmt = this.__preparedStmtOfUpdateProjectId.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateProjectId.acquire();
         // projectId is bound first because the SET placeholder comes before the WHERE one;
         // swapping them would write to the wrong row.
         int _argIndex = 1;
-        _stmt.v(_argIndex, projectId);
+        _stmt.bindLong(_argIndex, projectId);
         _argIndex = 2;
-        _stmt.v(_argIndex, pixmapId);
-        this.__db.c();
+        _stmt.bindLong(_argIndex, pixmapId);
+        this.__db.beginTransaction();
         try {
-            _stmt.j();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
             // release the shared statement
-            if (_stmt == this.__preparedStmtOfUpdateProjectId.c) {
-                this.__preparedStmtOfUpdateProjectId.a.set(false);
-            }
+            this.__preparedStmtOfUpdateProjectId.release(_stmt);
         }
     }
 
@@ -78,33 +80,33 @@ public final class PixmapDaoImpl implements PixmapDao {
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT * FROM pixmap WHERE id IN (");
         final int _inputSize = ids.size();
-        p.v.q.c.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
 
         final String _sql = _stringBuilder.toString();
         // One bound value per list entry; for example, ids [3, 7, 9] need three values.
         final int _argCount = 0 + _inputSize;
-        final m_2 _statement = m_2.f(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
 
         int _argIndex = 1;
         for (Integer _item : ids) {
             // A null entry is bound as NULL, and id IN (NULL) matches nothing, so null entries add
             // no rows.
             if (_item == null) {
-                _statement.m(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.v(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
 
-        final Cursor _cursor = p.v.q.b.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = p.t.b.j(_cursor, "id");
-            final int _cursorIndexOfType = p.t.b.j(_cursor, "type");
-            final int _cursorIndexOfProjectId = p.t.b.j(_cursor, "projectId");
-            final int _cursorIndexOfBytes = p.t.b.j(_cursor, "bytes");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "projectId");
+            final int _cursorIndexOfBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "bytes");
             // Duplicate ids still return each matching row once, so the result can be shorter than
             // the input list.
             final List<Pixmap> _result = new ArrayList<Pixmap>(_cursor.getCount());
@@ -125,43 +127,39 @@ public final class PixmapDaoImpl implements PixmapDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteByProjectId(final int projectId) {
-        this.__db.b();
-        final p.x.a.f _stmt = this.__preparedStmtOfDeleteByProjectId.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByProjectId.acquire();
         int _argIndex = 1;
-        _stmt.v(_argIndex, projectId);
-        this.__db.c();
+        _stmt.bindLong(_argIndex, projectId);
+        this.__db.beginTransaction();
         try {
-            _stmt.j();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
-            if (_stmt == this.__preparedStmtOfDeleteByProjectId.c) {
-                this.__preparedStmtOfDeleteByProjectId.a.set(false);
-            }
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteByProjectId.release(_stmt);
         }
     }
 
     @Override
     public void deleteById(final long id) {
-        this.__db.b();
-        final p.x.a.f _stmt = this.__preparedStmtOfDeleteById.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
-        _stmt.v(_argIndex, id);
-        this.__db.c();
+        _stmt.bindLong(_argIndex, id);
+        this.__db.beginTransaction();
         try {
-            _stmt.j();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
-            if (_stmt == this.__preparedStmtOfDeleteById.c) {
-                this.__preparedStmtOfDeleteById.a.set(false);
-            }
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteById.release(_stmt);
         }
     }
 }

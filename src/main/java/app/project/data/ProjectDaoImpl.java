@@ -5,31 +5,36 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.v.k;
-import p.v.m_2;
-import p.v.o_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps Project objects to the project table. The summary queries copy only a fixed subset of
  * columns.
  */
 public final class ProjectDaoImpl implements ProjectDao {
-    public final k __db;
+    public final RoomDatabase __db;
 
     /**
      * These holders are built once in the constructor and used by every later insert and update.
      */
-    public final p.v.f<Project> __insertionAdapterOfProject;
+    public final EntityInsertionAdapter<Project> __insertionAdapterOfProject;
 
-    public final p.v.e<Project> __updateAdapterOfProject;
+    public final EntityDeletionOrUpdateAdapter<Project> __updateAdapterOfProject;
 
-    public final o_2 __preparedStmtOfDeleteById;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    public ProjectDaoImpl(final k __db) {
+    public ProjectDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfProject = new p.v.f<Project>(__db) {
+        this.__insertionAdapterOfProject = new EntityInsertionAdapter<Project>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif turns a bound id of 0 into NULL, so a new Project with the default id 0
                 // is inserted without an explicit id. OR ABORT makes a constraint conflict fail
                 // the statement with an error.
@@ -37,51 +42,51 @@ public final class ProjectDaoImpl implements ProjectDao {
             }
 
             @Override
-            public void e(p.x.a.f stmt, Project value) {
+            public void bind(SupportSQLiteStatement stmt, Project value) {
                 // Indexes 1 to 13 follow the column list above; adding or reordering a column
                 // means renumbering every later index here and in the update adapter.
-                stmt.v(1,value.id);
+                stmt.bindLong(1,value.id);
 
                 // A null Java string binds NULL, so the column holds NULL rather than the text
                 // "null".
                 if (value.title == null) {
-                    stmt.m(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.h(2,value.title);
+                    stmt.bindString(2,value.title);
                 }
 
                 if (value.thumbName == null) {
-                    stmt.m(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.h(3,value.thumbName);
+                    stmt.bindString(3,value.thumbName);
                 }
 
-                stmt.v(4,value.bgColor);
+                stmt.bindLong(4,value.bgColor);
 
 
                 if (value.bgImagePath == null) {
-                    stmt.m(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.h(5,value.bgImagePath);
+                    stmt.bindString(5,value.bgImagePath);
                 }
-                stmt.v(6,value.viewPortWidth);
-                stmt.v(7,value.viewPortHeight);
+                stmt.bindLong(6,value.viewPortWidth);
+                stmt.bindLong(7,value.viewPortHeight);
 
                 if (value.paths == null) {
-                    stmt.m(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.h(8,value.paths);
+                    stmt.bindString(8,value.paths);
                 }
-                stmt.v(9,value.parentProjectId);
-                stmt.v(10,value.ranking);
-                stmt.v(11,value.size);
-                stmt.v(12,value.folderLevel);
-                stmt.v(13,value.date);
+                stmt.bindLong(9,value.parentProjectId);
+                stmt.bindLong(10,value.ranking);
+                stmt.bindLong(11,value.size);
+                stmt.bindLong(12,value.folderLevel);
+                stmt.bindLong(13,value.date);
             }
         };
-        this.__updateAdapterOfProject = new p.v.e<Project>(__db) {
+        this.__updateAdapterOfProject = new EntityDeletionOrUpdateAdapter<Project>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // id appears in both SET and WHERE and takes the object's own id both times, so
                 // this update never moves a row to another id. A project whose id has no row
                 // updates nothing.
@@ -89,50 +94,50 @@ public final class ProjectDaoImpl implements ProjectDao {
             }
 
             @Override
-            public void e(p.x.a.f stmt, Project value) {
+            public void bind(SupportSQLiteStatement stmt, Project value) {
                 // Indexes 1 to 13 match the insert adapter's order; index 14 is the WHERE id.
-                stmt.v(1,value.id);
+                stmt.bindLong(1,value.id);
 
                 if (value.title == null) {
-                    stmt.m(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.h(2,value.title);
+                    stmt.bindString(2,value.title);
                 }
 
                 if (value.thumbName == null) {
-                    stmt.m(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.h(3,value.thumbName);
+                    stmt.bindString(3,value.thumbName);
                 }
 
-                stmt.v(4,value.bgColor);
+                stmt.bindLong(4,value.bgColor);
 
                 if (value.bgImagePath == null) {
-                    stmt.m(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.h(5,value.bgImagePath);
+                    stmt.bindString(5,value.bgImagePath);
                 }
-                stmt.v(6,value.viewPortWidth);
-                stmt.v(7,value.viewPortHeight);
+                stmt.bindLong(6,value.viewPortWidth);
+                stmt.bindLong(7,value.viewPortHeight);
 
                 if (value.paths == null) {
-                    stmt.m(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.h(8,value.paths);
+                    stmt.bindString(8,value.paths);
                 }
-                stmt.v(9,value.parentProjectId);
-                stmt.v(10,value.ranking);
-                stmt.v(11,value.size);
-                stmt.v(12,value.folderLevel);
-                stmt.v(13,value.date);
+                stmt.bindLong(9,value.parentProjectId);
+                stmt.bindLong(10,value.ranking);
+                stmt.bindLong(11,value.size);
+                stmt.bindLong(12,value.folderLevel);
+                stmt.bindLong(13,value.date);
                 // This must be the same id as index 1, or the statement would target a different
                 // row and rewrite its id.
-                stmt.v(14,value.id);
+                stmt.bindLong(14,value.id);
             }
         };
-        this.__preparedStmtOfDeleteById = new o_2(__db) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Removes only the project row; its pixmap and link rows are not touched by this
                 // statement.
                 final String _query = "delete from project where id = ?";
@@ -143,70 +148,44 @@ public final class ProjectDaoImpl implements ProjectDao {
 
     @Override
     public long insert(final Project project) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            final p.v.f<Project> _adapter = this.__insertionAdapterOfProject;
-            final p.x.a.f _stmt = _adapter.a();
-            final long _result;
-            try {
-                _adapter.e(_stmt, project);
-                _result = _stmt.F();
-            } catch (Throwable _error) {
-                _adapter.d(_stmt);
-                throw _error;
-            }
-            // release the shared statement
-            if (_stmt == _adapter.c) {
-                _adapter.a.set(false);
-            }
+            final long _result = this.__insertionAdapterOfProject.insertAndReturnId(project);
             // Reached only when the insert executed without throwing.
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void update(final Project project) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            final p.v.e<Project> _adapter = this.__updateAdapterOfProject;
-            final p.x.a.f _stmt = _adapter.a();
-            try {
-                _adapter.e(_stmt, project);
-                // No row count is checked, so updating a missing id is silent.
-                _stmt.j();
-            } catch (Throwable _error) {
-                _adapter.d(_stmt);
-                throw _error;
-            }
-            if (_stmt == _adapter.c) {
-                _adapter.a.set(false);
-            }
-            this.__db.n();
+            // No row count is checked, so updating a missing id is silent.
+            this.__updateAdapterOfProject.handle(project);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteById(final int id) {
-        this.__db.b();
-        final p.x.a.f _stmt = this.__preparedStmtOfDeleteById.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
-        _stmt.v(_argIndex, id);
-        this.__db.c();
+        _stmt.bindLong(_argIndex, id);
+        this.__db.beginTransaction();
         try {
-            _stmt.j();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
-            if (_stmt == this.__preparedStmtOfDeleteById.c) {
-                this.__preparedStmtOfDeleteById.a.set(false);
-            }
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
@@ -216,26 +195,26 @@ public final class ProjectDaoImpl implements ProjectDao {
         // wildcards themselves. SQLite LIKE ignores ASCII case. Highest ranking comes first, and
         // ties have no fixed order.
         final String _sql = "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project where title like ? order by ranking DESC";
-        final m_2 _statement = m_2.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null term binds NULL, and title like NULL matches no row, so the result is empty.
         if (searchTerm == null) {
-            _statement.m(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.h(_argIndex, searchTerm);
+            _statement.bindString(_argIndex, searchTerm);
         }
-        this.__db.b();
-        final Cursor _cursor = p.v.q.b.c(__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = p.t.b.j(_cursor, "id");
-                final int _cursorIndexOfBgColor = p.t.b.j(_cursor, "bg_color");
-            final int _cursorIndexOfParentProjectId = p.t.b.j(_cursor, "parent_project_id");
-            final int _cursorIndexOfFolderLevel = p.t.b.j(_cursor, "folder_level");
-            final int _cursorIndexOfSize = p.t.b.j(_cursor, "size");
-            final int _cursorIndexOfDate = p.t.b.j(_cursor, "date");
-            final int _cursorIndexOfTitle = p.t.b.j(_cursor, "title");
-            final int _cursorIndexOfThumbName = p.t.b.j(_cursor, "thumb_name");
-            final int _cursorIndexOfBgImagePath = p.t.b.j(_cursor, "bg_image_path");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bg_color");
+            final int _cursorIndexOfParentProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_project_id");
+            final int _cursorIndexOfFolderLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_level");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfThumbName = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb_name");
+            final int _cursorIndexOfBgImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "bg_image_path");
 
             // Only id, bgColor, size, title, thumbName and bgImagePath are copied into each
             // summary; flag keeps its default of false.
@@ -274,7 +253,7 @@ public final class ProjectDaoImpl implements ProjectDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
@@ -283,25 +262,25 @@ public final class ProjectDaoImpl implements ProjectDao {
         // Ranking descending, then id descending, so rows with equal ranking come out in a
         // repeatable order.
         final String _sql = "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project where parent_project_id=? order by ranking DESC, id DESC";
-        final m_2 _statement = m_2.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 
         int _argIndex = 1;
         // Only rows whose parent_project_id equals the argument match; deeper descendants are not
         // returned.
-        _statement.v(_argIndex, parentFolderId);
+        _statement.bindLong(_argIndex, parentFolderId);
 
-        this.__db.b();
-        final Cursor _cursor = p.v.q.b.c(__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = p.t.b.j(_cursor, "id");
-            final int _cursorIndexOfBgColor = p.t.b.j(_cursor, "bg_color");
-            final int _cursorIndexOfParentProjectId = p.t.b.j(_cursor, "parent_project_id");
-            final int _cursorIndexOfFolderLevel = p.t.b.j(_cursor, "folder_level");
-            final int _cursorIndexOfSize = p.t.b.j(_cursor, "size");
-            final int _cursorIndexOfDate = p.t.b.j(_cursor, "date");
-            final int _cursorIndexOfTitle = p.t.b.j(_cursor, "title");
-            final int _cursorIndexOfThumbName = p.t.b.j(_cursor, "thumb_name");
-            final int _cursorIndexOfBgImagePath = p.t.b.j(_cursor, "bg_image_path");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bg_color");
+            final int _cursorIndexOfParentProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_project_id");
+            final int _cursorIndexOfFolderLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_level");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfThumbName = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb_name");
+            final int _cursorIndexOfBgImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "bg_image_path");
 
             final List<ProjectSummary> _result = new ArrayList<ProjectSummary>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -336,30 +315,30 @@ public final class ProjectDaoImpl implements ProjectDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
     @Override
     public ProjectSummary findById(final int id) {
         final String _sql = "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project where id=? order by ranking DESC";
-        final m_2 _statement = m_2.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 
         int _argIndex = 1;
-        _statement.v(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
 
-        this.__db.b();
-        final Cursor _cursor = p.v.q.b.c(__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = p.t.b.j(_cursor, "id");
-            final int _cursorIndexOfBgColor = p.t.b.j(_cursor, "bg_color");
-            final int _cursorIndexOfParentProjectId = p.t.b.j(_cursor, "parent_project_id");
-            final int _cursorIndexOfFolderLevel = p.t.b.j(_cursor, "folder_level");
-            final int _cursorIndexOfSize = p.t.b.j(_cursor, "size");
-            final int _cursorIndexOfDate = p.t.b.j(_cursor, "date");
-            final int _cursorIndexOfTitle = p.t.b.j(_cursor, "title");
-            final int _cursorIndexOfThumbName = p.t.b.j(_cursor, "thumb_name");
-            final int _cursorIndexOfBgImagePath = p.t.b.j(_cursor, "bg_image_path");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bg_color");
+            final int _cursorIndexOfParentProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_project_id");
+            final int _cursorIndexOfFolderLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_level");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfThumbName = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb_name");
+            final int _cursorIndexOfBgImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "bg_image_path");
 
             final ProjectSummary _result;
 
@@ -401,7 +380,7 @@ public final class ProjectDaoImpl implements ProjectDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
@@ -409,20 +388,20 @@ public final class ProjectDaoImpl implements ProjectDao {
     public ProjectSummary findLatest() {
         // "Latest" means the highest id, not the newest date. An empty table gives null.
         final String _sql = "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, bg_image_path from project order by id DESC LIMIT 1";
-        final m_2 _statement = m_2.f(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
-        this.__db.b();
-        final Cursor _cursor = p.v.q.b.c(__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = p.t.b.j(_cursor, "id");
-            final int _cursorIndexOfBgColor = p.t.b.j(_cursor, "bg_color");
-            final int _cursorIndexOfParentProjectId = p.t.b.j(_cursor, "parent_project_id");
-            final int _cursorIndexOfFolderLevel = p.t.b.j(_cursor, "folder_level");
-            final int _cursorIndexOfSize = p.t.b.j(_cursor, "size");
-            final int _cursorIndexOfDate = p.t.b.j(_cursor, "date");
-            final int _cursorIndexOfTitle = p.t.b.j(_cursor, "title");
-            final int _cursorIndexOfThumbName = p.t.b.j(_cursor, "thumb_name");
-            final int _cursorIndexOfBgImagePath = p.t.b.j(_cursor, "bg_image_path");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bg_color");
+            final int _cursorIndexOfParentProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_project_id");
+            final int _cursorIndexOfFolderLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_level");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfThumbName = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb_name");
+            final int _cursorIndexOfBgImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "bg_image_path");
 
             final ProjectSummary _result;
 
@@ -463,7 +442,7 @@ public final class ProjectDaoImpl implements ProjectDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
@@ -472,25 +451,25 @@ public final class ProjectDaoImpl implements ProjectDao {
         // SQLite accepts == as equality. All thirteen columns are read, and an absent id gives
         // null.
         final String _sql = "select * from project where id == ?";
-        final m_2 _statement = m_2.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.v(_argIndex, id);
-        this.__db.b();
-        final Cursor _cursor = p.v.q.b.c(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = p.t.b.j(_cursor, "id");
-            final int _cursorIndexOfTitle = p.t.b.j(_cursor, "title");
-            final int _cursorIndexOfThumbName = p.t.b.j(_cursor, "thumb_name");
-            final int _cursorIndexOfBgColor = p.t.b.j(_cursor, "bg_color");
-            final int _cursorIndexOfBgImagePath = p.t.b.j(_cursor, "bg_image_path");
-            final int _cursorIndexOfViewportW = p.t.b.j(_cursor, "view_port_w");
-            final int _cursorIndexOfViewportH = p.t.b.j(_cursor, "view_port_h");
-            final int _cursorIndexOfPaths = p.t.b.j(_cursor, "paths");
-            final int _cursorIndexOfParentProjectId = p.t.b.j(_cursor, "parent_project_id");
-            final int _cursorIndexOfRanking = p.t.b.j(_cursor, "ranking");
-            final int _cursorIndexOfSize = p.t.b.j(_cursor, "size");
-            final int _cursorIndexOfFolderLevel = p.t.b.j(_cursor, "folder_level");
-            final int _cursorIndexOfDate = p.t.b.j(_cursor, "date");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfThumbName = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb_name");
+            final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bg_color");
+            final int _cursorIndexOfBgImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "bg_image_path");
+            final int _cursorIndexOfViewportW = CursorUtil.getColumnIndexOrThrow(_cursor, "view_port_w");
+            final int _cursorIndexOfViewportH = CursorUtil.getColumnIndexOrThrow(_cursor, "view_port_h");
+            final int _cursorIndexOfPaths = CursorUtil.getColumnIndexOrThrow(_cursor, "paths");
+            final int _cursorIndexOfParentProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_project_id");
+            final int _cursorIndexOfRanking = CursorUtil.getColumnIndexOrThrow(_cursor, "ranking");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfFolderLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_level");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
             final Project _result;
             if (_cursor.moveToFirst()) {
                 _result = new Project();
@@ -538,7 +517,7 @@ public final class ProjectDaoImpl implements ProjectDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 }

@@ -6,42 +6,46 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import p.v.k;
-import p.v.m_2;
-import p.v.o_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores project-to-pixmap links. Inserts skip conflicting rows, and queries return raw id pairs.
  */
 public final class ProjectPixmapDaoImpl implements ProjectPixmapDao {
-    public final k __db;
+    public final RoomDatabase __db;
 
-    public final p.v.f<ProjectPixmap> __insertionAdapterOfProjectPixmap;
+    public final EntityInsertionAdapter<ProjectPixmap> __insertionAdapterOfProjectPixmap;
 
-    public final o_2 __preparedStmtOfDeleteByProjectId;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByProjectId;
 
-    public ProjectPixmapDaoImpl(final k __db) {
+    public ProjectPixmapDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfProjectPixmap = new p.v.f<ProjectPixmap>(__db) {
+        this.__insertionAdapterOfProjectPixmap = new EntityInsertionAdapter<ProjectPixmap>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR IGNORE skips a row that would break a constraint, so a conflicting insert
                 // quietly does nothing instead of throwing.
                 return "INSERT OR IGNORE INTO `ProjectPixmap` (`project_id`,`pixmap_id`) VALUES (?,?)";
             }
 
             @Override
-            public void e(p.x.a.f stmt, ProjectPixmap value) {
+            public void bind(SupportSQLiteStatement stmt, ProjectPixmap value) {
                 // projectId goes to placeholder 1 and pixmapId to placeholder 2, matching the
                 // column list.
-                stmt.v(1,value.projectId);
-                stmt.v(2,value.pixmapId);
+                stmt.bindLong(1,value.projectId);
+                stmt.bindLong(2,value.pixmapId);
             }
         };
         final AtomicBoolean __stmtAcquired = new AtomicBoolean(false);
-        this.__preparedStmtOfDeleteByProjectId = new o_2(__db) {
+        this.__preparedStmtOfDeleteByProjectId = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Removes every link of the project; the pixmap rows themselves remain.
                 final String _query = "DELETE FROM projectpixmap  WHERE project_id = ?";
                 return _query;
@@ -52,32 +56,30 @@ public final class ProjectPixmapDaoImpl implements ProjectPixmapDao {
 
     @Override
     public void insert(final ProjectPixmap projectPixmap) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfProjectPixmap.f(projectPixmap);
-            this.__db.n();
+            this.__insertionAdapterOfProjectPixmap.insert(projectPixmap);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteByProjectId(final long projectId) {
-        this.__db.b();
-        final p.x.a.f _stmt = this.__preparedStmtOfDeleteByProjectId.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByProjectId.acquire();
         int _argIndex = 1;
-        _stmt.v(_argIndex, projectId);
-        this.__db.c();
+        _stmt.bindLong(_argIndex, projectId);
+        this.__db.beginTransaction();
         try {
-            _stmt.j();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
             // release the shared statement
-            if (_stmt == this.__preparedStmtOfDeleteByProjectId.c) {
-                this.__preparedStmtOfDeleteByProjectId.a.set(false);
-            }
+            this.__preparedStmtOfDeleteByProjectId.release(_stmt);
         }
     }
 
@@ -85,16 +87,16 @@ public final class ProjectPixmapDaoImpl implements ProjectPixmapDao {
     public List<ProjectPixmap> findByProjectId(final long projectId) {
         // There is no ORDER BY, so the link order is not fixed.
         final String _sql = "SELECT * FROM projectpixmap WHERE project_id = ?";
-        final m_2 _statement = m_2.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 
         int _argIndex = 1;
-        _statement.v(_argIndex, projectId);
+        _statement.bindLong(_argIndex, projectId);
 
-        this.__db.b();
-        final Cursor _cursor = p.v.q.b.c(__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfProjectId = p.t.b.j(_cursor, "project_id");
-            final int _cursorIndexOfPixmapId = p.t.b.j(_cursor, "pixmap_id");
+            final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+            final int _cursorIndexOfPixmapId = CursorUtil.getColumnIndexOrThrow(_cursor, "pixmap_id");
 
             final List<ProjectPixmap> _result = new ArrayList<ProjectPixmap>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -110,7 +112,7 @@ public final class ProjectPixmapDaoImpl implements ProjectPixmapDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
@@ -119,16 +121,16 @@ public final class ProjectPixmapDaoImpl implements ProjectPixmapDao {
         // LIMIT 2 caps the result: an empty list means no link, one entry means a single project,
         // and two means two or more.
         final String _sql = "SELECT * FROM projectpixmap WHERE pixmap_id = ? LIMIT 2";
-        final m_2 _statement = m_2.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 
         int _argIndex = 1;
-        _statement.v(_argIndex, pixmapId);
+        _statement.bindLong(_argIndex, pixmapId);
 
-        this.__db.b();
-        final Cursor _cursor = p.v.q.b.c(__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfProjectId = p.t.b.j(_cursor, "project_id");
-            final int _cursorIndexOfPixmapId = p.t.b.j(_cursor, "pixmap_id");
+            final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+            final int _cursorIndexOfPixmapId = CursorUtil.getColumnIndexOrThrow(_cursor, "pixmap_id");
 
             final List<ProjectPixmap> _result = new ArrayList<ProjectPixmap>(_cursor.getCount());
 
@@ -145,7 +147,7 @@ public final class ProjectPixmapDaoImpl implements ProjectPixmapDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.pellania.phototrimmer.db;
 
-import p.v.k;
+import androidx.room.RoomDatabase;
 
 import app.project.data.PixmapDao;
 import app.project.data.ProjectDao;
 import app.project.data.ProjectPixmapDao;
 
-public abstract class AppDb extends k
+public abstract class AppDb extends RoomDatabase
 {
     //region ●● Singleton
     public static AppDb instance;

@@ -9,9 +9,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import p.v.k;
-import p.v.l;
-import p.v.q.d;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.project.data.PixmapDao;
 import app.project.data.PixmapDaoImpl;
@@ -33,174 +37,195 @@ public final class AppDb_Impl extends AppDb
     public volatile PixmapDao pixmapDaoImpl;
     public volatile ProjectPixmapDao projectPixmapDaoImpl;
 
-    @Override public p.v.i d()
+    @Override public InvalidationTracker createInvalidationTracker()
     {
 
         HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
-        // These names must match the tables created in a() below. The empty maps mean no shadow
+        // These names must match the tables created in createAllTables() below. The empty maps mean no shadow
         // tables and no views.
-        return new p.v.i(this, _shadowTablesMap, _viewTables, "Project", "Pixmap", "ProjectPixmap");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Project", "Pixmap", "ProjectPixmap");
 
     }
 
-    @Override public p.x.a.c e(p.v.c configuration)
+    @Override public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration)
     {
 
-        l callback = new l(configuration, new l.a(2)
+        RoomOpenHelper callback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2)
         {
-            @Override public void a(p.x.a.b _db)
+            @Override public void createAllTables(SupportSQLiteDatabase _db)
             {
 
-                // Columns and NOT NULL flags here must match the expected maps in g(), or
+                // Columns and NOT NULL flags here must match the expected maps in onValidateSchema(), or
                 // validation fails.
-                _db.g("CREATE TABLE IF NOT EXISTS `Project` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `thumb_name` TEXT, `bg_color` INTEGER NOT NULL, `bg_image_path` TEXT, `view_port_w` INTEGER NOT NULL, `view_port_h` INTEGER NOT NULL, `paths` TEXT, `parent_project_id` INTEGER NOT NULL, `ranking` INTEGER NOT NULL, `size` INTEGER NOT NULL, `folder_level` INTEGER NOT NULL, `date` INTEGER NOT NULL)");
-                _db.g("CREATE TABLE IF NOT EXISTS `Pixmap` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `projectId` INTEGER NOT NULL, `bytes` BLOB)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Project` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `thumb_name` TEXT, `bg_color` INTEGER NOT NULL, `bg_image_path` TEXT, `view_port_w` INTEGER NOT NULL, `view_port_h` INTEGER NOT NULL, `paths` TEXT, `parent_project_id` INTEGER NOT NULL, `ranking` INTEGER NOT NULL, `size` INTEGER NOT NULL, `folder_level` INTEGER NOT NULL, `date` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Pixmap` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `projectId` INTEGER NOT NULL, `bytes` BLOB)");
                 // Composite key: each project/pixmap pair can be stored only once.
-                _db.g("CREATE TABLE IF NOT EXISTS `ProjectPixmap` (`project_id` INTEGER NOT NULL, `pixmap_id` INTEGER NOT NULL, PRIMARY KEY(`project_id`, `pixmap_id`))");
-                _db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `ProjectPixmap` (`project_id` INTEGER NOT NULL, `pixmap_id` INTEGER NOT NULL, PRIMARY KEY(`project_id`, `pixmap_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This identity string must equal the first string passed after this callback; a
                 // schema change means changing both.
-                _db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1b2d4f7d81e883126e63d3168ad1cee9')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1b2d4f7d81e883126e63d3168ad1cee9')");
 
             }
 
-            @Override public void b(p.x.a.b _db)
+            @Override public void dropAllTables(SupportSQLiteDatabase _db)
             {
 
                 // Drops all three tables, so every stored row is lost.
-                _db.g("DROP TABLE IF EXISTS `Project`");
-                _db.g("DROP TABLE IF EXISTS `Pixmap`");
-                _db.g("DROP TABLE IF EXISTS `ProjectPixmap`");
-                List<? extends k.b> _cbs = AppDb_Impl.this.g;
+                _db.execSQL("DROP TABLE IF EXISTS `Project`");
+                _db.execSQL("DROP TABLE IF EXISTS `Pixmap`");
+                _db.execSQL("DROP TABLE IF EXISTS `ProjectPixmap`");
+                List<? extends Callback> _cbs = AppDb_Impl.this.mCallbacks;
                 if (_cbs != null)
                 {
                     for (int _i = 0, _size = _cbs.size(); _i < _size; _i++)
                     {
-                        _cbs.get(_i).getClass();
+                        _cbs.get(_i).onDestructiveMigration(_db);
                     }
                 }
 
             }
 
-            @Override public void c(p.x.a.b _db) {
+            @Override public void onCreate(SupportSQLiteDatabase _db) {
 
-                List<? extends k.b> _cbs = AppDb_Impl.this.g;
+                List<? extends Callback> _cbs = AppDb_Impl.this.mCallbacks;
                 if( _cbs != null )
 
                     for (int _i = 0, _size = _cbs.size(); _i < _size; _i++)
 
-                        _cbs.get(_i).getClass();
+                        _cbs.get(_i).onCreate(_db);
 
             }
 
-            @Override public void d(p.x.a.b _db) {
+            @Override public void onOpen(SupportSQLiteDatabase _db) {
 
-                // Keep this assignment first: k(_db) and the callbacks below run after it.
-                AppDb_Impl.this.a_4 = _db;
-                AppDb_Impl.this.k(_db);
-                List<? extends k.b> _cbs = AppDb_Impl.this.g;
+                // Keep this assignment first: internalInitInvalidationTracker(_db) and the callbacks below run after it.
+                AppDb_Impl.this.mDatabase = _db;
+                AppDb_Impl.this.internalInitInvalidationTracker(_db);
+                List<? extends Callback> _cbs = AppDb_Impl.this.mCallbacks;
 
                 if (_cbs != null)
                 {
                     for (int _i = 0, _size = _cbs.size(); _i < _size; _i++)
                     {
-                        _cbs.get(_i).a(_db);
+                        _cbs.get(_i).onOpen(_db);
                     }
                 }
 
             }
 
-            @Override public void e(p.x.a.b _db) {}
+            @Override public void onPostMigrate(SupportSQLiteDatabase _db) {}
 
-            @Override public void f(p.x.a.b _db) {
+            @Override public void onPreMigrate(SupportSQLiteDatabase _db) {
 
-                p.v.q.b.a(_db);
+                DBUtil.dropFtsSyncTriggers(_db);
 
             }
 
-            @Override public l.b g(p.x.a.b _db) {
+            @Override public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
 
                 // Each table is compared in turn. The first mismatch returns false with expected
                 // and found descriptions, and later tables are not checked.
-                HashMap<String, d.a> _columnsProject = new HashMap<>(13);
+                HashMap<String, TableInfo.Column> _columnsProject = new HashMap<>(13);
                 // Third argument lines up with NOT NULL in the SQL (true here, false for title).
                 // The fourth gives the primary-key position: 1 for id, 0 for non-key columns.
-                _columnsProject.put("id", new d.a("id", "INTEGER", true, 1, null, 1));
-                _columnsProject.put("title", new d.a("title", "TEXT", false, 0, null, 1));
-                _columnsProject.put("thumb_name", new d.a("thumb_name", "TEXT", false, 0, null, 1));
-                _columnsProject.put("bg_color", new d.a("bg_color", "INTEGER", true, 0, null, 1));
-                _columnsProject.put("bg_image_path", new d.a("bg_image_path", "TEXT", false, 0, null, 1));
-                _columnsProject.put("view_port_w", new d.a("view_port_w", "INTEGER", true, 0, null, 1));
-                _columnsProject.put("view_port_h", new d.a("view_port_h", "INTEGER", true, 0, null, 1));
-                _columnsProject.put("paths", new d.a("paths", "TEXT", false, 0, null, 1));
-                _columnsProject.put("parent_project_id", new d.a("parent_project_id", "INTEGER", true, 0, null, 1));
-                _columnsProject.put("ranking", new d.a("ranking", "INTEGER", true, 0, null, 1));
-                _columnsProject.put("size", new d.a("size", "INTEGER", true, 0, null, 1));
-                _columnsProject.put("folder_level", new d.a("folder_level", "INTEGER", true, 0, null, 1));
-                _columnsProject.put("date", new d.a("date", "INTEGER", true, 0, null, 1));
-                HashSet<d.b> _foreignKeysProject = new HashSet<>(0);
-                HashSet<d.d_2> _indicesProject = new HashSet<>(0);
-                d _infoProject = new d("Project", _columnsProject, _foreignKeysProject, _indicesProject);
-                d _existingProject = d.a(_db, "Project");
+                _columnsProject.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsProject.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+                _columnsProject.put("thumb_name", new TableInfo.Column("thumb_name", "TEXT", false, 0, null, 1));
+                _columnsProject.put("bg_color", new TableInfo.Column("bg_color", "INTEGER", true, 0, null, 1));
+                _columnsProject.put("bg_image_path", new TableInfo.Column("bg_image_path", "TEXT", false, 0, null, 1));
+                _columnsProject.put("view_port_w", new TableInfo.Column("view_port_w", "INTEGER", true, 0, null, 1));
+                _columnsProject.put("view_port_h", new TableInfo.Column("view_port_h", "INTEGER", true, 0, null, 1));
+                _columnsProject.put("paths", new TableInfo.Column("paths", "TEXT", false, 0, null, 1));
+                _columnsProject.put("parent_project_id", new TableInfo.Column("parent_project_id", "INTEGER", true, 0, null, 1));
+                _columnsProject.put("ranking", new TableInfo.Column("ranking", "INTEGER", true, 0, null, 1));
+                _columnsProject.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+                _columnsProject.put("folder_level", new TableInfo.Column("folder_level", "INTEGER", true, 0, null, 1));
+                _columnsProject.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> _foreignKeysProject = new HashSet<>(0);
+                HashSet<TableInfo.Index> _indicesProject = new HashSet<>(0);
+                TableInfo _infoProject = new TableInfo("Project", _columnsProject, _foreignKeysProject, _indicesProject);
+                TableInfo _existingProject = TableInfo.read(_db, "Project");
                 if (!_infoProject.equals(_existingProject))
                 {
-                    return new l.b(false, "Project(com.pellania.phototrimmer.db.Project).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Project(com.pellania.phototrimmer.db.Project).\n"
                             + " Expected:\n" + _infoProject + "\n"
                             + " Found:\n" + _existingProject);
                 }
 
-                HashMap<String, d.a> _columnsPixmap = new HashMap<>(4);
-                _columnsPixmap.put("id", new d.a("id", "INTEGER", true, 1, null, 1));
-                _columnsPixmap.put("type", new d.a("type", "INTEGER", true, 0, null, 1));
-                _columnsPixmap.put("projectId", new d.a("projectId", "INTEGER", true, 0, null, 1));
-                _columnsPixmap.put("bytes", new d.a("bytes", "BLOB", false, 0, null, 1));
-                HashSet<d.b> _foreignKeysPixmap = new HashSet<>(0);
-                HashSet<d.d_2> _indicesPixmap = new HashSet<>(0);
-                d _infoPixmap = new d("Pixmap", _columnsPixmap, _foreignKeysPixmap, _indicesPixmap);
-                d _existingPixmap = d.a(_db, "Pixmap");
+                HashMap<String, TableInfo.Column> _columnsPixmap = new HashMap<>(4);
+                _columnsPixmap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsPixmap.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+                _columnsPixmap.put("projectId", new TableInfo.Column("projectId", "INTEGER", true, 0, null, 1));
+                _columnsPixmap.put("bytes", new TableInfo.Column("bytes", "BLOB", false, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> _foreignKeysPixmap = new HashSet<>(0);
+                HashSet<TableInfo.Index> _indicesPixmap = new HashSet<>(0);
+                TableInfo _infoPixmap = new TableInfo("Pixmap", _columnsPixmap, _foreignKeysPixmap, _indicesPixmap);
+                TableInfo _existingPixmap = TableInfo.read(_db, "Pixmap");
                 if (!_infoPixmap.equals(_existingPixmap))
                 {
-                    return new l.b(false, "Pixmap(com.pellania.phototrimmer.db.Pixmap).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Pixmap(com.pellania.phototrimmer.db.Pixmap).\n"
                             + " Expected:\n" + _infoPixmap + "\n"
                             + " Found:\n" + _existingPixmap);
                 }
 
-                HashMap<String, d.a> _columnsProjectPixmap = new HashMap<>(2);
-                _columnsProjectPixmap.put("project_id", new d.a("project_id", "INTEGER", true, 1, null, 1));
+                HashMap<String, TableInfo.Column> _columnsProjectPixmap = new HashMap<>(2);
+                _columnsProjectPixmap.put("project_id", new TableInfo.Column("project_id", "INTEGER", true, 1, null, 1));
                 // Position 2 because pixmap_id is second in PRIMARY KEY(project_id, pixmap_id).
-                _columnsProjectPixmap.put("pixmap_id", new d.a("pixmap_id", "INTEGER", true, 2, null, 1));
-                HashSet<d.b> _foreignKeysProjectPixmap = new HashSet<>(0);
-                HashSet<d.d_2> _indicesProjectPixmap = new HashSet<>(0);
-                d _infoProjectPixmap = new d("ProjectPixmap", _columnsProjectPixmap, _foreignKeysProjectPixmap, _indicesProjectPixmap);
-                d _existingProjectPixmap = d.a(_db, "ProjectPixmap");
+                _columnsProjectPixmap.put("pixmap_id", new TableInfo.Column("pixmap_id", "INTEGER", true, 2, null, 1));
+                HashSet<TableInfo.ForeignKey> _foreignKeysProjectPixmap = new HashSet<>(0);
+                HashSet<TableInfo.Index> _indicesProjectPixmap = new HashSet<>(0);
+                TableInfo _infoProjectPixmap = new TableInfo("ProjectPixmap", _columnsProjectPixmap, _foreignKeysProjectPixmap, _indicesProjectPixmap);
+                TableInfo _existingProjectPixmap = TableInfo.read(_db, "ProjectPixmap");
                 if (!_infoProjectPixmap.equals(_existingProjectPixmap))
                 {
-                    return new l.b(false, "ProjectPixmap(com.pellania.phototrimmer.db.ProjectPixmap).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "ProjectPixmap(com.pellania.phototrimmer.db.ProjectPixmap).\n"
                             + " Expected:\n" + _infoProjectPixmap + "\n"
                             + " Found:\n" + _existingProjectPixmap);
                 }
                 // Reached only when all three tables match.
-                return new l.b(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
 
             }
         }, "1b2d4f7d81e883126e63d3168ad1cee9", "a036c4db9bc423800600330b2e4eb2a1");
 
-        final Context _context = configuration.b;
-        final String _folderName = configuration.c;
-        // A missing context fails here, before any helper is built; the folder name is not
+        final Context _context = configuration.context;
+        final String _folderName = configuration.name;
+        // A missing context fails in build(), before any helper is built; the folder name is not
         // checked.
-        if (_context == null) {
-            throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-        }
-        p.x.a.g.c helperFactory = (p.x.a.g.c)configuration.a;
-        p.x.a.g.b _result = new p.x.a.g.b(_context, _folderName, callback, false);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context)
+                .name(_folderName)
+                .callback(callback)
+                .build();
+        SupportSQLiteOpenHelper _result = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
 
         return _result;
 
     }
 
-    @Override public Map<Class<?>, List<Class<?>>> g()
+    @Override public void clearAllTables()
+    {
+
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `Project`");
+            _db.execSQL("DELETE FROM `Pixmap`");
+            _db.execSQL("DELETE FROM `ProjectPixmap`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+
+    }
+
+    @Override public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters()
     {
 
         // Each DAO gets an entry even though its list is empty; a new DAO needs its own line.
