@@ -25,7 +25,7 @@ class DeleteImagesTask(
             activity.showOperationFailedToast()
         } else if (refreshFragment) {
             val currentFragment = activity.currentFragment
-            if (currentFragment?.K() == true && currentFragment is MyImagesFragment) {
+            if (currentFragment?.isVisible == true && currentFragment is MyImagesFragment) {
                 currentFragment.getImagesViewModel()
                 currentFragment.getImagesViewModel().refreshImages()
             }

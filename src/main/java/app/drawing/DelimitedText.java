@@ -6,6 +6,10 @@ import android.graphics.Typeface;
 
 import java.util.ArrayList;
 
+import app.util.AppUtilsKt;
+
+import kotlin.text.StringsKt;
+
 /**
  * Used for serialization of multiline text parameter.
  * Each line is escaped for the separator character and the lines are joined with it;
@@ -22,7 +26,7 @@ public final class DelimitedText {
      */
     public final boolean allBlank() {
         for (String it : items) {
-            if (!r.s.g.k(it)) return false;
+            if (!StringsKt.isBlank(it)) return false;
         }
         return true;
     }
@@ -43,7 +47,7 @@ public final class DelimitedText {
     public String toString() {
         ArrayList<String> escapedItems = new ArrayList<>();
         for (String item : items) {
-            escapedItems.add(q.c.b.b.a.A(item, separator.charAt(0)));
+            escapedItems.add(AppUtilsKt.escapeChar(item, separator.charAt(0)));
         }
         StringBuilder joined = new StringBuilder();
         int index = 0;
@@ -58,7 +62,7 @@ public final class DelimitedText {
         // The joined text is escaped again for "~". Only the four "~" added below split the
         // fields: text, font, size, count, alignment. E.g. lines "a","b" with defaults give
         // "a^b~default.ttf~2~0~0".
-        String escapedText = q.c.b.b.a.A(joined.toString(), bareSeparator.charAt(0));
+        String escapedText = AppUtilsKt.escapeChar(joined.toString(), bareSeparator.charAt(0));
         int alignIndex;
         switch (align) {
             case LEFT:

@@ -1,13 +1,18 @@
 package app.drawing;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Stateless listener that ignores completed tasks; share instance rather than allocating new ones.
  */
-public final class EmptyCompleteListener implements q.c.b.c.a.h.a {
+public final class EmptyCompleteListener implements OnCompleteListener {
     public static final EmptyCompleteListener instance = new EmptyCompleteListener();
 
-    @Override // q.c.b.c.a.h.a
-    public final void a(q.c.b.c.a.h.r_2 task) {
-        r.n.b.f.e(task, "it");
+    @Override // com.google.android.gms.tasks.OnCompleteListener
+    public final void onComplete(Task task) {
+        Intrinsics.checkNotNullParameter(task, "it");
     }
 }

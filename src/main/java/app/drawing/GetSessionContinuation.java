@@ -1,20 +1,24 @@
 package app.drawing;
 
-@r.k.j.a.e(c = "com.pellania.phototrimmer.MacViewModel", f = "MacViewModel.kt", l = {1170}, m = "getSessionSuspender")
-public final class GetSessionContinuation extends r.k.j.a.c {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(c = "com.pellania.phototrimmer.MacViewModel", f = "MacViewModel.kt", l = {1170}, m = "getSessionSuspender")
+public final class GetSessionContinuation extends ContinuationImpl {
     public Object L$0;
     public int label;
     public Object result;
 
     public final EditorViewModel viewModel;
 
-    public GetSessionContinuation(EditorViewModel editorViewModel, r.k.d<? super GetSessionContinuation> continuation) {
-        super((r.k.d) continuation);
+    public GetSessionContinuation(EditorViewModel editorViewModel, Continuation<? super GetSessionContinuation> continuation) {
+        super((Continuation) continuation);
         this.viewModel = editorViewModel;
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the high bit of label marks this call as a resumption rather than a fresh
         // invocation.

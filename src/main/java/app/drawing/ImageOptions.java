@@ -1,122 +1,124 @@
 package app.drawing;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Each override narrows the return type by casting to ImageOptions so chained calls keep this
  * type. A super call returning any other type throws ClassCastException.
  */
-public final class ImageOptions extends q.b.a.q.e implements java.lang.Cloneable {
+public final class ImageOptions extends RequestOptions implements java.lang.Cloneable {
 
     /**
-     * Merges the given options into this one through a().
+     * Merges the given options into this one through apply().
      */
-    public ImageOptions applyOptions(q.b.a.q.a<?> options) {
-        return (ImageOptions) super.a(options);
+    public ImageOptions applyOptions(BaseRequestOptions<?> options) {
+        return (ImageOptions) super.apply(options);
     }
 
     @Override
-    public q.b.a.q.a a(q.b.a.q.a other) {
-        return (ImageOptions) super.a(other);
+    public ImageOptions apply(BaseRequestOptions other) {
+        return (ImageOptions) super.apply(other);
     }
 
     @Override
-    public q.b.a.q.a b() {
-        return (ImageOptions) super.b();
-    }
-
-    @Override
-    public q.b.a.q.a c_4() {
-        return (ImageOptions) super.c_4();
+    public ImageOptions autoClone() {
+        return (ImageOptions) super.autoClone();
     }
 
     /**
-     * Cloning goes through c_4 instead of Object.clone.
+     * Cloning goes through BaseRequestOptions.clone() instead of Object.clone.
      */
     @Override
-    public Object clone() {
-        return (ImageOptions) super.c_4();
+    public ImageOptions clone() {
+        return (ImageOptions) super.clone();
     }
 
     @Override
-    public q.b.a.q.a d(java.lang.Class clazz) {
-        return (ImageOptions) super.d(clazz);
+    public ImageOptions decode(java.lang.Class clazz) {
+        return (ImageOptions) super.decode(clazz);
     }
 
     @Override
-    public q.b.a.q.a e(q.b.a.m.u.k strategy) {
-        return (ImageOptions) super.e(strategy);
+    public ImageOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public q.b.a.q.a f(q.b.a.m.w.c.l downsampleStrategy) {
-        return (ImageOptions) super.f(downsampleStrategy);
+    public ImageOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (ImageOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public q.b.a.q.a g(int resourceId) {
-        return (ImageOptions) super.g(resourceId);
+    public ImageOptions error(int resourceId) {
+        return (ImageOptions) super.error(resourceId);
     }
 
     /**
-     * Sets x and returns this instance without calling super.
+     * Sets isLocked through super.lock() and returns this instance.
      */
     @Override
-    public q.b.a.q.a i() {
-        x = true;
-        return this;
+    public ImageOptions lock() {
+        return (ImageOptions) super.lock();
     }
 
     @Override
-    public q.b.a.q.a j() {
-        return (ImageOptions) super.j();
+    public ImageOptions optionalCenterCrop() {
+        return (ImageOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public q.b.a.q.a k() {
-        return (ImageOptions) super.k();
+    public ImageOptions optionalCenterInside() {
+        return (ImageOptions) super.optionalCenterInside();
     }
 
     @Override
-    public q.b.a.q.a l() {
-        return (ImageOptions) super.l();
+    public ImageOptions optionalFitCenter() {
+        return (ImageOptions) super.optionalFitCenter();
     }
 
     @Override
-    public q.b.a.q.a n(int width, int height) {
-        return (ImageOptions) super.n(width, height);
+    public ImageOptions override(int width, int height) {
+        return (ImageOptions) super.override(width, height);
     }
 
     @Override
-    public q.b.a.q.a o(int resourceId) {
-        return (ImageOptions) super.o(resourceId);
+    public ImageOptions placeholder(int resourceId) {
+        return (ImageOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public q.b.a.q.a p(q.b.a.f priority) {
-        return (ImageOptions) super.p(priority);
+    public ImageOptions priority(Priority priority) {
+        return (ImageOptions) super.priority(priority);
     }
 
     @Override
-    public q.b.a.q.a r(q.b.a.m.n option, Object value) {
-        return (ImageOptions) super.r(option, value);
+    public ImageOptions set(Option option, Object value) {
+        return (ImageOptions) super.set(option, value);
     }
 
     @Override
-    public q.b.a.q.a s(q.b.a.m.m_2 transformation) {
-        return (ImageOptions) super.s(transformation);
+    public ImageOptions signature(Key transformation) {
+        return (ImageOptions) super.signature(transformation);
     }
 
     @Override
-    public q.b.a.q.a t(float sizeMultiplier) {
-        return (ImageOptions) super.t(sizeMultiplier);
+    public ImageOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public q.b.a.q.a u(boolean flag) {
-        return (ImageOptions) super.u(flag);
+    public ImageOptions skipMemoryCache(boolean flag) {
+        return (ImageOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public q.b.a.q.a x(boolean flag) {
-        return (ImageOptions) super.x(flag);
+    public ImageOptions useAnimationPool(boolean flag) {
+        return (ImageOptions) super.useAnimationPool(flag);
     }
 }

@@ -5,9 +5,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-public class ImageRequestManager extends q.b.a.i {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-    public ImageRequestManager(q.b.a.c glide, q.b.a.n.h lifecycle, q.b.a.n.m_2 requestTracker, Context context) {
+public class ImageRequestManager extends RequestManager {
+
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestTracker, Context context) {
         super(glide, lifecycle, requestTracker, context);
     }
 
@@ -16,30 +23,28 @@ public class ImageRequestManager extends q.b.a.i {
      * on.
      */
     @Override
-    public q.b.a.h k(java.lang.Class resourceClass) {
-        return new ImageRequestBuilder<>(this.f_2, this, resourceClass, this.g);
+    public ImageRequestBuilder as(java.lang.Class resourceClass) {
+        return new ImageRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public q.b.a.h l() {
-        // Bitmap builder with the options in e applied.
-        return (ImageRequestBuilder) k(Bitmap.class).z_3(q.b.a.i.e);
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        // Bitmap builder with the options in DECODE_TYPE_BITMAP applied.
+        return (ImageRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public q.b.a.h m() {
-        return (ImageRequestBuilder)super.m();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder)super.asDrawable();
     }
 
     /**
-     * Sets the model fields directly on the builder from m().
+     * Loads the uri on the builder from asDrawable().
      */
     @Override
-    public q.b.a.h o(Uri uri) {
-        ImageRequestBuilder h = (ImageRequestBuilder)m();
-        h.J = uri;
-        h.N = true;
-        return h;
+    public ImageRequestBuilder<Drawable> load(Uri uri) {
+        ImageRequestBuilder h = (ImageRequestBuilder)asDrawable();
+        return h.load(uri);
     }
 
     /**
@@ -47,19 +52,19 @@ public class ImageRequestManager extends q.b.a.i {
      * keeps the stored options of that type, which the casts in ImageOptions depend on.
      */
     @Override
-    public void r(q.b.a.q.e options) {
+    public void setRequestOptions(RequestOptions options) {
         boolean optionsVerified = options instanceof ImageOptions;
         if (optionsVerified) {
-            super.r(options);
+            super.setRequestOptions(options);
         } else {
             ImageOptions options2 = new ImageOptions();
-            super.r(((ImageOptions)options2.applyOptions(options)));
+            super.setRequestOptions(((ImageOptions)options2.applyOptions(options)));
         }
     }
 
     public ImageRequestBuilder<Drawable> loadUri(Uri uri) {
-        q.b.a.h h = m();
-        h.F(uri);
+        RequestBuilder h = asDrawable();
+        h.load(uri);
         return (ImageRequestBuilder)h;
     }
 }

@@ -14,41 +14,54 @@ import org.json.JSONObject;
 import app.project.data.Project;
 import app.project.data.ProjectSummary;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Reads session.txt from the app files directory and writes the restored Session, or null, into
  * the holder.
  */
-@r.k.j.a.e(c = "com.pellania.phototrimmer.MacViewModel$getSessionSuspender$2", f = "MacViewModel.kt", l = {}, m = "invokeSuspend")
-public final class LoadSessionContinuation extends r.k.j.a.h implements r.n.a.p_2 {
-    public final r.n.b.j<Session> $sessionHolder;
+@DebugMetadata(c = "com.pellania.phototrimmer.MacViewModel$getSessionSuspender$2", f = "MacViewModel.kt", l = {}, m = "invokeSuspend")
+public final class LoadSessionContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final Ref.ObjectRef<Session> $sessionHolder;
     public final Context $this_loadSessionAsync;
     public final EditorViewModel viewModel;
 
-    public LoadSessionContinuation(EditorViewModel editorViewModel, Context context, r.n.b.j<Session> sessionHolder, r.k.d<? super LoadSessionContinuation> continuation) {
-        super(2, (r.k.d) continuation);
+    public LoadSessionContinuation(EditorViewModel editorViewModel, Context context, Ref.ObjectRef<Session> sessionHolder, Continuation<? super LoadSessionContinuation> continuation) {
+        super(2, (Continuation) continuation);
         this.viewModel = editorViewModel;
         this.$this_loadSessionAsync = context;
         this.$sessionHolder = sessionHolder;
     }
 
     @Override
-    public final r.k.d<r.i> a(Object obj, r.k.d<?> continuation) {
-        return (r.k.d<r.i>) (r.k.d) new LoadSessionContinuation(this.viewModel, this.$this_loadSessionAsync, this.$sessionHolder, (r.k.d) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new LoadSessionContinuation(this.viewModel, this.$this_loadSessionAsync, this.$sessionHolder, (Continuation) continuation);
     }
 
     // Builds a fresh copy bound to the new continuation and runs it synchronously, because the
     // body never suspends.
     @Override
-    public Object e(Object obj, Object continuation) {
-        LoadSessionContinuation task = new LoadSessionContinuation(this.viewModel, this.$this_loadSessionAsync, this.$sessionHolder, (r.k.d) continuation);
-        r.i unit = r.i.a;
-        task.f(unit);
+    public Object invoke(CoroutineScope obj, Continuation<? super Unit> continuation) {
+        LoadSessionContinuation task = new LoadSessionContinuation(this.viewModel, this.$this_loadSessionAsync, this.$sessionHolder, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object f(Object obj) {
-        q.c.b.b.a.k1(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         EditorViewModel editorViewModel = this.viewModel;
         Context context = this.$this_loadSessionAsync;
         EditorViewModel.Companion companion = EditorViewModel.Companion;
@@ -59,32 +72,32 @@ public final class LoadSessionContinuation extends r.k.j.a.h implements r.n.a.p_
         Bundle bundle;
         // Reads the saved session JSON; any failure leaves no bundle
         try {
-            r.n.b.f.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             File file = new File(context.getFilesDir(), "session.txt");
-            Charset charset = r.s.a.a;
-            r.n.b.f.e(file, "$this$readText");
-            r.n.b.f.e(charset, "charset");
+            Charset charset = Charsets.UTF_8;
+            Intrinsics.checkNotNullParameter(file, "$this$readText");
+            Intrinsics.checkNotNullParameter(charset, "charset");
             InputStreamReader reader = new InputStreamReader(new FileInputStream(file), charset);
             String text;
             try {
-                text = q.c.b.b.a.H0(reader);
+                text = TextStreamsKt.readText(reader);
             } catch (Throwable t) {
-                q.c.b.b.a.m(reader, t);
+                CloseableKt.closeFinally(reader, t);
                 throw t;
             }
-            q.c.b.b.a.m(reader, null);
+            CloseableKt.closeFinally(reader, null);
             // Malformed JSON throws here and is handled by the same catch as a missing file.
             bundle = editorViewModel.jsonToBundle(new JSONObject(text));
         } catch (Exception e) {
             e.printStackTrace();
             bundle = null;
         }
-        r.n.b.j<Session> sessionHolder = this.$sessionHolder;
+        Ref.ObjectRef<Session> sessionHolder = this.$sessionHolder;
         if (bundle != null) {
             EditorViewModel editorViewModel2 = this.viewModel;
             Objects.requireNonNull(editorViewModel2);
             try {
-                r.n.b.f.c(bundle);
+                Intrinsics.checkNotNull(bundle);
                 String string = bundle.getString("currProjInfo", "");
                 Boolean bool = null;
                 // An absent or empty currProjInfo leaves projectSummary null instead of parsing an
@@ -93,9 +106,9 @@ public final class LoadSessionContinuation extends r.k.j.a.h implements r.n.a.p_
                     bool = Boolean.valueOf(string.length() > 0);
                 }
                 ProjectSummary projectSummary = null;
-                if (r.n.b.f.a(bool, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
                     projectSummary = new ProjectSummary();
-                    r.n.b.f.d(string, "projectInfoString");
+                    Intrinsics.checkNotNullExpressionValue(string, "projectInfoString");
                     projectSummary.parseFields(string);
                 }
                 String fgPath = bundle.getString("fgPath", null);
@@ -115,9 +128,9 @@ public final class LoadSessionContinuation extends r.k.j.a.h implements r.n.a.p_
                 EditorViewModel.saveChanges = bundle.getBoolean("saveChanges", EditorViewModel.saveChanges);
                 String projectString = bundle.getString("currProj", "");
                 Project project = null;
-                if (r.n.b.f.a(projectString != null ? Boolean.valueOf(projectString.length() > 0) : null, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(projectString != null ? Boolean.valueOf(projectString.length() > 0) : null, Boolean.TRUE)) {
                     project = new Project();
-                    r.n.b.f.d(projectString, "projectStr");
+                    Intrinsics.checkNotNullExpressionValue(projectString, "projectStr");
                     project.parseFields(projectString);
                 }
                 // Any exception while parsing project fields discards the whole Session.
@@ -127,7 +140,7 @@ public final class LoadSessionContinuation extends r.k.j.a.h implements r.n.a.p_
             }
         }
         // Always written, so on failure any earlier value in the holder is replaced by null.
-        sessionHolder.e = session;
-        return r.i.a;
+        sessionHolder.element = session;
+        return Unit.INSTANCE;
     }
 }

@@ -5,8 +5,13 @@ import com.pellania.phototrimmer.fragments.MainFragment;
 
 import app.ui.actions.BaseFragment;
 import app.ui.actions.SessionRestoreCoroutine;
+import app.util.AppUtilsKt;
 
-public final class MainStateObserver implements p.p.x {
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MainStateObserver implements Observer {
 
     public final MainActivity activity;
 
@@ -15,12 +20,12 @@ public final class MainStateObserver implements p.p.x {
     }
 
     /** Reacts to progress states: 1 shows the wait dialog, 2 and 3 hide it and finish the pending work. */
-    @Override // p.p.x
-    public final void a(Object obj) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
         MainActivity mainActivity = this.activity;
         Integer state = (Integer) obj;
         MainActivity.Companion companion = MainActivity.Companion;
-        r.n.b.f.e(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // Null and any other value, including the 0 that the branches below set, are ignored.
         if (state != null && state.intValue() == 1) {
             MainActivity.showPleaseWait$default(mainActivity, null, null, 3);
@@ -30,17 +35,17 @@ public final class MainStateObserver implements p.p.x {
             MainFragment mainFragment = baseFragment instanceof MainFragment ? (MainFragment) baseFragment : null;
             if (mainFragment != null) {
                 // Session restore starts only when the current fragment is a MainFragment.
-                p.p.q_2.a(mainFragment).j(new SessionRestoreCoroutine(mainFragment, null));
+                LifecycleOwnerKt.getLifecycleScope(mainFragment).launchWhenCreated(new SessionRestoreCoroutine(mainFragment, null));
             }
             // Resetting to 0 keeps a repeated observation of the same state from running this
             // branch again.
-            mainActivity.getViewModel().progressLive.i(0);
+            mainActivity.getViewModel().progressLive.setValue(0);
         } else if (state != null && state.intValue() == 3) {
             // State 3 drops the pending save before hiding the dialog.
             mainActivity.getViewModel().pendingSave = null;
-            q.c.b.b.a.R0(mainActivity, "ars", false);
+            AppUtilsKt.putPrefBoolean(mainActivity, "ars", false);
             MainActivity.hidePleaseWait$default(mainActivity, false, 1);
-            mainActivity.getViewModel().progressLive.i(0);
+            mainActivity.getViewModel().progressLive.setValue(0);
         }
     }
 }

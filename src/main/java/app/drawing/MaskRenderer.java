@@ -8,6 +8,13 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Holds three ALPHA_8 bitmaps of the same size, each with its own canvas. One Paint and one dirty
  * rect are shared by every draw job, so each job must undo any paint or clip state it changes.
@@ -50,14 +57,14 @@ public final class MaskRenderer {
         this.clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
     }
 
-    public final Object drawMyPath(StrokePath myPath, Canvas canvas, r.k.d<? super r.i> dVar) {
+    public final Object drawMyPath(StrokePath myPath, Canvas canvas, Continuation<? super Unit> dVar) {
         // Passes COROUTINE_SUSPENDED up so the caller suspends. Otherwise the job has already
         // finished and unit is returned.
-        Object withContextSuspend = q.c.b.b.a.x1(m.a.z.a, new PathDrawJob(myPath, this, canvas, null), dVar);
-        if (withContextSuspend == r.k.i.a.COROUTINE_SUSPENDED) {
+        Object withContextSuspend = BuildersKt.withContext(Dispatchers.getDefault(), new PathDrawJob(myPath, this, canvas, null), dVar);
+        if (withContextSuspend == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return withContextSuspend;
         }
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 
     // Rebuilds the blur filter only when the stroke width or scale changed
@@ -97,17 +104,17 @@ public final class MaskRenderer {
      */
     public final void applyMask() {
         Canvas canvas = this.tempCanvas;
-        r.n.b.f.c(canvas);
+        Intrinsics.checkNotNull(canvas);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         Canvas canvas2 = this.tempCanvas;
-        r.n.b.f.c(canvas2);
+        Intrinsics.checkNotNull(canvas2);
         Bitmap bitmap = this.maskBitmap;
-        r.n.b.f.c(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         canvas2.drawBitmap(bitmap, 0.0f, 0.0f, null);
     }
 
     public final void drawPath(StrokePath strokePath) {
-        r.n.b.f.e(strokePath, "myPath");
+        Intrinsics.checkNotNullParameter(strokePath, "myPath");
         updateBlur(strokePath.width, strokePath.scale);
         // updateBlur must run before this line, because the padding reads blurRadius.
         float computePadding = computePadding(strokePath.width, this.blurRadius);
@@ -115,15 +122,15 @@ public final class MaskRenderer {
         RectF rectF2 = strokePath.bounds;
         rectF.set(rectF2.left - computePadding, rectF2.top - computePadding, rectF2.right + computePadding, rectF2.bottom + computePadding);
         Canvas canvas = this.tempCanvas;
-        r.n.b.f.c(canvas);
+        Intrinsics.checkNotNull(canvas);
         // save/restore keeps the dirty-rect clip from persisting on the shared temp canvas.
         canvas.save();
         Canvas canvas2 = this.tempCanvas;
-        r.n.b.f.c(canvas2);
+        Intrinsics.checkNotNull(canvas2);
         canvas2.clipRect(this.dirtyRect);
         applyMask();
         Canvas canvas3 = this.tempCanvas;
-        r.n.b.f.c(canvas3);
+        Intrinsics.checkNotNull(canvas3);
         canvas3.restore();
     }
 }

@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.provider.MediaStore
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.actions.StatusViewModel
 import com.pellania.phototrimmer.MainActivity
@@ -23,7 +24,7 @@ class MyImagesViewModel(application: Application) : StatusViewModel(application)
     private var observer: ContentObserver? = null
 
     var filterQuery = ""
-    var images: p.p.w<ArrayList<PhotoItem>>? = null
+    var images: MutableLiveData<ArrayList<PhotoItem>>? = null
 
     override fun onCleared() {
         // The observer is registered once in loadImages, so it is unregistered here to stop the
@@ -116,7 +117,7 @@ class MyImagesViewModel(application: Application) : StatusViewModel(application)
                     files.add(PhotoItem(title, size, path, pictureId))
                 }
             }
-            images!!.j(files)
+            images!!.postValue(files)
         }
     }
 

@@ -5,30 +5,39 @@ import android.graphics.Paint;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine job that draws a StrokePath's points into the given canvas using the renderer's shared
  * paint.
  */
-@r.k.j.a.e(c = "com.pellania.phototrimmer.MyGraphics$drawMyPathInCanvas$2", f = "MyGraphics.kt", l = {}, m = "invokeSuspend")
-public final class PathDrawJob extends r.k.j.a.h implements r.n.a.p_2 {
+@DebugMetadata(c = "com.pellania.phototrimmer.MyGraphics$drawMyPathInCanvas$2", f = "MyGraphics.kt", l = {}, m = "invokeSuspend")
+public final class PathDrawJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final StrokePath path;
     public final MaskRenderer maskRenderer;
     public final Canvas canvas;
 
     // Builds a fresh job bound to the continuation and runs its body synchronously.
     @Override
-    public Object e(Object scope, Object continuation) {
-        m.a.u typedScope = (m.a.u) scope;
-        r.k.d typedContinuation = (r.k.d) continuation;
+    public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        CoroutineScope typedScope = (CoroutineScope) scope;
+        Continuation typedContinuation = (Continuation) continuation;
         PathDrawJob job = new PathDrawJob(path, maskRenderer, canvas, typedContinuation);
-        r.i unit = r.i.a;
-        job.f(unit);
+        Unit unit = Unit.INSTANCE;
+        job.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object f(Object result) {
-        q.c.b.b.a.k1(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         StrokePath strokePath = path;
         float width = strokePath.width;
         // Must precede computePadding, which reads the blurRadius set here.
@@ -54,7 +63,7 @@ public final class PathDrawJob extends r.k.j.a.h implements r.n.a.p_2 {
             Paint paint = renderer2.paint;
             PorterDuffXfermode clearMode = renderer2.clearMode;
             if (clearMode == null) {
-                r.n.b.f.k("clearMode");
+                Intrinsics.throwUninitializedPropertyAccessException("clearMode");
                 throw null;
             }
             // CLEAR makes the points erase to transparent. The xfermode is reset afterwards so
@@ -64,7 +73,7 @@ public final class PathDrawJob extends r.k.j.a.h implements r.n.a.p_2 {
             // points must be filled before the job runs. A null value throws here.
             float[] points = path.points;
             if (points == null) {
-                r.n.b.f.k("points");
+                Intrinsics.throwUninitializedPropertyAccessException("points");
                 throw null;
             }
             targetCanvas.drawPoints(points, maskRenderer.paint);
@@ -74,7 +83,7 @@ public final class PathDrawJob extends r.k.j.a.h implements r.n.a.p_2 {
             Canvas targetCanvas = canvas;
             float[] points = path.points;
             if (points == null) {
-                r.n.b.f.k("points");
+                Intrinsics.throwUninitializedPropertyAccessException("points");
                 throw null;
             }
             targetCanvas.drawPoints(points, maskRenderer.paint);
@@ -82,18 +91,18 @@ public final class PathDrawJob extends r.k.j.a.h implements r.n.a.p_2 {
         // Clears the filter so the shared paint does not carry blur into other draws.
         maskRenderer.paint.setMaskFilter(null);
         canvas.restore();
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 
-    public PathDrawJob(StrokePath path, MaskRenderer maskRenderer, Canvas canvas, r.k.d<? super PathDrawJob> completion) {
-        super(2, (r.k.d) completion);
+    public PathDrawJob(StrokePath path, MaskRenderer maskRenderer, Canvas canvas, Continuation<? super PathDrawJob> completion) {
+        super(2, (Continuation) completion);
         this.path = path;
         this.maskRenderer = maskRenderer;
         this.canvas = canvas;
     }
 
     @Override
-    public final r.k.d<r.i> a(Object value, r.k.d<?> completion) {
-        return (r.k.d<r.i>) (r.k.d) new PathDrawJob(path, maskRenderer, canvas, (r.k.d) completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new PathDrawJob(path, maskRenderer, canvas, (Continuation) completion);
     }
 }

@@ -2,6 +2,8 @@ package app.drawing;
 
 import android.graphics.Bitmap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Photo {
     public final Bitmap bitmap;
     public String path;
@@ -42,7 +44,7 @@ public final class Photo {
         if (this != other) {
             if (other instanceof Photo) {
                 Photo photo = (Photo) other;
-                if (r.n.b.f.a(this.bitmap, photo.bitmap) && r.n.b.f.a(this.path, photo.path) && r.n.b.f.a(this.type, photo.type)) {
+                if (Intrinsics.areEqual(this.bitmap, photo.bitmap) && Intrinsics.areEqual(this.path, photo.path) && Intrinsics.areEqual(this.type, photo.type)) {
                     return true;
                 }
             }

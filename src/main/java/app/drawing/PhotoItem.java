@@ -10,6 +10,8 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
+import kotlin.text.StringsKt;
+
 /**
  * Basic info of a photo: title, size, file path and MediaStore id.
  */
@@ -43,12 +45,12 @@ public final class PhotoItem {
             File externalFilesDir = context.getExternalFilesDir(null);
             String filePath = file.getAbsolutePath();
             String internalPath = filesDir.getAbsolutePath();
-            boolean inInternal = r.s.g.a(filePath, internalPath, false, 2);
+            boolean inInternal = StringsKt.contains(filePath, internalPath, false);
             boolean readable;
             if (!inInternal) {
                 if (externalFilesDir != null) {
                     String externalPath = externalFilesDir.getAbsolutePath();
-                    if (r.s.g.a(filePath, externalPath, false, 2)) {
+                    if (StringsKt.contains(filePath, externalPath, false)) {
                         readable = true;
                     } else {
                         // Above API 28, a path outside the app's own directories counts as
@@ -73,10 +75,10 @@ public final class PhotoItem {
                 String sharedPath = sharedFile.getAbsolutePath();
                 String sharedInternalPath = sharedFilesDir.getAbsolutePath();
                 boolean shareable = false;
-                if (r.s.g.a(sharedPath, sharedInternalPath, false, 2)) {
+                if (StringsKt.contains(sharedPath, sharedInternalPath, false)) {
                     shareable = true;
                 } else if (sharedExternalDir != null
-                        && r.s.g.a(sharedPath, sharedExternalDir.getAbsolutePath(), false, 2)) {
+                        && StringsKt.contains(sharedPath, sharedExternalDir.getAbsolutePath(), false)) {
                     shareable = true;
                 } else if (Build.VERSION.SDK_INT <= 28) {
                     shareable = sharedFile.canRead();

@@ -4,6 +4,10 @@ import android.app.Application;
 
 import app.ui.actions.StatusViewModel;
 
+import androidx.lifecycle.MutableLiveData;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Keeps the load state of a photo and a photo count.
  */
@@ -27,7 +31,7 @@ public final class PhotosViewModel extends StatusViewModel {
         /**
          * The parameter is ignored. Every subclass passes null.
          */
-        public LoadState(r.n.b.d marker) {
+        public LoadState(DefaultConstructorMarker marker) {
         }
 
         public static final class Loading extends LoadState {
@@ -50,7 +54,7 @@ public final class PhotosViewModel extends StatusViewModel {
                     return false;
                 }
                 Loaded<?> other = (Loaded<?>) o;
-                return r.n.b.f.a(photo, other.photo);
+                return Intrinsics.areEqual(photo, other.photo);
             }
 
             @Override
@@ -72,12 +76,12 @@ public final class PhotosViewModel extends StatusViewModel {
     /**
      * Starts as Loading, so observers see a loading state before any photo arrives.
      */
-    public p.p.w<LoadState<Photo>> photoState = new p.p.w(LoadState.Loading.instance);
+    public MutableLiveData<LoadState<Photo>> photoState = new MutableLiveData(LoadState.Loading.instance);
 
     /**
      * Starts at 0 until a count is posted.
      */
-    public p.p.w<Integer> photoCount = new p.p.w(0);
+    public MutableLiveData<Integer> photoCount = new MutableLiveData(0);
 
     public PhotosViewModel(Application app) {
         super(app);

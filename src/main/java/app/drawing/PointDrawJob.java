@@ -7,11 +7,20 @@ import android.graphics.RectF;
 
 import com.pellania.phototrimmer.MainActivity;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine job that stamps one point straight into the renderer's mask canvas.
  */
-@r.k.j.a.e(c = "com.pellania.phototrimmer.MyGraphics$drawPointInDynPath$2", f = "MyGraphics.kt", l = {}, m = "invokeSuspend")
-public final class PointDrawJob extends r.k.j.a.h implements r.n.a.p_2 {
+@DebugMetadata(c = "com.pellania.phototrimmer.MyGraphics$drawPointInDynPath$2", f = "MyGraphics.kt", l = {}, m = "invokeSuspend")
+public final class PointDrawJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final int pointX;
     public final int pointY;
     public final float strokeWidth;
@@ -20,18 +29,18 @@ public final class PointDrawJob extends r.k.j.a.h implements r.n.a.p_2 {
 
     // Runs a fresh copy of this job synchronously with the given continuation.
     @Override
-    public Object e(Object scope, Object continuation) {
-        m.a.u typedScope = (m.a.u) scope;
-        r.k.d typedContinuation = (r.k.d) continuation;
+    public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        CoroutineScope typedScope = (CoroutineScope) scope;
+        Continuation typedContinuation = (Continuation) continuation;
         PointDrawJob job = new PointDrawJob(graphics, strokeWidth, pointX, pointY, eraser, typedContinuation);
-        r.i unit = r.i.a;
-        job.f(unit);
+        Unit unit = Unit.INSTANCE;
+        job.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object f(Object result) {
-        q.c.b.b.a.k1(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         MaskRenderer graphics = this.graphics;
         float strokeWidth = this.strokeWidth;
         MainActivity.Companion companion = MainActivity.companion;
@@ -51,44 +60,44 @@ public final class PointDrawJob extends r.k.j.a.h implements r.n.a.p_2 {
         // 50) gives the rect 75, 25, 125, 75.
         dirtyRect.set(x - padding, y - padding, x + padding, y + padding);
         Canvas maskCanvas = this.graphics.maskCanvas;
-        r.n.b.f.c(maskCanvas);
+        Intrinsics.checkNotNull(maskCanvas);
         // save/restore keeps the clip from staying on the shared mask canvas.
         maskCanvas.save();
         Canvas clipCanvas = this.graphics.maskCanvas;
-        r.n.b.f.c(clipCanvas);
+        Intrinsics.checkNotNull(clipCanvas);
         clipCanvas.clipRect(this.graphics.dirtyRect);
         if (eraser) {
             MaskRenderer renderer2 = this.graphics;
             Paint paint = renderer2.paint;
             PorterDuffXfermode clearMode = renderer2.clearMode;
             if (clearMode == null) {
-                r.n.b.f.k("clearMode");
+                Intrinsics.throwUninitializedPropertyAccessException("clearMode");
                 throw null;
             }
             // Erases to transparent. The xfermode is reset right after so the shared paint draws
             // normally again.
             paint.setXfermode(clearMode);
             Canvas pointCanvas = this.graphics.maskCanvas;
-            r.n.b.f.c(pointCanvas);
+            Intrinsics.checkNotNull(pointCanvas);
             pointCanvas.drawPoint(pointX, pointY, this.graphics.paint);
             this.graphics.paint.setXfermode(null);
         } else {
             // Opaque alpha, so the point fully sets the mask.
             this.graphics.paint.setARGB(255, 0, 0, 0);
             Canvas pointCanvas = this.graphics.maskCanvas;
-            r.n.b.f.c(pointCanvas);
+            Intrinsics.checkNotNull(pointCanvas);
             pointCanvas.drawPoint(pointX, pointY, this.graphics.paint);
         }
         // Leaves the shared paint with no mask filter for the next user.
         this.graphics.paint.setMaskFilter(null);
         Canvas pointCanvas = this.graphics.maskCanvas;
-        r.n.b.f.c(pointCanvas);
+        Intrinsics.checkNotNull(pointCanvas);
         pointCanvas.restore();
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 
-    public PointDrawJob(MaskRenderer graphics, float strokeWidth, int pointX, int pointY, boolean eraser, r.k.d<? super PointDrawJob> completion) {
-        super(2, (r.k.d) completion);
+    public PointDrawJob(MaskRenderer graphics, float strokeWidth, int pointX, int pointY, boolean eraser, Continuation<? super PointDrawJob> completion) {
+        super(2, (Continuation) completion);
         this.graphics = graphics;
         this.strokeWidth = strokeWidth;
         this.pointX = pointX;
@@ -97,7 +106,7 @@ public final class PointDrawJob extends r.k.j.a.h implements r.n.a.p_2 {
     }
 
     @Override
-    public final r.k.d<r.i> a(Object value, r.k.d<?> completion) {
-        return (r.k.d<r.i>) (r.k.d) new PointDrawJob(graphics, strokeWidth, pointX, pointY, eraser, (r.k.d) completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new PointDrawJob(graphics, strokeWidth, pointX, pointY, eraser, (Continuation) completion);
     }
 }

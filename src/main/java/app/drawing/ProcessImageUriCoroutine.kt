@@ -9,13 +9,13 @@ import android.net.Uri
 suspend fun LandingViewModel.processImageUri(imageUri: Uri) {
     val path: String? = ImageUtils.getImagePathFromUri(app, imageUri)
     if (path == null) {
-        photoState.i(LandingViewModel.LoadState.Empty)
+        photoState.value = LandingViewModel.LoadState.Empty
         return
     }
     val photoFile = ImageUtils.getPhoto(path, EditorViewModel.defaultCanvasSize)
     if (photoFile != null) {
-        photoState.i(LandingViewModel.LoadState.Loaded(photoFile))
+        photoState.value = LandingViewModel.LoadState.Loaded(photoFile)
     } else {
-        photoState.i(LandingViewModel.LoadState.Empty)
+        photoState.value = LandingViewModel.LoadState.Empty
     }
 }

@@ -13,16 +13,16 @@ class ProcessImageUriTask(
     suspend fun run() {
         val imagePathFromUri = ImageUtils.getImagePathFromUri(viewModel.app, this.uri)
         if (imagePathFromUri == null) {
-            viewModel.status.j(18)
+            viewModel.status.postValue(18)
             return
         }
         val photo = ImageUtils.getPhoto(imagePathFromUri, EditorViewModel.defaultCanvasSize)
         if (photo != null) {
             // Stored before status is set to 17.
             EditorViewModel.clonePhoto = photo
-            viewModel.status.j(17)
+            viewModel.status.postValue(17)
         } else {
-            viewModel.status.j(18)
+            viewModel.status.postValue(18)
         }
     }
 }

@@ -4,7 +4,11 @@ import com.pellania.phototrimmer.MainActivity;
 
 import app.ui.actions.BaseFragment;
 
-public final class ProjectSelectedFunction2 extends r.n.b.g implements r.n.a.l {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class ProjectSelectedFunction2 extends Lambda implements Function1 {
     public final MainActivity activity;
 
     public ProjectSelectedFunction2(MainActivity mainActivity) {
@@ -13,7 +17,7 @@ public final class ProjectSelectedFunction2 extends r.n.b.g implements r.n.a.l {
     }
 
     @Override
-    public Object f(Object obj) {
+    public Object invoke(Object obj) {
         int intValue = ((Number) obj).intValue();
         MainActivity mainActivity = this.activity;
         BaseFragment baseFragment = mainActivity.currentFragment;
@@ -22,6 +26,6 @@ public final class ProjectSelectedFunction2 extends r.n.b.g implements r.n.a.l {
             // that item's id, not the position.
             baseFragment.onRequestCodeHandled(((ToolbarItem) mainActivity.getToolbarVerAdapter().i().get(intValue)).id);
         }
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 }

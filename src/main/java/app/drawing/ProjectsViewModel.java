@@ -9,9 +9,23 @@ import com.pellania.phototrimmer.db.AppDb;
 
 import java.util.List;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+import androidx.room.Room;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 public final class ProjectsViewModel extends StatusViewModel {
     public int sortMode;
-    public p.p.w<List<ProjectSummary>> projects;
+    public MutableLiveData<List<ProjectSummary>> projects;
 
     public String query = "";
 
@@ -24,33 +38,33 @@ public final class ProjectsViewModel extends StatusViewModel {
      * writes its list into projects, so projects must be assigned before this runs.
      */
     public final void loadProjectsInfo() {
-        m.a.u scope = p.i.b.h.M(this);
-        m.a.z dispatcher = m.a.z.c;
-        @r.k.j.a.e(c = "com.example.phototrimmer.MyProjectsViewModel$loadProjectsInfo$1", f = "MyProjectsViewModel.kt", l = {}, m = "invokeSuspend")
-        final class LoadProjectsTask extends r.k.j.a.h implements r.n.a.p_2 {
+        CoroutineScope scope = ViewModelKt.getViewModelScope(this);
+        Dispatchers dispatcher = Dispatchers.INSTANCE;
+        @DebugMetadata(c = "com.example.phototrimmer.MyProjectsViewModel$loadProjectsInfo$1", f = "MyProjectsViewModel.kt", l = {}, m = "invokeSuspend")
+        final class LoadProjectsTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
-            public LoadProjectsTask(r.k.d<? super LoadProjectsTask> completion) {
-                super(2, (r.k.d) completion);
+            public LoadProjectsTask(Continuation<? super LoadProjectsTask> completion) {
+                super(2, (Continuation) completion);
             }
 
             @Override
-            public Object e(Object scopeArg, Object continuation) {
-                LoadProjectsTask task = new LoadProjectsTask((r.k.d) continuation);
-                r.i unit = r.i.a;
-                task.f(unit);
+            public Object invoke(CoroutineScope scopeArg, Continuation<? super Unit> continuation) {
+                LoadProjectsTask task = new LoadProjectsTask((Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
+                task.invokeSuspend(unit);
                 return unit;
             }
 
             @Override
-            public final Object f(Object result) {
+            public final Object invokeSuspend(Object result) {
                 List<ProjectSummary> projectList;
-                q.c.b.b.a.k1(result);
-                Application application = ProjectsViewModel.this.c_3;
+                ResultKt.throwOnFailure(result);
+                Application application = ProjectsViewModel.this.getApplication();
                 // Opens the database once and reuses it while it stays open
                 AppDb database = AppDb.instance;
-                if (database == null || !database.l()) {
+                if (database == null || !database.isOpen()) {
                     synchronized (AppDb.class) {
-                        AppDb.instance = (AppDb) p.t.b.i(application, AppDb.class, "appDb").b();
+                        AppDb.instance = (AppDb) Room.databaseBuilder(application, AppDb.class, "appDb").build();
                     }
                 }
                 // Read again after the block so that an instance built there is the one used.
@@ -63,16 +77,16 @@ public final class ProjectsViewModel extends StatusViewModel {
                 } else {
                     projectList = database.projectDao().findProjects("%" + query + "%");
                 }
-                p.p.w<List<ProjectSummary>> liveData = projects;
-                liveData.j(projectList);
-                return r.i.a;
+                MutableLiveData<List<ProjectSummary>> liveData = projects;
+                liveData.postValue(projectList);
+                return Unit.INSTANCE;
             }
 
             @Override
-            public final r.k.d<r.i> a(Object value, r.k.d<?> completion) {
-                return (r.k.d<r.i>) (r.k.d) new LoadProjectsTask((r.k.d) completion);
+            public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                return (Continuation<Unit>) (Continuation) new LoadProjectsTask((Continuation) completion);
             }
         }
-        q.c.b.b.a.r0(scope, m.a.z.b_3, 0, new LoadProjectsTask(null), 2, null);
+        BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadProjectsTask(null));
     }
 }

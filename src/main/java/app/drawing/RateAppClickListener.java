@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RateAppClickListener implements DialogInterface.OnClickListener {
     public final RatePrompt prompt;
 
@@ -18,7 +20,7 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         RatePrompt ratePrompt = this.prompt;
-        r.n.b.f.e(ratePrompt, "this$0");
+        Intrinsics.checkNotNullParameter(ratePrompt, "this$0");
         // The prompt flag is saved before the store is opened, so it stays off whichever page
         // opens.
         SharedPreferences.Editor edit = ratePrompt.prefs.edit();
@@ -28,12 +30,12 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
         try {
             Activity activity = ratePrompt.activity;
             // The market scheme is tried first so an installed store app handles the page.
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(r.n.b.f.j("market://details?id=", packageName))));
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("market://details?id=", packageName))));
         } catch (ActivityNotFoundException unused) {
             Activity activity2 = ratePrompt.activity;
             // Reached only when no activity handles the market link; an ActivityNotFoundException
             // thrown here propagates to the caller.
-            activity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(r.n.b.f.j("https://play.google.com/store/apps/details?id=", packageName))));
+            activity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("https://play.google.com/store/apps/details?id=", packageName))));
         }
     }
 }

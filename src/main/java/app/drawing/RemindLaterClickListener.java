@@ -3,6 +3,8 @@ package app.drawing;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RemindLaterClickListener implements DialogInterface.OnClickListener {
     public final RatePrompt prompt;
 
@@ -13,7 +15,7 @@ public final class RemindLaterClickListener implements DialogInterface.OnClickLi
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         RatePrompt ratePrompt = this.prompt;
-        r.n.b.f.e(ratePrompt, "this$0");
+        Intrinsics.checkNotNullParameter(ratePrompt, "this$0");
         SharedPreferences.Editor edit = ratePrompt.prefs.edit();
         // Records the click time in epoch milliseconds and leaves showRater unchanged, unlike the
         // other two buttons.

@@ -7,6 +7,8 @@ import com.pellania.phototrimmer.MainActivity;
 
 import app.paths.bindings.MainBinding;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ScreenLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final MainActivity activity;
 
@@ -22,8 +24,8 @@ public final class ScreenLayoutListener implements ViewTreeObserver.OnGlobalLayo
         MainActivity mainActivity = this.activity;
         Point point = this.screenSize;
         MainActivity.Companion companion = MainActivity.Companion;
-        r.n.b.f.e(mainActivity, "this$0");
-        r.n.b.f.e(point, "$screenSize");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(point, "$screenSize");
         MainBinding mainBinding = mainActivity.binding;
         if (mainBinding != null) {
             // Refills the shared visibleFrame on each layout pass instead of allocating a new one.
@@ -32,7 +34,7 @@ public final class ScreenLayoutListener implements ViewTreeObserver.OnGlobalLayo
             mainActivity.pendingSave = Math.abs(point.y - mainActivity.visibleFrame.bottom) > 256;
             return;
         }
-        r.n.b.f.k("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 }

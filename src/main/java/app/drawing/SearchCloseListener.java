@@ -4,6 +4,8 @@ import android.widget.SearchView;
 
 import com.pellania.phototrimmer.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SearchCloseListener implements SearchView.OnCloseListener {
 
     public final MainActivity activity;
@@ -16,7 +18,7 @@ public final class SearchCloseListener implements SearchView.OnCloseListener {
     public final boolean onClose() {
         MainActivity mainActivity = this.activity;
         MainActivity.Companion companion = MainActivity.Companion;
-        r.n.b.f.e(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // Returning true marks the close as handled, so SearchView skips its default close
         // behaviour.
         mainActivity.toggleSearch(false, true);

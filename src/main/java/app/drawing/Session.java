@@ -3,6 +3,8 @@ package app.drawing;
 import app.project.data.Project;
 import app.project.data.ProjectSummary;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds editor state read back from the saved session; equality and hashing cover all ten fields.
  */
@@ -42,7 +44,7 @@ public final class Session {
             return false;
         }
         Session session = (Session) obj;
-        if (!r.n.b.f.a(this.project, session.project) || !r.n.b.f.a(this.projectInfo, session.projectInfo) || !r.n.b.f.a(this.fgPath, session.fgPath) || !r.n.b.f.a(this.bgPath, session.bgPath) || !r.n.b.f.a(this.trimShapeStr, session.trimShapeStr) || this.hasCloneMask != session.hasCloneMask || this.drawingWithFinger != session.drawingWithFinger || this.drawingGroupId != session.drawingGroupId || this.cloneMaskWidth != session.cloneMaskWidth || this.cloneMaskHeight != session.cloneMaskHeight) {
+        if (!Intrinsics.areEqual(this.project, session.project) || !Intrinsics.areEqual(this.projectInfo, session.projectInfo) || !Intrinsics.areEqual(this.fgPath, session.fgPath) || !Intrinsics.areEqual(this.bgPath, session.bgPath) || !Intrinsics.areEqual(this.trimShapeStr, session.trimShapeStr) || this.hasCloneMask != session.hasCloneMask || this.drawingWithFinger != session.drawingWithFinger || this.drawingGroupId != session.drawingGroupId || this.cloneMaskWidth != session.cloneMaskWidth || this.cloneMaskHeight != session.cloneMaskHeight) {
             return false;
         }
         return true;
@@ -69,7 +71,7 @@ public final class Session {
 
     @Override
     public String toString() {
-        StringBuilder builder = q.a.a.a.a.i("Session(project=");
+        StringBuilder builder = new StringBuilder("Session(project=");
         builder.append((Object) this.project);
         builder.append(", projectInfo=");
         builder.append(this.projectInfo);

@@ -3,6 +3,8 @@ package app.drawing;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ShowRaterClickListener implements DialogInterface.OnClickListener {
     public final RatePrompt prompt;
 
@@ -13,7 +15,7 @@ public final class ShowRaterClickListener implements DialogInterface.OnClickList
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         RatePrompt ratePrompt = this.prompt;
-        r.n.b.f.e(ratePrompt, "this$0");
+        Intrinsics.checkNotNullParameter(ratePrompt, "this$0");
         SharedPreferences.Editor edit = ratePrompt.prefs.edit();
         // Turns off future rating prompts without opening any store page, unlike
         // RateAppClickListener.

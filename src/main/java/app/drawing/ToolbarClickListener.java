@@ -7,6 +7,8 @@ import com.pellania.phototrimmer.R;
 
 import app.ui.actions.BaseFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ToolbarClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
@@ -18,10 +20,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         MainActivity.Companion companion = MainActivity.Companion;
-        r.n.b.f.e(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // The back button is recognised by a tag equal to the localised back string, so the button
         // tag and this check must use the same resource.
-        if (r.n.b.f.a(view.getTag(), mainActivity.getString(R.string.back))) {
+        if (Intrinsics.areEqual(view.getTag(), mainActivity.getString(R.string.back))) {
             // A visible vertical toolbar is collapsed first; otherwise the fragment handles the back action
             boolean verToolbarVisible = mainActivity.getRvToolbarVer().getVisibility() == 0;
             if (verToolbarVisible) {

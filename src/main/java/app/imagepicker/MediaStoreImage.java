@@ -2,6 +2,8 @@ package app.imagepicker;
 
 import android.net.Uri;
 
+import kotlin.jvm.internal.Intrinsics;
+
  public  final class MediaStoreImage{
    public final long id;
    public final Uri contentUri;
@@ -24,7 +26,7 @@ import android.net.Uri;
        if (this.id!=that.id){
          return false;
        }
-       if (!r.n.b.f.a(this.contentUri,that.contentUri)){
+       if (!Intrinsics.areEqual(this.contentUri,that.contentUri)){
          return false;
        }
        // isChecked is part of equality, so two entries for the same image differ once one is

@@ -3,8 +3,8 @@ package app.imagepicker;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import app.util2.i;
-import r.n.a.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Content observer that passes the selfChange flag of each change notification to a callback.
@@ -14,14 +14,14 @@ public final class MediaStoreObserver extends ContentObserver{
 	/**
 	 * Receives only the selfChange flag of each notification, never the changed URI.
 	 */
-	public final l<Boolean,i> callback ;
+	public final Function1<Boolean,Unit> callback ;
 
-	public MediaStoreObserver(l<? super Boolean,i> callback, Handler handler){
+	public MediaStoreObserver(Function1<? super Boolean,Unit> callback, Handler handler){
 		super(handler);
-		this.callback= (l<Boolean,i>) callback;
+		this.callback= (Function1<Boolean,Unit>) callback;
 	}
 	@Override
 	public void onChange(boolean selfChange) {
-		this.callback.f(selfChange);
+		this.callback.invoke(selfChange);
 	}
 }

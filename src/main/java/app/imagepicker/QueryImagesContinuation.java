@@ -1,8 +1,12 @@
 package app.imagepicker;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 /** Continuation for {@code ImagePickerViewModel.queryImages}. */
-@r.k.j.a.e(c = "com.pellania.phototrimmer.media.ImagePickerViewModel", f = "ImagePickerViewModel.kt", l = {89}, m = "queryImages")
-public final class QueryImagesContinuation extends r.k.j.a.c {
+@DebugMetadata(c = "com.pellania.phototrimmer.media.ImagePickerViewModel", f = "ImagePickerViewModel.kt", l = {89}, m = "queryImages")
+public final class QueryImagesContinuation extends ContinuationImpl {
 
   public Object savedState;
 
@@ -12,15 +16,15 @@ public final class QueryImagesContinuation extends r.k.j.a.c {
 
   public final ImagePickerViewModel viewModel;
 
-  public QueryImagesContinuation(ImagePickerViewModel viewModel, r.k.d<? super QueryImagesContinuation> completion) {
-    super((r.k.d) completion);
+  public QueryImagesContinuation(ImagePickerViewModel viewModel, Continuation<? super QueryImagesContinuation> completion) {
+    super((Continuation) completion);
     this.viewModel = viewModel;
   }
 
   // Stores the resumed value and sets the top bit of labelFlags before passing this same object
   // back into queryImages.
   @Override
-  public final Object f(Object result) {
+  public final Object invokeSuspend(Object result) {
     this.result = result;
     this.labelFlags |= Integer.MIN_VALUE;
     return ImagePickerViewModel.queryImages(viewModel, this);

@@ -8,28 +8,32 @@ import android.provider.MediaStore;
 import java.util.Collection;
 import java.util.List;
 
-import m.a.u;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.util2.i;
-import r.k.j.a.h;
-import r.n.a.p_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-@r.k.j.a.e(c = "com.pellania.phototrimmer.media.ImagePickerViewModel$queryImages$2", f = "ImagePickerViewModel.kt", l = {}, m = "invokeSuspend")
-public final class QueryImagesWork extends h implements p_2 {
+@DebugMetadata(c = "com.pellania.phototrimmer.media.ImagePickerViewModel$queryImages$2", f = "ImagePickerViewModel.kt", l = {}, m = "invokeSuspend")
+public final class QueryImagesWork extends SuspendLambda implements Function2<Object, Object, Object> {
   public final ImagePickerViewModel viewModel;
 
   public final List<MediaStoreImage> images;
 
   @Override
-  public Object e(Object p1, Object p2) {
-    u scope = (u) p1;
-    r.k.d completion = (r.k.d) p2;
+  public Object invoke(Object p1, Object p2) {
+    CoroutineScope scope = (CoroutineScope) p1;
+    Continuation completion = (Continuation) p2;
     ImagePickerViewModel viewModel = this.viewModel;
     Collection query = this.images;
     if (completion != null) {
       completion.getContext();
     }
-    q.c.b.b.a.k1(i.a);
+    ResultKt.throwOnFailure(Unit.INSTANCE);
     // Only the row id is read; each content URI is built from the id alone.
     String[] projection = {"_id"};
     Cursor queryCursor = viewModel.context.getContentResolver()
@@ -41,7 +45,7 @@ public final class QueryImagesWork extends h implements p_2 {
         try {
           long id = queryCursor.getLong(idColumn);
           Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-          r.n.b.f.d(uri,
+          Intrinsics.checkNotNullExpressionValue(uri,
               "withAppendedId(\n                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,\n                            id\n                        )");
           // A mask of 4 makes the image start unchecked whatever flag is passed.
           query.add(new MediaStoreImage(id, uri, false, 4));
@@ -50,12 +54,12 @@ public final class QueryImagesWork extends h implements p_2 {
       }
       queryCursor.close();
     }
-    return i.a;
+    return Unit.INSTANCE;
   }
 
   @Override
-  public final Object f(Object result) {
-    q.c.b.b.a.k1(result);
+  public final Object invokeSuspend(Object result) {
+    ResultKt.throwOnFailure(result);
     String[] projection = {"_id"};
     Cursor queryCursor = this.viewModel.context.getContentResolver()
         .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_added DESC");
@@ -65,7 +69,7 @@ public final class QueryImagesWork extends h implements p_2 {
         try {
           long id = queryCursor.getLong(idColumn);
           Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-          r.n.b.f.d(contentUri,
+          Intrinsics.checkNotNullExpressionValue(contentUri,
               "withAppendedId(\n                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,\n                            id\n                        )");
           MediaStoreImage image = new MediaStoreImage(id, contentUri, false, 4);
           this.images.add(image);
@@ -74,19 +78,19 @@ public final class QueryImagesWork extends h implements p_2 {
       }
       queryCursor.close();
     }
-    return i.a;
+    return Unit.INSTANCE;
   }
 
   // The list is held by reference and appended to, not replaced.
-  public QueryImagesWork(ImagePickerViewModel viewModel, List<MediaStoreImage> images, r.k.d<? super QueryImagesWork> completion) {
-    super(2, (r.k.d) completion);
+  public QueryImagesWork(ImagePickerViewModel viewModel, List<MediaStoreImage> images, Continuation<? super QueryImagesWork> completion) {
+    super(2, (Continuation) completion);
     this.viewModel = viewModel;
     this.images = images;
   }
 
   @Override
-  public final r.k.d<i> a(Object value, r.k.d<?> completion) {
+  public final Continuation<Unit> create(Object value, Continuation<?> completion) {
     // The new instance gets the same images list, so every run adds to that one list.
-    return (r.k.d<i>) (r.k.d) new QueryImagesWork(viewModel, images, (r.k.d) completion);
+    return (Continuation<Unit>) (Continuation) new QueryImagesWork(viewModel, images, (Continuation) completion);
   }
 }

@@ -7,6 +7,9 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+
 /**
  * Holds four points in this order: start, first control point, second control point, end.
  */
@@ -110,13 +113,13 @@ public final class CubicBezierPath extends EditablePath {
         xs.add(x3);
         ys.add(y0);
         ys.add(y3);
-        Double minX = r.j.b.e(r.j.b.l(xs));
+        Double minX = ArraysKt.minOrNull(CollectionsKt.toDoubleArray(xs));
         float left = (float) minX.doubleValue();
-        Double maxX = r.j.b.d(r.j.b.l(xs));
+        Double maxX = ArraysKt.maxOrNull(CollectionsKt.toDoubleArray(xs));
         float right = (float) maxX.doubleValue();
-        Double minY = r.j.b.e(r.j.b.l(ys));
+        Double minY = ArraysKt.minOrNull(CollectionsKt.toDoubleArray(ys));
         float top = (float) minY.doubleValue();
-        Double maxY = r.j.b.d(r.j.b.l(ys));
+        Double maxY = ArraysKt.maxOrNull(CollectionsKt.toDoubleArray(ys));
         outRectF.set(left, top, right, (float) maxY.doubleValue());
     }
 

@@ -1,3 +1,4 @@
+@file:JvmName("AppUtilsKt")
 // Several helpers below work on internal coroutine and standard library types.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
@@ -98,16 +99,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.unboxState
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
-import q.c.b.c.a.b.d0
-import q.c.b.c.a.b.d2
-import q.c.b.c.a.d.b0
-import q.c.b.c.a.d.t
-import q.c.b.c.a.d.u
-import q.c.b.c.a.h.k
-import q.c.b.c.a.h.s
-
-@JvmField
-var componentInstance: d0? = null
 
 fun pointToString(p: PointF): String = "${p.x};${p.y}"
 /**
@@ -960,19 +951,6 @@ fun isStatusAdvanced(current: Int, next: Int): Boolean {
     return current == 2 && (next == 1 || next == 8)
 }
 
-@Synchronized
-fun obtainComponent(context: Context): d0 {
-    // Created once and kept in componentInstance; @Synchronized stops two threads from building
-    // two instances.
-    if (componentInstance == null) {
-        val applicationContext = context.applicationContext
-        // The application context is preferred so no Activity is kept alive by the shared
-        // instance; context is used only when it has none.
-        componentInstance = d0(d2(applicationContext ?: context))
-    }
-    return componentInstance!!
-}
-
 @Throws(IOException::class, NoSuchAlgorithmException::class)
 fun computeFilesDigest(files: List<File>): String {
     val digest = MessageDigest.getInstance("SHA256")
@@ -994,7 +972,7 @@ fun computeFilesDigest(files: List<File>): String {
             try {
                 input.close()
             } catch (closeError: Throwable) {
-                b0.a.a(e, closeError)
+                e.addSuppressed(closeError)
             }
             throw e
         }
@@ -1027,198 +1005,6 @@ fun copyFromPatch(buffer: ByteArray, patch: DataInputStream, output: OutputStrea
             throw IOException("patch underrun")
         }
     }
-}
-
-@Throws(IOException::class)
-fun copyFromSource(buffer: ByteArray, source: t, output: OutputStream, inputOffset: Long, copyLength: Int, maxOutput: Long) {
-    if (copyLength < 0) {
-        throw IOException("copyLength negative")
-    }
-    if (inputOffset < 0L) {
-        throw IOException("inputOffset negative")
-    }
-    val length = copyLength.toLong()
-    if (length > maxOutput) {
-        throw IOException("Output length overrun")
-    }
-    try {
-        // Only the range inputOffset..inputOffset+length of source is read; offsets count from the
-        // start of that slice.
-        val slice = u(source, inputOffset, length)
-        val input: InputStream = synchronized(slice) {
-            slice.b(0L, slice.a())
-        }
-        var remaining = copyLength
-        while (remaining > 0) {
-            try {
-                val chunk = Math.min(remaining, 16384)
-                var offset = 0
-                // read may return fewer bytes than asked, so it loops until the chunk is full; -1
-                // before then means the source is shorter than the patch claims.
-                while (offset < chunk) {
-                    val read = input.read(buffer, offset, chunk - offset)
-                    if (read == -1) {
-                        throw IOException("truncated input stream")
-                    }
-                    offset += read
-                }
-                output.write(buffer, 0, chunk)
-                remaining -= chunk
-            } catch (e: Throwable) {
-                try {
-                    input.close()
-                } catch (closeError: Throwable) {
-                    b0.a.a(e, closeError)
-                }
-                throw e
-            }
-        }
-        input.close()
-    } catch (e: EOFException) {
-        throw IOException("patch underrun", e)
-    }
-}
-
-/**
- * Rebuilds a file from [source] and a patch: opcode 0 ends the patch, 1..248 copy bytes
- * from the patch itself and 249..255 copy a range of [source].
- */
-fun applyPatch(source: t, patchStream: InputStream, output: OutputStream, outputLength: Long) {
-    // The buffer must hold at least 16384 bytes, the largest chunk copyFromPatch and
-    // copyFromSource move per step.
-    val buffer = ByteArray(16384)
-    val patch = DataInputStream(BufferedInputStream(patchStream, 4096))
-    // The stream must start with this exact int and then version 4; anything else is rejected
-    // before any output is written.
-    val magic = patch.readInt()
-    if (magic != -771763713) {
-        throw q.c.b.c.a.d.s("Unexpected magic=" + String.format("%x", magic))
-    }
-    val version = patch.read()
-    if (version != 4) {
-        throw q.c.b.c.a.d.s("Unexpected version=$version")
-    }
-    var written = 0L
-    try {
-        while (true) {
-            // Recomputed before every opcode, so each copy is checked against the bytes still
-            // allowed, and the total can never pass outputLength.
-            val remaining = outputLength - written
-            val opcode = patch.read()
-            // A patch that ends without opcode 0 is an error, not a normal end.
-            if (opcode == -1) {
-                throw IOException("Patch file overrun")
-            }
-            if (opcode == 0) {
-                break
-            }
-            val length: Int
-            when (opcode) {
-                247 -> {
-                    length = patch.readUnsignedShort()
-                    copyFromPatch(buffer, patch, output, length, remaining)
-                }
-                248 -> {
-                    length = patch.readInt()
-                    copyFromPatch(buffer, patch, output, length, remaining)
-                }
-                249 -> {
-                    val offset = patch.readUnsignedShort().toLong()
-                    length = patch.read()
-                    if (length == -1) {
-                        throw IOException("Unexpected end of patch")
-                    }
-                    copyFromSource(buffer, source, output, offset, length, remaining)
-                }
-                250 -> {
-                    val offset = patch.readUnsignedShort().toLong()
-                    length = patch.readUnsignedShort()
-                    copyFromSource(buffer, source, output, offset, length, remaining)
-                }
-                251 -> {
-                    val offset = patch.readUnsignedShort().toLong()
-                    length = patch.readInt()
-                    copyFromSource(buffer, source, output, offset, length, remaining)
-                }
-                252 -> {
-                    val offset = patch.readInt().toLong()
-                    length = patch.read()
-                    if (length == -1) {
-                        throw IOException("Unexpected end of patch")
-                    }
-                    copyFromSource(buffer, source, output, offset, length, remaining)
-                }
-                253 -> {
-                    val offset = patch.readInt().toLong()
-                    length = patch.readUnsignedShort()
-                    copyFromSource(buffer, source, output, offset, length, remaining)
-                }
-                254 -> {
-                    val offset = patch.readInt().toLong()
-                    length = patch.readInt()
-                    copyFromSource(buffer, source, output, offset, length, remaining)
-                }
-                255 -> {
-                    val offset = patch.readLong()
-                    length = patch.readInt()
-                    copyFromSource(buffer, source, output, offset, length, remaining)
-                }
-                else -> {
-                    // Opcodes not matched above are a literal length: opcode 12 copies the next 12
-                    // patch bytes unchanged.
-                    length = opcode
-                    copyFromPatch(buffer, patch, output, length, remaining)
-                }
-            }
-            // Only reached after the copy succeeded, so written counts only bytes that were fully
-            // copied.
-            written += length.toLong()
-        }
-    } catch (e: Throwable) {
-        // Flushed before rethrowing, so bytes already produced reach the stream even when the
-        // patch fails halfway.
-        output.flush()
-        throw e
-    }
-    output.flush()
-}
-
-@Throws(InterruptedException::class, ExecutionException::class)
-fun <ResultT> awaitTask(task: q.c.b.c.a.h.r_2<ResultT>?): ResultT {
-    if (task == null) {
-        throw NullPointerException("Task must not be null")
-    }
-    // Completion is read under task.a so it sees a state another thread wrote.
-    val complete = synchronized(task.a) {
-        task.c
-    }
-    // An already finished task returns at once without blocking.
-    if (complete) {
-        return getTaskResult(task)
-    }
-    val latch = s(null)
-    val executor: Executor = q.c.b.c.a.h.e.b
-    // Both listeners share one latch; the calling thread then blocks on latch.a until it is
-    // released.
-    task.b.a(k<ResultT>(executor, latch))
-    task.c()
-    task.b.a(q.c.b.c.a.h.i<ResultT>(executor, latch))
-    task.c()
-    latch.a.await()
-    return getTaskResult(task)
-}
-
-@Throws(ExecutionException::class)
-fun <ResultT> getTaskResult(task: q.c.b.c.a.h.r_2<ResultT>): ResultT {
-    // On success the result comes from task.d(); otherwise the stored exception is read under
-    // task.a and wrapped.
-    if (task.e()) {
-        return task.d()
-    }
-    val exception = synchronized(task.a) {
-        task.e
-    }
-    throw ExecutionException(exception)
 }
 
 val Any.hexAddress: String

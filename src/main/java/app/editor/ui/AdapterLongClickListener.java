@@ -5,6 +5,8 @@ import android.view.View;
 import app.drawing.ActionItem;
 import app.drawing.ImageUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AdapterLongClickListener implements View.OnLongClickListener {
     public final ToolbarAdapter adapter;
     public final ToolbarAdapter.ToolbarViewHolder holder;
@@ -18,8 +20,8 @@ public final class AdapterLongClickListener implements View.OnLongClickListener 
     public final boolean onLongClick(View view) {
         ToolbarAdapter toolbarAdapter = this.adapter;
         ToolbarAdapter.ToolbarViewHolder toolbarViewHolder = this.holder;
-        r.n.b.f.e(toolbarAdapter, "this$0");
-        r.n.b.f.e(toolbarViewHolder, "$holder");
+        Intrinsics.checkNotNullParameter(toolbarAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(toolbarViewHolder, "$holder");
         // The position is looked up when the press happens. A null position shows nothing.
         Number position = toolbarAdapter.getPositionOf(toolbarViewHolder);
         if (!(position == null)) {

@@ -1,5 +1,7 @@
 package app.editor.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A value pairing a plain color with optional gradient settings. Equality and hashing both cover
  * both fields.
@@ -25,7 +27,7 @@ public final class AdvanceColor {
         if (this.color != advanceColor.color) {
             return false;
         }
-        return r.n.b.f.a(this.gradient, advanceColor.gradient) ^ true ? false : true;
+        return Intrinsics.areEqual(this.gradient, advanceColor.gradient) ^ true ? false : true;
     }
 
     @Override

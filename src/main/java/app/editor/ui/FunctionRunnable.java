@@ -1,17 +1,19 @@
 package app.editor.ui;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Wraps a no-argument function so it can be posted to a Handler.
  */
 public final class FunctionRunnable implements Runnable {
-    public final r.n.a.a action;
+    public final Function0 action;
 
-    public FunctionRunnable(r.n.a.a aVar) {
+    public FunctionRunnable(Function0 aVar) {
         this.action = aVar;
     }
 
     @Override
     public final void run() {
-        this.action.a();
+        this.action.invoke();
     }
 }

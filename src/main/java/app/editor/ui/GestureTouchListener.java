@@ -21,7 +21,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
         // scale.
         boolean scaleProcessed = motionEvent.getPointerCount() > 1 && this.controller.scaleDetector.onTouchEvent(motionEvent);
         TouchGestureController touchGestureController = this.controller;
-        boolean result = touchGestureController.gestureDetector.a.a(motionEvent) || scaleProcessed;
+        boolean result = touchGestureController.gestureDetector.onTouchEvent(motionEvent) || scaleProcessed;
         // Action 1 is ACTION_UP. A drag still marked pending is closed here so every beginDrag
         // gets an endDrag.
         if (action == 1) {

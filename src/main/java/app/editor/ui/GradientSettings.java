@@ -17,6 +17,9 @@ import org.json.JSONException;
 
 import app.util.AppUtilsKt;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Gradient description in unit coordinates: points are fractions of the shape's bounds, and
  * applyTransform scales them into place. Mode 1 builds a linear shader, mode 3 a sweep, and any
@@ -75,7 +78,7 @@ public final class GradientSettings {
 
     // Derives this gradient's colors from the reference colors, shifting saturation down and value up.
     public final void adjustColors(GradientSettings refGradient, float amount) {
-        r.n.b.f.e(refGradient, "refGradient");
+        Intrinsics.checkNotNullParameter(refGradient, "refGradient");
         // Colors are written by index, so this.colors must be at least as long as
         // refGradient.colors; any extra entries keep their old values. With amount 0.2, saturation
         // 0.9 becomes 0.7 and value 0.9 becomes 1.0 after clamping.
@@ -197,10 +200,10 @@ public final class GradientSettings {
                     index = next;
                 }
             }
-            if (!r.n.b.f.a(this.startPoint, ((GradientSettings) obj).startPoint)) {
+            if (!Intrinsics.areEqual(this.startPoint, ((GradientSettings) obj).startPoint)) {
                 return false;
             }
-            if (!r.n.b.f.a(this.endPoint, ((GradientSettings) obj).endPoint)) {
+            if (!Intrinsics.areEqual(this.endPoint, ((GradientSettings) obj).endPoint)) {
                 return false;
             }
             return true;
@@ -211,9 +214,9 @@ public final class GradientSettings {
     // Parses the format written by toString(): mode:start:end:stops:colors.
     public final void loadFromString(String str) {
         try {
-            r.n.b.f.e(str, "string");
+            Intrinsics.checkNotNullParameter(str, "string");
             // Parts 0 to 4 must follow the order toString writes.
-            List parts = r.s.g.q(str, new String[]{":"}, false, 0, 6);
+            List parts = StringsKt.split(str, new String[]{":"}, false, 0);
             // Fields are assigned as they are parsed, so a failure partway leaves earlier fields
             // changed and the shader not rebuilt.
             this.mode = Integer.parseInt((String) parts.get(0));
@@ -245,8 +248,8 @@ public final class GradientSettings {
 
     // Returns x,y pairs in destination coordinates for each stop along the start-end line.
     public final float[] computeStopPoints(RectF dstRectF, RectF uRectF, float rotation) {
-        r.n.b.f.e(dstRectF, "dstRectF");
-        r.n.b.f.e(uRectF, "uRectF");
+        Intrinsics.checkNotNullParameter(dstRectF, "dstRectF");
+        Intrinsics.checkNotNullParameter(uRectF, "uRectF");
         // uRectF is measured in units of the shorter side of dstRectF. At least one stop is
         // needed: with none, writing points[0] throws, and with one, the end point overwrites the
         // start.
@@ -312,13 +315,13 @@ public final class GradientSettings {
         // is called again.
         this.matrix.reset();
         Shader newShader = this.shader;
-        r.n.b.f.c(newShader);
+        Intrinsics.checkNotNull(newShader);
         newShader.setLocalMatrix(this.matrix);
     }
 
     public final void applyTransform(RectF dstRectF, RectF uRectF, float pivotX, float pivotY, float angle) {
-        r.n.b.f.e(dstRectF, "dstRectF");
-        r.n.b.f.e(uRectF, "uRectF");
+        Intrinsics.checkNotNullParameter(dstRectF, "dstRectF");
+        Intrinsics.checkNotNullParameter(uRectF, "uRectF");
         // Order matters: scale to uRectF's size in dstRectF pixels, move to uRectF's origin, then
         // rotate about the pivot by the negated angle. The pivot is in shorter-side units, like
         // uRectF. With dstRectF 200x100 at the origin and uRectF (0.2,0.1,1.2,0.6), the scale is

@@ -6,29 +6,34 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellania.phototrimmer.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lists count numbered points, then a "-" row at index count, then a "+" row at count + 1.
  */
-public final class PointAdapter extends RecyclerView.e {
+public final class PointAdapter extends RecyclerView.Adapter {
     public int count;
-    public r.n.a.a<r.i> addAnimationEnd;
-    public r.n.a.a<r.i> removeAnimationEnd;
+    public Function0<Unit> addAnimationEnd;
+    public Function0<Unit> removeAnimationEnd;
     public PointAdapterCallbacks callbacks;
     public final View.OnClickListener clickListener;
     public final RecyclerView recyclerView;
     public int selected;
 
-    public final class PointViewHolder extends RecyclerView.a0 {
+    public final class PointViewHolder extends RecyclerView.ViewHolder {
         public final TextView label;
 
         public PointViewHolder(View view) {
             super(view);
             TextView textView = (TextView) view.findViewById(R.id.text);
-            r.n.b.f.d(textView, "itemView.findViewById(R.id.text)");
+            Intrinsics.checkNotNullExpressionValue(textView, "itemView.findViewById(R.id.text)");
             this.label = textView;
         }
     }
@@ -42,26 +47,26 @@ public final class PointAdapter extends RecyclerView.e {
     }
 
     public PointAdapter(RecyclerView recyclerView2) {
-        r.n.b.f.e(recyclerView2, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView2, "recyclerView");
         this.recyclerView = recyclerView2;
         // The list starts with two points.
         this.count = 2;
         // The animator runs addAnimationEnd or removeAnimationEnd from its hooks when either is
         // set. Either may be null.
-        recyclerView2.setItemAnimator(new p.u.b.h() {
+        recyclerView2.setItemAnimator(new DefaultItemAnimator() {
             @Override
-            public void p(RecyclerView.a0 viewHolder) {
-                r.n.a.a<r.i> aVar = PointAdapter.this.addAnimationEnd;
+            public void onAddFinished(RecyclerView.ViewHolder viewHolder) {
+                Function0<Unit> aVar = PointAdapter.this.addAnimationEnd;
                 if (aVar != null) {
-                    aVar.a();
+                    aVar.invoke();
                 }
             }
 
             @Override
-            public void q(RecyclerView.a0 viewHolder) {
-                r.n.a.a<r.i> aVar = PointAdapter.this.removeAnimationEnd;
+            public void onRemoveFinished(RecyclerView.ViewHolder viewHolder) {
+                Function0<Unit> aVar = PointAdapter.this.removeAnimationEnd;
                 if (aVar != null) {
-                    aVar.a();
+                    aVar.invoke();
                 }
             }
         });
@@ -69,14 +74,14 @@ public final class PointAdapter extends RecyclerView.e {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Two extra rows follow the points, so two points give four rows.
         return this.count + 2;
     }
 
     @Override
-    public void f(RecyclerView.a0 a0Var, int i) {
-        r.n.b.f.e(a0Var, "holder");
+    public void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
+        Intrinsics.checkNotNullParameter(a0Var, "holder");
         PointViewHolder holder = (PointViewHolder) a0Var;
         // Exceptions thrown while binding are printed and swallowed, so the row just keeps its old
         // look.
@@ -110,11 +115,11 @@ public final class PointAdapter extends RecyclerView.e {
     }
 
     @Override
-    public RecyclerView.a0 g(ViewGroup viewGroup, int i) {
-        r.n.b.f.e(viewGroup, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gradient_point, viewGroup, false);
         ((LinearLayout) view.findViewById(R.id.row_item)).setOnClickListener(this.clickListener);
-        r.n.b.f.d(view, "itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         return new PointViewHolder(view);
     }
 
@@ -123,6 +128,6 @@ public final class PointAdapter extends RecyclerView.e {
      */
     public final void setSelected(int i) {
         this.selected = i;
-        this.a_4.b();
+        this.notifyDataSetChanged();
     }
 }

@@ -3,6 +3,8 @@ package app.editor.ui;
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.vac.RenderView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RenderCheckRunnable implements Runnable {
     public final MainActivity activity;
     public final RenderView renderView;
@@ -16,8 +18,8 @@ public final class RenderCheckRunnable implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         RenderView renderView = this.renderView;
-        r.n.b.f.e(mainActivity, "$activity");
-        r.n.b.f.e(renderView, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "$activity");
+        Intrinsics.checkNotNullParameter(renderView, "this$0");
         // The grid size is recomputed only while rendering is not paused. While paused, running
         // this does nothing.
         if (!mainActivity.getViewModel().renderPaused) {

@@ -2,6 +2,9 @@ package app.editor.ui;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SecondAdapterClickListener implements View.OnClickListener {
     public final ActionOptionAdapter adapter;
     public final ActionOptionAdapter.ActionOptionViewHolder holder;
@@ -15,17 +18,17 @@ public final class SecondAdapterClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ActionOptionAdapter actionOptionAdapter = this.adapter;
         ActionOptionAdapter.ActionOptionViewHolder actionOptionViewHolder = this.holder;
-        r.n.b.f.e(actionOptionAdapter, "this$0");
-        r.n.b.f.e(actionOptionViewHolder, "$holder");
+        Intrinsics.checkNotNullParameter(actionOptionAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(actionOptionViewHolder, "$holder");
         // The position is resolved at click time, not when the holder was bound. Null drops the
         // click.
         Number position = actionOptionAdapter.getPositionOf(actionOptionViewHolder);
         if (!(position == null)) {
             int intValue = position.intValue();
-            r.n.a.l select = actionOptionAdapter.onItemSelected;
+            Function1 select = actionOptionAdapter.onItemSelected;
             // Leaving onItemSelected unset turns item clicks into no-ops.
             if (select != null) {
-                select.f(Integer.valueOf(intValue));
+                select.invoke(Integer.valueOf(intValue));
             }
         }
     }

@@ -5,6 +5,8 @@ import android.view.View;
 import app.drawing.ActionItem;
 import app.drawing.ImageUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SecondAdapterLongClickListener implements View.OnLongClickListener {
     public final ActionOptionAdapter adapter;
     public final ActionOptionAdapter.ActionOptionViewHolder holder;
@@ -18,8 +20,8 @@ public final class SecondAdapterLongClickListener implements View.OnLongClickLis
     public final boolean onLongClick(View view) {
         ActionOptionAdapter actionOptionAdapter = this.adapter;
         ActionOptionAdapter.ActionOptionViewHolder actionOptionViewHolder = this.holder;
-        r.n.b.f.e(actionOptionAdapter, "this$0");
-        r.n.b.f.e(actionOptionViewHolder, "$holder");
+        Intrinsics.checkNotNullParameter(actionOptionAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(actionOptionViewHolder, "$holder");
         // Without a position, no message is shown, but the press still counts as handled.
         Number position = actionOptionAdapter.getPositionOf(actionOptionViewHolder);
         if (!(position == null)) {

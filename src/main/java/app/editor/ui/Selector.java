@@ -2,6 +2,8 @@ package app.editor.ui;
 
 import android.graphics.RectF;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs an initial rect and a current rect with a rotation; equals and hashCode use all three.
  */
@@ -30,8 +32,8 @@ public final class Selector {
             newCurrentRect = new RectF();
         }
         rotation = (mask & 4) != 0 ? 0.0f : rotation;
-        r.n.b.f.e(newInitialRect, "iniRectF");
-        r.n.b.f.e(newCurrentRect, "currRectF");
+        Intrinsics.checkNotNullParameter(newInitialRect, "iniRectF");
+        Intrinsics.checkNotNullParameter(newCurrentRect, "currRectF");
         this.initialRect = newInitialRect;
         this.currentRect = newCurrentRect;
         this.rotation = rotation;
@@ -46,13 +48,13 @@ public final class Selector {
             return false;
         }
         Selector selector = (Selector) obj;
-        if (!r.n.b.f.a(this.initialRect, selector.initialRect)) {
+        if (!Intrinsics.areEqual(this.initialRect, selector.initialRect)) {
             return false;
         }
-        if (!r.n.b.f.a(this.currentRect, selector.currentRect)) {
+        if (!Intrinsics.areEqual(this.currentRect, selector.currentRect)) {
             return false;
         }
-        if (!r.n.b.f.a(this.rotation, selector.rotation)) {
+        if (Float.compare(this.rotation, selector.rotation) != 0) {
             return false;
         }
         return true;

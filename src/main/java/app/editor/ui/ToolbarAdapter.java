@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.drawing.ActionItem;
@@ -13,36 +14,40 @@ import com.pellania.phototrimmer.R;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shows one image button per ActionItem in the differ's current list.
  */
-public final class ToolbarAdapter extends RecyclerView.e {
+public final class ToolbarAdapter extends RecyclerView.Adapter {
     public final MainActivity activity;
-    public final p.u.b.e<ActionItem> differ;
+    public final AsyncListDiffer<ActionItem> differ;
 
-    public r.n.a.l<? super Integer, r.i> onItemSelected;
+    public Function1<? super Integer, Unit> onItemSelected;
 
-    public final class ToolbarViewHolder extends RecyclerView.a0 {
+    public final class ToolbarViewHolder extends RecyclerView.ViewHolder {
         public final ImageButton button;
 
         public ToolbarViewHolder(View view) {
             super(view);
-            r.n.b.f.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             View findViewById = view.findViewById(R.id.button);
-            r.n.b.f.d(findViewById, "itemView.findViewById(R.id.button)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.button)");
             this.button = (ImageButton) findViewById;
         }
     }
 
     public ToolbarAdapter(MainActivity mainActivity) {
-        r.n.b.f.e(mainActivity, "activity");
+        Intrinsics.checkNotNullParameter(mainActivity, "activity");
         this.activity = mainActivity;
-        this.differ = new p.u.b.e<>(this, new ToolbarDiffCallback());
+        this.differ = new AsyncListDiffer<>(this, new ToolbarDiffCallback());
     }
 
     public final List<ActionItem> getItems() {
-        List<ActionItem> list = this.differ.g;
-        r.n.b.f.d(list, "mDiffer.currentList");
+        List<ActionItem> list = this.differ.getCurrentList();
+        Intrinsics.checkNotNullExpressionValue(list, "mDiffer.currentList");
         return list;
     }
 
@@ -64,11 +69,11 @@ public final class ToolbarAdapter extends RecyclerView.e {
                 // withoutPayload picks between the two notifications; only the false path passes
                 // the Unit payload.
                 if (withoutPayload) {
-                    adapter.d(index);
+                    adapter.notifyItemChanged(index);
                     return;
                 }
-                r.i unit = r.i.a;
-                adapter.a_4.d(index, 1, unit);
+                Unit unit = Unit.INSTANCE;
+                adapter.notifyItemChanged(index, unit);
                 return;
             } else if (next >= size) {
                 return;
@@ -80,12 +85,12 @@ public final class ToolbarAdapter extends RecyclerView.e {
 
     // Number of items in the current list.
     @Override
-    public int a() {
+    public int getItemCount() {
         return getItems().size();
     }
 
     public final Integer getPositionOf(ToolbarViewHolder toolbarViewHolder) {
-        int position = toolbarViewHolder.e();
+        int position = toolbarViewHolder.getAdapterPosition();
         // Any position outside 0..size-1 becomes null, so callers get either a valid index or
         // nothing.
         if (position < 0 || position >= getItems().size()) {
@@ -99,9 +104,9 @@ public final class ToolbarAdapter extends RecyclerView.e {
 
     // Binds the item at the given position to the holder.
     @Override
-    public void f(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ToolbarViewHolder toolbarViewHolder = (ToolbarViewHolder) viewHolder;
-        r.n.b.f.e(toolbarViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(toolbarViewHolder, "holder");
         ActionItem actionItem = getItems().get(position);
         // Both branches set alpha and enabled because a recycled holder keeps the previous item's
         // state. Disabled items show at 40% opacity and ignore clicks.
@@ -120,11 +125,11 @@ public final class ToolbarAdapter extends RecyclerView.e {
 
     // Inflates an item view and wires its click listeners.
     @Override
-    public RecyclerView.a0 g(ViewGroup viewGroup, int viewType) {
-        r.n.b.f.e(viewGroup, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView adds the item view itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_toolbar, viewGroup, false);
-        r.n.b.f.d(inflate, "itemView");
+        Intrinsics.checkNotNullExpressionValue(inflate, "itemView");
         final ToolbarViewHolder toolbarViewHolder = new ToolbarViewHolder(inflate);
         // Listeners are attached once per created holder, not on every bind.
         toolbarViewHolder.button.setOnClickListener(new AdapterClickListener(this, toolbarViewHolder));

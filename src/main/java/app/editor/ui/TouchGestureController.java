@@ -8,11 +8,18 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
+import androidx.core.view.GestureDetectorCompat;
+
 import com.pellania.phototrimmer.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 @SuppressLint({"ClickableViewAccessibility"})
 public final class TouchGestureController implements GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener {
-    public r.n.a.a<r.i> delayedAction;
+    public Function0<Unit> delayedAction;
     public Handler handler;
     public float lastSpan;
     public float lastX;
@@ -26,7 +33,7 @@ public final class TouchGestureController implements GestureDetector.OnGestureLi
     public float tapDownX;
     public boolean singleTapPending;
     public int touchSlop;
-    public final p.i.j.e gestureDetector;
+    public final GestureDetectorCompat gestureDetector;
     public final ScaleGestureDetector scaleDetector;
     public boolean scrolling;
     public boolean skipScroll;
@@ -61,9 +68,9 @@ public final class TouchGestureController implements GestureDetector.OnGestureLi
 
     // Posted after a lone tap. It reports delayedTap only if no new down arrived in the meantime,
     // because onDown sets singleTapPending back to true.
-    final class DelayedTapAction extends r.n.b.g implements r.n.a.a {
+    final class DelayedTapAction extends Lambda implements Function0 {
         @Override
-        public Object a() {
+        public Object invoke() {
             TouchGestureController touchGestureController = TouchGestureController.this;
             if (!touchGestureController.singleTapPending) {
                 GestureCallbacks gestureCallbacks = touchGestureController.listener;
@@ -71,7 +78,7 @@ public final class TouchGestureController implements GestureDetector.OnGestureLi
                 TouchGestureController touchGestureController2 = TouchGestureController.this;
                 gestureCallbacks.delayedTap(f, touchGestureController2.pendingY);
             }
-            return r.i.a;
+            return Unit.INSTANCE;
         }
 
         DelayedTapAction() {
@@ -80,11 +87,11 @@ public final class TouchGestureController implements GestureDetector.OnGestureLi
     }
 
     public TouchGestureController(Context context, View view, GestureCallbacks gestureCallbacks) {
-        r.n.b.f.e(context, "context");
-        r.n.b.f.e(view, "targetView");
-        r.n.b.f.e(gestureCallbacks, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(view, "targetView");
+        Intrinsics.checkNotNullParameter(gestureCallbacks, "listener");
         this.listener = gestureCallbacks;
-        this.gestureDetector = new p.i.j.e(context, this);
+        this.gestureDetector = new GestureDetectorCompat(context, this);
         this.scaleDetector = new ScaleGestureDetector(context, this);
         this.handler = new Handler();
         this.delayedAction = new DelayedTapAction();
@@ -95,7 +102,7 @@ public final class TouchGestureController implements GestureDetector.OnGestureLi
 
     @Override
     public boolean onDown(MotionEvent motionEvent) {
-        r.n.b.f.e(motionEvent, "motionEvent");
+        Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
         this.scrolling = false;
         // The first scroll event after each down is swallowed without moving anything.
         this.skipScroll = true;
@@ -108,21 +115,21 @@ public final class TouchGestureController implements GestureDetector.OnGestureLi
 
     @Override
     public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        r.n.b.f.e(motionEvent, "motionEvent");
-        r.n.b.f.e(motionEvent2, "motionEvent1");
+        Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
+        Intrinsics.checkNotNullParameter(motionEvent2, "motionEvent1");
         this.listener.fling(f, f2);
         return true;
     }
 
     @Override
     public void onLongPress(MotionEvent motionEvent) {
-        r.n.b.f.e(motionEvent, "motionEvent");
+        Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
         this.listener.longPress(motionEvent.getX(), motionEvent.getY());
     }
 
     @Override
     public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-        r.n.b.f.e(scaleGestureDetector, "scaleGestureDetector");
+        Intrinsics.checkNotNullParameter(scaleGestureDetector, "scaleGestureDetector");
         // The factor is relative to the span at scale begin, not the previous event. A begin span
         // of 100 px and a current span of 150 px give 1.5.
         float scale = scaleGestureDetector.getCurrentSpan() / this.lastSpan;
@@ -132,7 +139,7 @@ public final class TouchGestureController implements GestureDetector.OnGestureLi
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
-        r.n.b.f.e(scaleGestureDetector, "scaleGestureDetector");
+        Intrinsics.checkNotNullParameter(scaleGestureDetector, "scaleGestureDetector");
         // An open drag is closed before scaling starts.
         if (this.pendingScroll) {
             this.pendingScroll = false;
@@ -148,7 +155,7 @@ public final class TouchGestureController implements GestureDetector.OnGestureLi
 
     @Override
     public void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
-        r.n.b.f.e(scaleGestureDetector, "scaleGestureDetector");
+        Intrinsics.checkNotNullParameter(scaleGestureDetector, "scaleGestureDetector");
         this.scaling = false;
         float scale = scaleGestureDetector.getCurrentSpan() / this.lastSpan;
         this.listener.endScale(scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY(), scale);
@@ -156,8 +163,8 @@ public final class TouchGestureController implements GestureDetector.OnGestureLi
 
     @Override
     public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        r.n.b.f.e(motionEvent, "motionEvent");
-        r.n.b.f.e(motionEvent2, "motionEvent1");
+        Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
+        Intrinsics.checkNotNullParameter(motionEvent2, "motionEvent1");
         if (this.skipScroll) {
             this.skipScroll = false;
             return true;
@@ -186,7 +193,7 @@ public final class TouchGestureController implements GestureDetector.OnGestureLi
 
     @Override
     public boolean onSingleTapUp(MotionEvent motionEvent) {
-        r.n.b.f.e(motionEvent, "motionEvent");
+        Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
         float dt1 = ((float) (System.currentTimeMillis() - this.lastTapTime)) / 1000.0f;
         float dx = Math.abs(motionEvent.getX() - this.tapDownX);
         float dy = Math.abs(motionEvent.getY() - this.tapDownY);
@@ -212,6 +219,6 @@ public final class TouchGestureController implements GestureDetector.OnGestureLi
 
     @Override
     public void onShowPress(MotionEvent motionEvent) {
-        r.n.b.f.e(motionEvent, "motionEvent");
+        Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
     }
 }

@@ -6,7 +6,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.shape.EditablePath;
 
-import r.n.a.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for PathsAdapter rows. It reads the holder's position at click time, not at bind
@@ -18,21 +20,21 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        RecyclerView.a0 viewHolder = this.holder;
+        RecyclerView.ViewHolder viewHolder = this.holder;
         PathsAdapter pathsAdapter = this.adapter;
-        r.n.b.f.e(viewHolder, "$myViewHolder");
-        r.n.b.f.e(pathsAdapter, "this$0");
-        int position = viewHolder.e();
+        Intrinsics.checkNotNullParameter(viewHolder, "$myViewHolder");
+        Intrinsics.checkNotNullParameter(pathsAdapter, "this$0");
+        int position = viewHolder.getAdapterPosition();
         // Positions outside the current list, including negative ones, make the click do nothing.
         if (position >= 0 && position < pathsAdapter.getItems().size()) {
-            pathsAdapter.a_4.d(position, 1, r.i.a);
+            pathsAdapter.notifyItemChanged(position, Unit.INSTANCE);
             PathsAdapter.Item item = pathsAdapter.getItems().get(position);
             // Only the item's first path is passed on; an item with an empty list throws here.
             EditablePath editablePath = item.list.get(0);
-            p_2<? super EditablePath, ? super Boolean, r.i> callback = pathsAdapter.callback;
+            Function2<? super EditablePath, ? super Boolean, Unit> callback = pathsAdapter.callback;
             // With no callback set, nothing more happens.
             if (callback != null) {
-                callback.e(editablePath, item.showGroupIcon);
+                callback.invoke(editablePath, item.showGroupIcon);
             }
         }
     }

@@ -2,6 +2,8 @@ package app.images.list;
 
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Long-press handler for MyProjectsAdapter rows. A view with no position is skipped, but true is
  * still returned, so the press counts as handled.
@@ -12,8 +14,8 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         MyProjectsAdapter myProjectsAdapter = this.owner;
-        r.n.b.f.e(myProjectsAdapter, "this$0");
-        r.n.b.f.d(view, "v");
+        Intrinsics.checkNotNullParameter(myProjectsAdapter, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "v");
         Integer positionForView = myProjectsAdapter.getPositionForView(view);
         if (positionForView != null) {
             int intValue = positionForView.intValue();
@@ -21,7 +23,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             // size and also toggles this view.
             if (!myProjectsAdapter.selectionMode) {
                 myProjectsAdapter.setSelectionMode(true);
-                myProjectsAdapter.e(0, myProjectsAdapter.getCurrentList().size());
+                myProjectsAdapter.notifyItemRangeChanged(0, myProjectsAdapter.getCurrentList().size());
                 myProjectsAdapter.toggleSelection(view);
             } else {
                 myProjectsAdapter.toggleSelection(view);

@@ -7,10 +7,15 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.drawing.PhotoItem
 import app.util.hideView
 import app.util.showView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.pellania.phototrimmer.R
 import com.pellania.phototrimmer.fragments.MyImagesFragment
 
@@ -21,8 +26,8 @@ import com.pellania.phototrimmer.fragments.MyImagesFragment
 class MyImagesAdapter(private val fragment: MyImagesFragment, private val recyclerView: RecyclerView) :
     RecyclerView.Adapter<MyImagesAdapter.MyViewHolder>() {
 
-    private val transition = q.b.a.q.j.a(300, true)
-    private val differ = p.u.b.e(this, MyImagesDiffCallback())
+    private val transition = DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()
+    private val differ = AsyncListDiffer(this, MyImagesDiffCallback())
     private val clickListener = MyImagesClickListener(this)
 
     var onShowMoreClick: ((View, Int) -> Unit)? = null
@@ -32,7 +37,7 @@ class MyImagesAdapter(private val fragment: MyImagesFragment, private val recycl
     var selectionMode = false
 
     val currentList: List<PhotoItem>
-        get() = differ.g
+        get() = differ.currentList
 
     override fun getItemCount(): Int {
         return currentList.size
@@ -71,13 +76,12 @@ class MyImagesAdapter(private val fragment: MyImagesFragment, private val recycl
                 holder.thumbnailView.alpha = 1f
             }
             // Cross-fade the thumbnail in with the shared factory
-            val transitionOptions = q.b.a.m.w.e.c()
-            transitionOptions.e = transition
-            q.b.a.c.e(fragment)
-                .o(item.getDefaultUri())
-                .J(transitionOptions)
-                .o(R.drawable.ic_image_placeholder_24)
-                .E(holder.thumbnailView)
+            val transitionOptions = DrawableTransitionOptions.withCrossFade(transition)
+            Glide.with(fragment)
+                .load(item.getDefaultUri())
+                .transition(transitionOptions)
+                .placeholder(R.drawable.ic_image_placeholder_24)
+                .into(holder.thumbnailView)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -108,13 +112,13 @@ class MyImagesAdapter(private val fragment: MyImagesFragment, private val recycl
             model.selected = false
         }
         selectedCount = 0
-        e(0, currentList.size)
+        notifyItemRangeChanged(0, currentList.size)
     }
 
     fun positionOf(view: View): Int? {
         // Any position outside the current list, including negative ones, yields null, and callers
         // then ignore the tap.
-        val pos = (recyclerView.I(view) as MyViewHolder).e()
+        val pos = (recyclerView.findContainingViewHolder(view) as MyViewHolder).adapterPosition
         return if (pos in 0 until currentList.size) pos else null
     }
 
@@ -132,7 +136,7 @@ class MyImagesAdapter(private val fragment: MyImagesFragment, private val recycl
                 selectedCount++
                 getItem(pos).selected = true
             }
-            d(pos)
+            notifyItemChanged(pos)
             // Report the new number of selected items
             onSelectionChanged?.invoke(selectedCount)
         }
@@ -156,17 +160,17 @@ class MyImagesAdapter(private val fragment: MyImagesFragment, private val recycl
         val uncheckedCircleView: ImageView = itemView.findViewById(R.id.unchecked_circle)
     }
 
-    class MyImagesDiffCallback : p.u.b.n.d<PhotoItem>() {
+    class MyImagesDiffCallback : DiffUtil.ItemCallback<PhotoItem>() {
         /**
          * Contents count as the same when title and selected match; a change to size or path alone
          * does not.
          */
-        override fun a(oldItem: PhotoItem, newItem: PhotoItem): Boolean {
+        override fun areContentsTheSame(oldItem: PhotoItem, newItem: PhotoItem): Boolean {
             return oldItem.title == newItem.title
                     && oldItem.selected == newItem.selected
         }
 
-        override fun b(oldItem: PhotoItem, newItem: PhotoItem): Boolean {
+        override fun areItemsTheSame(oldItem: PhotoItem, newItem: PhotoItem): Boolean {
             // Items are identified by id, and items whose id is -1 are identified by path instead.
             return if (oldItem.id != -1L) {
                 oldItem.id == newItem.id

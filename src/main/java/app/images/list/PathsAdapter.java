@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.util.text.Builders;
@@ -16,50 +17,53 @@ import com.pellania.phototrimmer.views.PathsView;
 
 import java.util.List;
 
-import r.n.a.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows each Item's paths in a fixed-size row. Items come from the differ's current list.
  */
-public final class PathsAdapter extends RecyclerView.e<RecyclerView.a0> {
-    public p_2<? super EditablePath, ? super Boolean, r.i> callback;
+public final class PathsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public Function2<? super EditablePath, ? super Boolean, Unit> callback;
     public boolean drawRealColors;
-    public final p.u.b.e<Item> differ;
+    public final AsyncListDiffer<Item> differ;
     /**
      * Row size in pixels, applied to layout params on every bind. A change reaches a row only when
      * it is bound again.
      */
     public int itemHeight;
     public int itemWidth;
-    public r.n.a.a<r.i> onEmpty;
+    public Function0<Unit> onEmpty;
     public RectF visibleArea = new RectF();
 
-    @Override // androidx.recyclerview.widget.RecyclerView.e
-    public int a() {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
         return getItems().size();
     }
 
     public PathsAdapter() {
-        p.u.b.e<Item> listDiffer = new p.u.b.e<>(this, new PathsDiffCallback());
+        AsyncListDiffer<Item> listDiffer = new AsyncListDiffer<>(this, new PathsDiffCallback());
         this.differ = listDiffer;
         this.itemHeight = 50;
         this.itemWidth = 50;
         DiffListener diffListener = new DiffListener(this);
         // Added once here. onEmpty can still be set later, because DiffListener reads the field
         // each time it is called.
-        listDiffer.e.add(diffListener);
+        listDiffer.addListListener(diffListener);
     }
 
     public final List<Item> getItems() {
-        List<Item> list = this.differ.g;
-        r.n.b.f.d(list, "mDiffer.currentList");
+        List<Item> list = this.differ.getCurrentList();
+        Intrinsics.checkNotNullExpressionValue(list, "mDiffer.currentList");
         return list;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.e
-    public void f(RecyclerView.a0 viewHolder, int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Holder holder = (Holder) viewHolder;
-        r.n.b.f.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ViewGroup.LayoutParams layoutParams = holder.rowContainer.getLayoutParams();
         layoutParams.width = this.itemWidth;
         layoutParams.height = this.itemHeight;
@@ -79,11 +83,11 @@ public final class PathsAdapter extends RecyclerView.e<RecyclerView.a0> {
         holder.pathView.setDrawRealColors(this.drawRealColors);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.e
-    public RecyclerView.a0 g(ViewGroup viewGroup, int viewType) {
-        r.n.b.f.e(viewGroup, "parent");
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_paths_picker, viewGroup, false);
-        r.n.b.f.d(itemView, "itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         Holder holder = new Holder(itemView);
         // Set once per holder rather than per bind.
         holder.rowContainer.setOnClickListener(new ItemClickListener(holder, this));
@@ -95,7 +99,7 @@ public final class PathsAdapter extends RecyclerView.e<RecyclerView.a0> {
         public final boolean showGroupIcon;
 
         public Item(List<? extends EditablePath> list, boolean showGroupIcon) {
-            r.n.b.f.e(list, "list");
+            Intrinsics.checkNotNullParameter(list, "list");
             // Kept by reference, not copied. Changes the caller makes to the list show up in this
             // item.
             this.list = (List<EditablePath>) list;
@@ -111,7 +115,7 @@ public final class PathsAdapter extends RecyclerView.e<RecyclerView.a0> {
                 return false;
             }
             Item other = (Item) o;
-            if (!r.n.b.f.a(list, other.list)) {
+            if (!Intrinsics.areEqual(list, other.list)) {
                 return false;
             }
             return showGroupIcon == other.showGroupIcon;
@@ -132,18 +136,18 @@ public final class PathsAdapter extends RecyclerView.e<RecyclerView.a0> {
         }
     }
 
-    public static final class Holder extends RecyclerView.a0 {
+    public static final class Holder extends RecyclerView.ViewHolder {
         public final PathsView pathView;
         public final ConstraintLayout rowContainer;
 
         public Holder(View view) {
             super(view);
-            r.n.b.f.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             View pathView = view.findViewById(R.id.path_view);
-            r.n.b.f.d(pathView, "view.findViewById(R.id.path_view)");
+            Intrinsics.checkNotNullExpressionValue(pathView, "view.findViewById(R.id.path_view)");
             this.pathView = (PathsView) pathView;
             View rowContainer = view.findViewById(R.id.row_container);
-            r.n.b.f.d(rowContainer, "view.findViewById(R.id.row_container)");
+            Intrinsics.checkNotNullExpressionValue(rowContainer, "view.findViewById(R.id.row_container)");
             this.rowContainer = (ConstraintLayout) rowContainer;
         }
     }

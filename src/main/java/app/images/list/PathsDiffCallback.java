@@ -1,27 +1,29 @@
 package app.images.list;
 
-import p.u.b.n;
+import androidx.recyclerview.widget.DiffUtil;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both checks return false for every pair of items, so no two items are ever reported as matching
  * by either check.
  */
-public final class PathsDiffCallback extends n.d {
+public final class PathsDiffCallback extends DiffUtil.ItemCallback {
     @Override
-    public boolean a(Object o, Object o1) {
+    public boolean areContentsTheSame(Object o, Object o1) {
         PathsAdapter.Item oldItem = (PathsAdapter.Item) o;
         PathsAdapter.Item newItem = (PathsAdapter.Item) o1;
-        r.n.b.f.e(oldItem, "oldItem");
-        r.n.b.f.e(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         return false;
     }
 
     @Override
-    public boolean b(Object o, Object o1) {
+    public boolean areItemsTheSame(Object o, Object o1) {
         PathsAdapter.Item oldItem = (PathsAdapter.Item) o;
         PathsAdapter.Item newItem = (PathsAdapter.Item) o1;
-        r.n.b.f.e(oldItem, "oldItem");
-        r.n.b.f.e(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         return false;
     }
 }

@@ -2,6 +2,8 @@ package app.images.list;
 
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Long-press handler for MyImagesAdapter rows; works only for views that map to a position in the
  * adapter.
@@ -12,8 +14,8 @@ public final class SelectLongClickListener implements View.OnLongClickListener {
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         MyImagesAdapter myImagesAdapter = this.owner;
-        r.n.b.f.e(myImagesAdapter, "this$0");
-        r.n.b.f.e(view, "v");
+        Intrinsics.checkNotNullParameter(myImagesAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(view, "v");
         Integer positionOf = myImagesAdapter.positionOf(view);
         if (positionOf != null) {
             int intValue = positionOf.intValue();
@@ -21,7 +23,7 @@ public final class SelectLongClickListener implements View.OnLongClickListener {
             // later presses only toggle.
             if (!myImagesAdapter.selectionMode) {
                 myImagesAdapter.setSelectionMode(true);
-                myImagesAdapter.e(0, myImagesAdapter.getCurrentList().size());
+                myImagesAdapter.notifyItemRangeChanged(0, myImagesAdapter.getCurrentList().size());
                 myImagesAdapter.toggleSelection(view);
             } else {
                 myImagesAdapter.toggleSelection(view);

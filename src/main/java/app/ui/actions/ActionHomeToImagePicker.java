@@ -3,18 +3,22 @@ package app.ui.actions;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import androidx.navigation.NavDirections;
+
 import com.pellania.phototrimmer.R;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Navigation action to the image picker. It carries an optional bundle under the key "data".
  */
-public final class ActionHomeToImagePicker implements p.s.o_2 {
+public final class ActionHomeToImagePicker implements NavDirections {
     public final Bundle data;
 
-    @Override // p.s.o_2
-    public int b() {
+    @Override // androidx.navigation.NavDirections
+    public int getActionId() {
         return R.id.action_home_to_image_picker;
     }
 
@@ -26,8 +30,8 @@ public final class ActionHomeToImagePicker implements p.s.o_2 {
         this.data = data;
     }
 
-    @Override // p.s.o_2
-    public Bundle a() {
+    @Override // androidx.navigation.NavDirections
+    public Bundle getArguments() {
         Bundle result = new Bundle();
         // Bundle implements Parcelable, so this branch always runs. A null data is stored as a
         // null entry.
@@ -49,7 +53,7 @@ public final class ActionHomeToImagePicker implements p.s.o_2 {
         }
         ActionHomeToImagePicker actionHomeToImagePicker = (ActionHomeToImagePicker) other;
         // Equality and hashing depend on the bundle alone. A null data hashes to 0.
-        if (r.n.b.f.a(this.data, actionHomeToImagePicker.data)) {
+        if (Intrinsics.areEqual(this.data, actionHomeToImagePicker.data)) {
             return true;
         }
         return false;

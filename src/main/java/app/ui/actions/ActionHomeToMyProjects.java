@@ -2,17 +2,19 @@ package app.ui.actions;
 
 import android.os.Bundle;
 
+import androidx.navigation.NavDirections;
+
 import com.pellania.phototrimmer.R;
 
 /**
  * Navigation action to the projects screen. The flag travels in the bundle under the key
  * "fromLanding".
  */
-public final class ActionHomeToMyProjects implements p.s.o_2 {
+public final class ActionHomeToMyProjects implements NavDirections {
     public final boolean fromLanding;
 
-    @Override // p.s.o_2
-    public int b() {
+    @Override // androidx.navigation.NavDirections
+    public int getActionId() {
         return R.id.action_home_to_my_projects;
     }
 
@@ -20,8 +22,8 @@ public final class ActionHomeToMyProjects implements p.s.o_2 {
         this.fromLanding = fromLanding;
     }
 
-    @Override // p.s.o_2
-    public Bundle a() {
+    @Override // androidx.navigation.NavDirections
+    public Bundle getArguments() {
         Bundle result = new Bundle();
         result.putBoolean("fromLanding", this.fromLanding);
         return result;

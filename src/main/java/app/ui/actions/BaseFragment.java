@@ -4,36 +4,47 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.drawing.ActionItem;
+import app.util.AppUtilsKt;
 
 import com.pellania.phototrimmer.MainActivity;
 
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Base for the app's screens. It holds the shared StatusViewModel and empty hooks that subclasses
  * override as needed.
  */
-public class BaseFragment extends p.n.b.m_2 {
+public class BaseFragment extends Fragment {
     public StatusViewModel _vm;
     /**
      * Takes three integers, the id first and then two values passed to ActionItem, and returns the
      * unit value.
      */
-    public final r.n.a.q_2<Integer, Integer, Integer, r.i> addActionItem;
+    public final Function3<Integer, Integer, Integer, Unit> addActionItem;
 
     public BaseFragment() {
         // Registers an action item in the activity's map, keyed by its id
-        final class AddActionItem extends r.n.b.g implements r.n.a.q_2 {
+        final class AddActionItem extends Lambda implements Function3 {
             @Override
-            public Object d(Object first, Object second, Object third) {
+            public Object invoke(Object first, Object second, Object third) {
                 int id = ((Number) first).intValue();
                 int secondValue = ((Number) second).intValue();
                 int thirdValue = ((Number) third).intValue();
                 // A later call with the same id replaces the earlier item. The last three
                 // ActionItem arguments are always false, false and 24.
                 BaseFragment.this.getMainActivity().actionItems.put(id, new ActionItem(id, secondValue, thirdValue, false, false, 24));
-                return r.i.a;
+                return Unit.INSTANCE;
             }
 
             public AddActionItem() {
@@ -51,7 +62,7 @@ public class BaseFragment extends p.n.b.m_2 {
 
     // Default-argument variant of the message dialog; each mask bit marks a defaulted argument
     public static void showMessageDialog$default(BaseFragment fragment, Integer titleId, Integer messageId,
-                                                 r.n.a.a onPositive, r.n.a.a onNeutral, r.n.a.a onNegative,
+                                                 Function0 onPositive, Function0 onNeutral, Function0 onNegative,
                                                  int mask, Object marker) {
         String noMessage = null;
         if ((mask & 1) != 0) {
@@ -61,7 +72,7 @@ public class BaseFragment extends p.n.b.m_2 {
             messageId = null;
         }
         // Mask bit 4 drops the positive action. The neutral slot is always passed as null.
-        r.n.a.a positive = (mask & 4) != 0 ? null : onPositive;
+        Function0 positive = (mask & 4) != 0 ? null : onPositive;
         int neutralMask = mask & 8;
         DefaultNegativeAction negative;
         // Mask bit 0x10 supplies a DefaultNegativeAction bound to this fragment. Otherwise the
@@ -73,7 +84,7 @@ public class BaseFragment extends p.n.b.m_2 {
         }
         MainActivity activity = fragment.getMainActivity();
         // A null id gives null text, so only the ids actually given are looked up.
-        q.c.b.b.a.Y0(activity, titleId != null ? activity.getString(titleId.intValue()) : null,
+        AppUtilsKt.showConfirmationDialog(activity, titleId != null ? activity.getString(titleId.intValue()) : null,
                 messageId != null ? activity.getString(messageId.intValue()) : noMessage, positive, null, negative);
     }
 
@@ -82,34 +93,34 @@ public class BaseFragment extends p.n.b.m_2 {
      * @param tag the fragment tag
      * @return the fragment if it has the expected type, otherwise null
      */
-    public final p.b.c.t findFragmentByTag(String tag) {
-        r.n.b.f.e(tag, "tag");
-        p.n.b.m_2 fragment = getMainActivity().p().I(tag);
-        return fragment instanceof p.b.c.t ? (p.b.c.t) fragment : null;
+    public final AppCompatDialogFragment findFragmentByTag(String tag) {
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Fragment fragment = getMainActivity().getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment instanceof AppCompatDialogFragment ? (AppCompatDialogFragment) fragment : null;
     }
 
     /**
-     * Throws ClassCastException when s0() returns anything other than a MainActivity.
+     * Throws ClassCastException when requireActivity() returns anything other than a MainActivity.
      */
     public final MainActivity getMainActivity() {
-        return (MainActivity) s0();
+        return (MainActivity) requireActivity();
     }
 
     /**
-     * Reading this before set_vm has run fails: r.n.b.f.k is called, and throw null raises a
+     * Reading this before set_vm has run fails: Intrinsics.throwUninitializedPropertyAccessException is called, and throw null raises a
      * NullPointerException.
      */
     public final StatusViewModel get_vm() {
         StatusViewModel vm = this._vm;
         if (vm == null) {
-            r.n.b.f.k("_vm");
+            Intrinsics.throwUninitializedPropertyAccessException("_vm");
             throw null;
         }
         return vm;
     }
 
     public final void set_vm(StatusViewModel vm) {
-        r.n.b.f.e(vm, "<set-?>");
+        Intrinsics.checkNotNullParameter(vm, "<set-?>");
         this._vm = vm;
     }
 
@@ -121,7 +132,7 @@ public class BaseFragment extends p.n.b.m_2 {
 
     public void clearEntries() {
         // Unlike getMainActivity, this does nothing when there is no MainActivity host or no map.
-        p.n.b.r_2 hostActivity = g();
+        FragmentActivity hostActivity = getActivity();
         MainActivity activity;
         if (hostActivity instanceof MainActivity) {
             activity = (MainActivity) hostActivity;
@@ -137,9 +148,9 @@ public class BaseFragment extends p.n.b.m_2 {
     }
 
     @Override
-    public void f0(int requestCode, String[] permissions, int[] grantResults) {
-        r.n.b.f.e(permissions, "permissions");
-        r.n.b.f.e(grantResults, "grantResults");
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         // Only the first result is checked, and 0 is PackageManager.PERMISSION_GRANTED. An empty
         // array, as from a cancelled request, grants nothing.
         if (grantResults.length != 0 && grantResults[0] == 0) {
@@ -147,23 +158,23 @@ public class BaseFragment extends p.n.b.m_2 {
         }
     }
 
-    public void onPause() {}
+    public void onPause() { super.onPause(); }
 
-    public void onResume() {}
+    public void onResume() { super.onResume(); }
 
     /**
      * By default every item is reported as handled.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
-        r.n.b.f.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         return true;
     }
 
     public void onQueryTextChange(String newText) {
-        r.n.b.f.e(newText, "newText");
+        Intrinsics.checkNotNullParameter(newText, "newText");
     }
 
     public void onIntentReceived(Intent intent) {
-        r.n.b.f.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
     }
 }

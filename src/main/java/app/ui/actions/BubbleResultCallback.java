@@ -3,6 +3,9 @@ package app.ui.actions;
 import android.graphics.PointF;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.R;
 import app.drawing.EditorViewModel;
@@ -13,8 +16,11 @@ import com.pellania.phototrimmer.fragments.MainFragment;
 import java.util.Objects;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Takes the picked image path and, if it matches the pending clonePhoto, makes that photo the
@@ -26,7 +32,7 @@ public final class BubbleResultCallback extends Lambda implements Function2 {
     @Override
     public Object invoke(Object requestKey, Object result) {
         Bundle bundle = (Bundle)result;
-        p.i.b.h.m(fragment, "result_bubble_image_path");
+        FragmentKt.clearFragmentResultListener(fragment, "result_bubble_image_path");
         String path = bundle.getString("result_bubble_image_path");
         EditorViewModel.Companion companion = EditorViewModel.companion;
         Photo photo = EditorViewModel.clonePhoto;
@@ -74,7 +80,7 @@ public final class BubbleResultCallback extends Lambda implements Function2 {
             owner.setSelectedRect(owner.computeTargetRect(clone, R.id.action_center_crop));
             EditorViewModel.saveChanges = true;
             MainActivity.showPleaseWait$default(owner.getMainActivity(), null, null, 3);
-            q.c.b.b.a.r0(p.p.q_2.a(owner), null, 0, new BgPhotoGottenContinuation(owner, clone, null), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BgPhotoGottenContinuation(owner, clone, null));
             // Cleared without recycling, because the same Photo is now backgroundPhoto.
             EditorViewModel.clonePhoto = null;
         }

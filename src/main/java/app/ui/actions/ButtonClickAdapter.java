@@ -2,20 +2,23 @@ package app.ui.actions;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Forwards every click to the wrapped one-argument listener, passing the clicked view.
  */
 public final class ButtonClickAdapter implements View.OnClickListener {
-   public final r.n.a.l listener;
+   public final Function1 listener;
 
-   public ButtonClickAdapter(r.n.a.l listener) {
+   public ButtonClickAdapter(Function1 listener) {
       this.listener = listener;
    }
 
    @Override
    public final void onClick(View view) {
-      r.n.a.l listener = this.listener;
-      r.n.b.f.e(listener, "$tmp0");
-      listener.f(view);
+      Function1 listener = this.listener;
+      Intrinsics.checkNotNullParameter(listener, "$tmp0");
+      listener.invoke(view);
    }
 }

@@ -4,20 +4,23 @@ import android.view.View;
 
 import com.pellania.phototrimmer.fragments.MainFragment;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 // Forwards clicks to a function taking the clicked view
 public final class ClickDelegate implements View.OnClickListener {
-    public final r.n.a.l function;
+    public final Function1 function;
 
-    public ClickDelegate(r.n.a.l lVar) {
+    public ClickDelegate(Function1 lVar) {
         function = lVar;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        r.n.a.l lVar = function;
+        Function1 lVar = function;
         int defaultPageIndex = MainFragment.DEFAULT_PAGE_INDEX;
-        r.n.b.f.e(lVar, "$tmp0");
+        Intrinsics.checkNotNullParameter(lVar, "$tmp0");
         // The view is passed on unchanged, and the function's return value is discarded.
-        lVar.f(view);
+        lVar.invoke(view);
     }
 }

@@ -8,11 +8,21 @@ import com.pellania.phototrimmer.fragments.MainFragment;
 
 import java.util.ArrayList;
 
-public final class CollectSelectedItemsAction extends r.n.b.g implements r.n.a.a {
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class CollectSelectedItemsAction extends Lambda implements Function0 {
     public final MainFragment fragment;
 
-    @Override // r.n.a.a
-    public Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    public Object invoke() {
         ArrayList<EditablePath> arrayList;
         MainFragment mainFragment2 = this.fragment;
         // With option 53 checked, the job covers every anchored non-bitmap path. Otherwise it
@@ -30,15 +40,15 @@ public final class CollectSelectedItemsAction extends r.n.b.g implements r.n.a.a
         } else {
             arrayList = new ArrayList<>();
             EditablePath editablePath2 = this.fragment.getMainActivity().getViewModel().selectedPath;
-            r.n.b.f.c(editablePath2);
+            Intrinsics.checkNotNull(editablePath2);
             arrayList.add(editablePath2);
         }
         MainFragment mainFragment3 = this.fragment;
         // The wait indicator is shown before the job starts, so it covers the whole run.
         // TrimPathsContinuation receives the collected list.
         MainActivity.showPleaseWait$default(mainFragment3.getMainActivity(), null, null, 3);
-        q.c.b.b.a.r0(p.p.q_2.a(mainFragment3), null, 0, new TrimPathsContinuation(mainFragment3, arrayList, null), 3, null);
-        return r.i.a;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment3), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TrimPathsContinuation(mainFragment3, arrayList, null));
+        return Unit.INSTANCE;
     }
 
     public CollectSelectedItemsAction(MainFragment fragment) {

@@ -6,6 +6,7 @@ import app.drawing.EditorViewModel;
 import app.drawing.Photo;
 import app.shape.EditablePath;
 import app.shape.TexturedRectShape;
+import app.util.AppUtilsKt;
 
 import com.pellania.phototrimmer.fragments.MainFragment;
 
@@ -76,7 +77,7 @@ public final class CropRectCallback extends Lambda<Unit> implements Function3<Fl
         // notifyChanged below take effect.
         if (!mainFragment3.getViewModel3().shapes.isEmpty() && (mainFragment3.getViewModel3().shapes.get(0) instanceof TexturedRectShape)) {
             EditablePath workingPath = mainFragment3.getViewModel3().shapes.get(0);
-            q.c.b.b.a.l(workingPath.tightBox);
+            AppUtilsKt.resetRect(workingPath.tightBox);
             workingPath.setBounds(rectF);
             mainFragment3.getViewModel3().frame.bounds.set(rectF);
             mainFragment3.getRenderView().invalidate();

@@ -7,10 +7,17 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.preference.PreferenceManager;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import app.drawing.ImageUtils;
+import app.util.AppUtilsKt;
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.fragments.DrawingFragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the drawing screen's continue, share and preview buttons; any other view id is
@@ -28,20 +35,20 @@ public final class DrawingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DrawingFragment this_ = this.fragment;
         int initialMode = DrawingFragment.initialMode;
-        r.n.b.f.e(this_, "this$0");
+        Intrinsics.checkNotNullParameter(this_, "this$0");
         boolean adShown = true;
         switch (view.getId()) {
             case R.id.button_continue:
                 this_.pendingUpdate = true;
-                q.c.b.b.a.U0(this_.getMainActivity(), "lcdu", null);
+                AppUtilsKt.putPrefString(this_.getMainActivity(), "lcdu", null);
                 MainActivity mainActivity = this_.getMainActivity();
                 // A pendingId of -1 means the last interstitial time is not loaded yet, so it is
                 // read once from preferences. The default of 0 makes a first run count as long
                 // overdue.
                 if (mainActivity.pendingId == -1) {
-                    r.n.b.f.e(mainActivity, "<this>");
-                    r.n.b.f.e("lastIntersTime", "name");
-                    mainActivity.pendingId = p.t.a.a(mainActivity.getApplicationContext()).getLong("lastIntersTime", 0);
+                    Intrinsics.checkNotNullParameter(mainActivity, "<this>");
+                    Intrinsics.checkNotNullParameter("lastIntersTime", "name");
+                    mainActivity.pendingId = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext()).getLong("lastIntersTime", 0);
                 }
                 long currentTimeMillis = System.currentTimeMillis();
                 long lastTime = mainActivity.pendingId;
@@ -49,7 +56,7 @@ public final class DrawingClickListener implements View.OnClickListener {
                 // and passes the two-minute gate.
                 float seconds = ((float) (currentTimeMillis - lastTime)) / 1000.0f;
                 float minutes = seconds / 60.0f;
-                q.c.b.a.a.y.a interstitialAd = mainActivity.interstitialAd;
+                InterstitialAd interstitialAd = mainActivity.interstitialAd;
                 // Show the interstitial at most once every two minutes
                 if (interstitialAd == null || minutes <= 2.0f) {
                     adShown = false;
@@ -57,13 +64,13 @@ public final class DrawingClickListener implements View.OnClickListener {
                 // The show time is kept in pendingId for this run and in preferences under
                 // "lastIntersTime", so the gap also holds across restarts.
                 if (adShown) {
-                    r.n.b.f.c(interstitialAd);
-                    interstitialAd.d(mainActivity);
+                    Intrinsics.checkNotNull(interstitialAd);
+                    interstitialAd.show(mainActivity);
                     long now = System.currentTimeMillis();
                     mainActivity.pendingId = now;
-                    r.n.b.f.e(mainActivity, "<this>");
-                    r.n.b.f.e("lastIntersTime", "name");
-                    SharedPreferences.Editor edit = p.t.a.a(mainActivity.getApplicationContext()).edit();
+                    Intrinsics.checkNotNullParameter(mainActivity, "<this>");
+                    Intrinsics.checkNotNullParameter("lastIntersTime", "name");
+                    SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext()).edit();
                     edit.putLong("lastIntersTime", now);
                     edit.apply();
                 }
@@ -75,13 +82,13 @@ public final class DrawingClickListener implements View.OnClickListener {
                 }
                 return;
             case R.id.button_share:
-                String sharePath = q.c.b.b.a.V(this_.getMainActivity(), "lcdu", null);
+                String sharePath = AppUtilsKt.getPrefString(this_.getMainActivity(), "lcdu", null);
                 // With no saved path under "lcdu" nothing is shared and the generic error is shown
                 // instead.
                 if (sharePath != null) {
                     Uri shareUri = ImageUtils.getUriFromPath(this_.getMainActivity(), sharePath);
                     Activity shareActivity = this_.getMainActivity();
-                    r.n.b.f.e(shareUri, "uri");
+                    Intrinsics.checkNotNullParameter(shareUri, "uri");
                     // SEND with the image as EXTRA_STREAM and a wildcard image type, wrapped in a
                     // chooser so the user picks the receiving app.
                     Intent shareIntent = new Intent("android.intent.action.SEND");
@@ -93,12 +100,12 @@ public final class DrawingClickListener implements View.OnClickListener {
                 this_.getMainActivity().showGenericError();
                 return;
             case R.id.image_preview:
-                String previewPath = q.c.b.b.a.V(this_.getMainActivity(), "lcdu", null);
+                String previewPath = AppUtilsKt.getPrefString(this_.getMainActivity(), "lcdu", null);
                 if (previewPath != null) {
                     Uri previewUri = ImageUtils.getUriFromPath(this_.getMainActivity(), previewPath);
                     Context requireContext = this_.getMainActivity();
-                    r.n.b.f.e(requireContext, "context");
-                    r.n.b.f.e(previewUri, "uri");
+                    Intrinsics.checkNotNullParameter(requireContext, "context");
+                    Intrinsics.checkNotNullParameter(previewUri, "uri");
                     Intent viewIntent = new Intent();
                     viewIntent.setAction("android.intent.action.VIEW");
                     // Data and type are set in one call, because setting either one alone clears

@@ -2,14 +2,18 @@ package app.ui.actions;
 
 import com.pellania.phototrimmer.fragments.LandingFragment;
 
-public final class FinishActivityAction extends r.n.b.g implements r.n.a.a {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class FinishActivityAction extends Lambda implements Function0 {
     public final LandingFragment fragment;
 
-    @Override // r.n.a.a
-    public Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    public Object invoke() {
         // Callback that finishes the host MainActivity when invoked.
         fragment.getMainActivity().finish();
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 
     public FinishActivityAction(LandingFragment fragment) {

@@ -7,6 +7,8 @@ import app.paths.bindings.MainScreenBinding;
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.fragments.MainFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Listener for gradient type radio buttons.
  */
@@ -25,10 +27,10 @@ public final class GradientTypeListener implements RadioGroup.OnCheckedChangeLis
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         MainFragment fragment = this.fragment;
         int i = MainFragment.DEFAULT_PAGE_INDEX;
-        r.n.b.f.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         MainScreenBinding binding = fragment.binding;
 
-        r.n.b.f.c(binding);
+        Intrinsics.checkNotNull(binding);
         // Checks made while the color picker is hidden leave the gradient type unchanged.
         if (binding.colorPickerContainer.getVisibility() == View.VISIBLE) {
             // 1 = linear, 2 = radial, 3 = sweep

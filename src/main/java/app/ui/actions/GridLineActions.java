@@ -51,7 +51,7 @@ public final class GridLineActions implements PointAdapter.PointAdapterCallbacks
         }
         // The new item is always the last position.
         int position = length - 1;
-        adapter.a_4.e(position, 1);
+        adapter.notifyItemInserted(position);
         this.fragment.getRenderView().invalidate();
     }
 
@@ -94,7 +94,7 @@ public final class GridLineActions implements PointAdapter.PointAdapterCallbacks
         adapter.count = this.fragment.getCurrentGradient().colors.length;
         adapter.removeAnimationEnd = new RemoveGridLineCallback(adapter, this.fragment);
         int removedPosition = this.fragment.getViewModel3().selectedColorIndex;
-        adapter.a_4.f(removedPosition, 1);
+        adapter.notifyItemRemoved(removedPosition);
         this.fragment.getRenderView().invalidate();
     }
 

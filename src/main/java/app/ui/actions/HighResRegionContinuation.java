@@ -2,21 +2,25 @@ package app.ui.actions;
 
 import com.pellania.phototrimmer.fragments.MainFragment;
 
-@r.k.j.a.e(c = "com.pellania.phototrimmer.fragments.MainFragment", f = "MainFragment.kt", l = {3491}, m = "getHighResolutionRegion")
-public final class HighResRegionContinuation extends r.k.j.a.c {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(c = "com.pellania.phototrimmer.fragments.MainFragment", f = "MainFragment.kt", l = {3491}, m = "getHighResolutionRegion")
+public final class HighResRegionContinuation extends ContinuationImpl {
     public Object argument;
     public final MainFragment fragment;
     public int label;
-    // Holds the value the suspended call resumed with; f stores it before re-entering.
+    // Holds the value the suspended call resumed with; invokeSuspend stores it before re-entering.
     public Object result;
 
-    public HighResRegionContinuation(MainFragment fragment, r.k.d<? super HighResRegionContinuation> completion) {
-        super((r.k.d) completion);
+    public HighResRegionContinuation(MainFragment fragment, Continuation<? super HighResRegionContinuation> completion) {
+        super((Continuation) completion);
         this.fragment = fragment;
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit of label is set on every resume, on top of whatever label already holds.
         this.label |= Integer.MIN_VALUE;

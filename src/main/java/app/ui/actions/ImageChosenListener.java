@@ -3,31 +3,38 @@ package app.ui.actions;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentKt;
+
 import com.pellania.phototrimmer.fragments.LandingFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Result listener for the "image_chosen" key.
  */
-public final class ImageChosenListener extends r.n.b.g implements r.n.a.p_2 {
+public final class ImageChosenListener extends Lambda implements Function2 {
     public final LandingFragment fragment;
 
-    @Override // r.n.a.p_2
-    public Object e(Object obj, Object obj2) {
+    @Override // kotlin.jvm.functions.Function2
+    public Object invoke(Object obj, Object obj2) {
         String requestKey = (String) obj;
         Bundle bundle = (Bundle) obj2;
-        r.n.b.f.e(requestKey, "$noName_0");
-        r.n.b.f.e(bundle, "bundle");
-        p.i.b.h.m(fragment, "image_chosen");
+        Intrinsics.checkNotNullParameter(requestKey, "$noName_0");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
+        FragmentKt.clearFragmentResultListener(fragment, "image_chosen");
         // A missing string means the result is ignored. Uri.parse does not validate, so any string
         // reaches processImageUri.
         String uriStr = bundle.getString("image_chosen", null);
         if (uriStr != null) {
             LandingFragment mainActivity = fragment;
             Uri parse = Uri.parse(uriStr);
-            r.n.b.f.d(parse, "parse(uriStr)");
+            Intrinsics.checkNotNullExpressionValue(parse, "parse(uriStr)");
             mainActivity.processImageUri(parse);
         }
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 
     public ImageChosenListener(LandingFragment fragment) {

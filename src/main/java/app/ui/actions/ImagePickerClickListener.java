@@ -26,7 +26,7 @@ public final class ImagePickerClickListener implements View.OnClickListener {
             }
             case R.id.fab_from_gallery: {
                 // From API 19 the document picker is used, and OPENABLE limits results to items
-                // whose content can be opened. This path passes 40 to E0, the older pick paths
+                // whose content can be opened. This path passes 40 to startActivityForResult, the older pick paths
                 // pass 10 and Google Photos passes 30.
                 if (Build.VERSION.SDK_INT >= 19) {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
@@ -34,7 +34,7 @@ public final class ImagePickerClickListener implements View.OnClickListener {
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("image/*");
                     try {
-                        owner.E0(intent, 40);
+                        owner.startActivityForResult(intent, 40);
                     } catch (Exception exception) {
                         // Any failure to start, such as no matching activity, ends in the error
                         // dialog.
@@ -51,12 +51,12 @@ public final class ImagePickerClickListener implements View.OnClickListener {
                         if (Build.VERSION.SDK_INT >= 18) {
                             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
                             intent.setAction("android.intent.action.PICK");
-                            owner.E0(intent, 10);
+                            owner.startActivityForResult(intent, 10);
                             return;
                         }
 
                         intent.setAction("android.intent.action.PICK");
-                        owner.E0(intent, 10);
+                        owner.startActivityForResult(intent, 10);
                     } catch (Exception exception) {
                         MainActivity mainActivity = owner.getMainActivity();
                         mainActivity.showErrorDialog();
@@ -75,14 +75,14 @@ public final class ImagePickerClickListener implements View.OnClickListener {
                 }
 
                 try {
-                    owner.E0(intent, 30);
+                    owner.startActivityForResult(intent, 30);
                 } catch (Exception exception) {
                     // Fall back to the picker activity of Google Photos directly
                     try {
                         // Retried with the picker activity named explicitly. The error is shown
                         // only if this also throws.
                         intent.setComponent(new ComponentName("com.google.android.apps.photos", "com.google.android.apps.photos.picker.external.ExternalPickerActivity"));
-                        owner.E0(intent, 30);
+                        owner.startActivityForResult(intent, 30);
                     } catch (Exception fallbackException) {
                         fallbackException.printStackTrace();
                         MainActivity mainActivity = owner.getMainActivity();

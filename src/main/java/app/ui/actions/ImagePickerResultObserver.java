@@ -1,5 +1,9 @@
 package app.ui.actions;
 
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentKt;
+import androidx.lifecycle.Observer;
+
 import com.pellania.phototrimmer.MainActivity;
 import app.drawing.EditorViewModel;
 import app.drawing.Photo;
@@ -10,11 +14,11 @@ import java.util.Objects;
 
 import kotlin.Pair;
 
-public final class ImagePickerResultObserver implements p.p.x {
+public final class ImagePickerResultObserver implements Observer {
 	public final ImagePickerFragment fragment;
 
 	@Override
-	public void a(Object value) {
+	public void onChanged(Object value) {
 		BaseFragment owner = fragment;
 		final ImagePickerViewModel.LoadState state = (ImagePickerViewModel.LoadState) value;
 		ImagePickerFragment nullFragment = ImagePickerFragment.nullFragment;
@@ -29,7 +33,7 @@ public final class ImagePickerResultObserver implements p.p.x {
 			Pair[] entries = new Pair[1];
 			String path = photo.path;
 			entries[0] = new Pair<>("result_bubble_image_path", path);
-			p.i.b.h.c0(owner, "result_bubble_image_path", p.i.b.h.e(entries));
+			FragmentKt.setFragmentResult(owner, "result_bubble_image_path", BundleKt.bundleOf(entries));
 			owner.getMainActivity().navigateUp();
 		} else if (!Objects.equals(state, ImagePickerViewModel.LoadState.Idle.INSTANCE)) {
 			if (Objects.equals(state, ImagePickerViewModel.LoadState.Loading.INSTANCE)) {

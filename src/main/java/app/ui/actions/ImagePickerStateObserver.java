@@ -3,19 +3,24 @@ package app.ui.actions;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+
 import app.databinding.ImagePickerBinding;
 import app.imagepicker.ImagePickerViewModel;
+import app.util.AppUtilsKt;
 
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.fragments.ImagePickerFragment;
 
 import java.util.Collection;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Reacts to image picker load states. The wait dialog is hidden on every state, and Loading shows
  * it again.
  */
-public final class ImagePickerStateObserver implements p.p.x {
+public final class ImagePickerStateObserver implements Observer {
    public final ImagePickerFragment fragment;
 
    public ImagePickerStateObserver(ImagePickerFragment fragment) {
@@ -23,10 +28,10 @@ public final class ImagePickerStateObserver implements p.p.x {
    }
 
    @Override
-   public final void a(Object value) {
+   public final void onChanged(Object value) {
       ImagePickerFragment fragment = this.fragment;
       ImagePickerViewModel.LoadState state = (ImagePickerViewModel.LoadState)value;
-      r.n.b.f.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       MainActivity.hidePleaseWait$default(fragment.getMainActivity(), false, 1);
       if (state instanceof ImagePickerViewModel.LoadState.Loaded) {
          // The list is replaced rather than appended, so a repeated Loaded state does not
@@ -36,25 +41,25 @@ public final class ImagePickerStateObserver implements p.p.x {
          // The empty-list message is only ever shown here, never hidden.
          if (fragment.images.isEmpty()) {
             ImagePickerBinding binding = fragment.binding;
-            r.n.b.f.c(binding);
+            Intrinsics.checkNotNull(binding);
             TextView noItemsMessage = binding.noItemsMessage;
-            r.n.b.f.d(noItemsMessage, "binding.noItemsMessage");
-            q.c.b.b.a.X0(noItemsMessage);
+            Intrinsics.checkNotNullExpressionValue(noItemsMessage, "binding.noItemsMessage");
+            AppUtilsKt.showView(noItemsMessage);
          }
 
          BaseAdapter adapter = fragment.adapter;
          // The adapter must exist before a Loaded state arrives. With a null adapter this branch
          // never returns normally.
          if (adapter == null) {
-            r.n.b.f.k("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
          }
 
          adapter.notifyDataSetChanged();
-      } else if (!r.n.b.f.a(state, ImagePickerViewModel.LoadState.Idle.INSTANCE)) {
-         if (r.n.b.f.a(state, ImagePickerViewModel.LoadState.Loading.INSTANCE)) {
+      } else if (!Intrinsics.areEqual(state, ImagePickerViewModel.LoadState.Idle.INSTANCE)) {
+         if (Intrinsics.areEqual(state, ImagePickerViewModel.LoadState.Loading.INSTANCE)) {
             MainActivity.showPleaseWait$default(fragment.getMainActivity(), null, null, 3);
-         } else if (r.n.b.f.a(state, ImagePickerViewModel.LoadState.Failed.INSTANCE)) {
+         } else if (Intrinsics.areEqual(state, ImagePickerViewModel.LoadState.Failed.INSTANCE)) {
             fragment.getMainActivity().showGenericError();
          }
       }

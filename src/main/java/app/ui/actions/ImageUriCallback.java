@@ -2,9 +2,13 @@ package app.ui.actions;
 
 import android.net.Uri;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.pellania.phototrimmer.fragments.ImagePickerFragment;
 
-public final class ImageUriCallback implements p.a.e.b {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ImageUriCallback implements ActivityResultCallback {
    public final ImagePickerFragment fragment;
 
    public ImageUriCallback(ImagePickerFragment fragment) {
@@ -12,10 +16,10 @@ public final class ImageUriCallback implements p.a.e.b {
    }
 
    @Override
-   public final void a(Object result) {
+   public final void onActivityResult(Object result) {
       ImagePickerFragment fragment = this.fragment;
       Uri uri = (Uri)result;
-      r.n.b.f.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       // Only a non-null Uri is handled. A null one shows the generic error.
       if (uri != null) {
          fragment.handleImageUri(uri);

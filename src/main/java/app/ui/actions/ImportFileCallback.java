@@ -1,12 +1,17 @@
 package app.ui.actions;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.fragments.MainFragment;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Takes a file name, width, height and mode, and exports the image in the background.
@@ -32,7 +37,7 @@ public final class ImportFileCallback extends Lambda<Unit> implements Function4<
         // The wait dialog is shown before the export starts. ExportImageTask gets the mode, name
         // and size unchanged.
         MainActivity.showPleaseWait(fragment.getMainActivity(), null, null, 3);
-        q.c.b.b.a.r0(p.p.q_2.a(fragment), null, 0, new ExportImageTask(fragment, mode, fileName, width, height, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportImageTask(fragment, mode, fileName, width, height, null));
         return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,14 @@
 package app.ui.actions;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import app.drawing.ImageUtils;
 
 import com.pellania.phototrimmer.fragments.LandingFragment;
 
-public final class LandingBoolCallback implements p.a.e.b {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class LandingBoolCallback implements ActivityResultCallback {
    public final LandingFragment fragment;
 
    public LandingBoolCallback(LandingFragment fragment) {
@@ -12,14 +16,14 @@ public final class LandingBoolCallback implements p.a.e.b {
    }
 
    @Override
-   public final void a(Object result) {
+   public final void onActivityResult(Object result) {
       LandingFragment fragment = this.fragment;
       boolean granted = (Boolean)result;
-      r.n.b.f.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       if (granted) {
          String path = ImageUtils.pendingPath;
          // pendingPath must be set before a granted result arrives. A false result does nothing.
-         r.n.b.f.c(path);
+         Intrinsics.checkNotNull(path);
          fragment.processImageUri(fragment.createPhotoUri(path));
       }
 

@@ -2,6 +2,9 @@ package app.ui.actions;
 
 import android.graphics.PointF;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.Observer;
+
 import app.drawing.EditorViewModel;
 import app.drawing.Photo;
 import app.drawing.PhotosViewModel;
@@ -11,10 +14,13 @@ import app.project.data.ProjectSummary;
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.fragments.LandingFragment;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Observes photo load state on the landing screen.
  */
-public final class LandingStateObserver implements p.p.x {
+public final class LandingStateObserver implements Observer {
    public final LandingFragment fragment;
 
    public LandingStateObserver(LandingFragment fragment) {
@@ -22,10 +28,10 @@ public final class LandingStateObserver implements p.p.x {
    }
 
    @Override
-   public final void a(Object value) {
+   public final void onChanged(Object value) {
       LandingFragment fragment = this.fragment;
       PhotosViewModel.LoadState state = (PhotosViewModel.LoadState)value;
-      r.n.b.f.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       if (state instanceof PhotosViewModel.LoadState.Loaded) {
          EditorViewModel.Companion companion = EditorViewModel.Companion;
          MainActivity activity = fragment.getMainActivity();
@@ -43,7 +49,7 @@ public final class LandingStateObserver implements p.p.x {
             project.photoPath = ((Photo)loaded.value).path;
          }
 
-         r.c aspectRatio = companion.getAspectRatio();
+         Pair aspectRatio = companion.getAspectRatio();
          // A background bitmap path spans (0,0) to the aspect-ratio pair, with stroke width ratio
          // 0 and anchor index 0. It is added to the paths before saveChanges is set.
          BitmapPath background = new BitmapPath();
@@ -51,24 +57,24 @@ public final class LandingStateObserver implements p.p.x {
          background.strokeWidthRatio = 0.0F;
          background.anchorIndex = 0;
          background.tintColor = -1024;
-         background.setBounds(new PointF(0.0F, 0.0F), new PointF(((Number)aspectRatio.e).floatValue(), ((Number)aspectRatio.f_2).floatValue()));
+         background.setBounds(new PointF(0.0F, 0.0F), new PointF(((Number)aspectRatio.getFirst()).floatValue(), ((Number)aspectRatio.getSecond()).floatValue()));
          fragment.getMainActivity().getViewModel().paths.add(background);
          EditorViewModel.saveChanges = true;
-         p.p.q_2.a(fragment.getMainActivity()).j(new ObserverRemovalContinuation(fragment, null));
+         LifecycleOwnerKt.getLifecycleScope(fragment.getMainActivity()).launchWhenCreated(new ObserverRemovalContinuation(fragment, null));
       } else {
          PhotosViewModel.LoadState.Loading loading = PhotosViewModel.LoadState.Loading.INSTANCE;
          // Loading restores full button alpha and hides the wait dialog. Failed dims the buttons
          // to 0.3 and shows the wait dialog.
-         if (r.n.b.f.a(state, loading)) {
+         if (Intrinsics.areEqual(state, loading)) {
             fragment.setButtonsAlpha(1.0F);
             MainActivity.hidePleaseWait$default(fragment.getMainActivity(), false, 1);
-         } else if (r.n.b.f.a(state, PhotosViewModel.LoadState.Failed.INSTANCE)) {
+         } else if (Intrinsics.areEqual(state, PhotosViewModel.LoadState.Failed.INSTANCE)) {
             fragment.setButtonsAlpha(0.3F);
             MainActivity.showPleaseWait$default(fragment.getMainActivity(), null, null, 3);
-         } else if (r.n.b.f.a(state, PhotosViewModel.LoadState.Empty.INSTANCE)) {
+         } else if (Intrinsics.areEqual(state, PhotosViewModel.LoadState.Empty.INSTANCE)) {
             MainActivity.hidePleaseWait$default(fragment.getMainActivity(), false, 1);
             fragment.getMainActivity().showGenericError();
-            fragment.getViewModel2().state.i(loading);
+            fragment.getViewModel2().state.setValue(loading);
          }
       }
 

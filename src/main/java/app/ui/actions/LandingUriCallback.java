@@ -2,9 +2,13 @@ package app.ui.actions;
 
 import android.net.Uri;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.pellania.phototrimmer.fragments.LandingFragment;
 
-public final class LandingUriCallback implements p.a.e.b {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class LandingUriCallback implements ActivityResultCallback {
    public final LandingFragment fragment;
 
    public LandingUriCallback(LandingFragment fragment) {
@@ -12,10 +16,10 @@ public final class LandingUriCallback implements p.a.e.b {
    }
 
    @Override
-   public final void a(Object result) {
+   public final void onActivityResult(Object result) {
       LandingFragment fragment = this.fragment;
       Uri uri = (Uri)result;
-      r.n.b.f.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       // A null Uri is ignored and no error is shown.
       if (uri != null) {
          fragment.processImageUri(uri);

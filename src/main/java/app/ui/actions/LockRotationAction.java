@@ -3,14 +3,18 @@ package app.ui.actions;
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.fragments.LandingFragment;
 
-public final class LockRotationAction extends r.n.b.g implements r.n.a.l {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class LockRotationAction extends Lambda implements Function1 {
     public final LandingFragment fragment;
 
-    @Override // r.n.a.l
-    public Object f(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
         // Any id other than lock_rotation unlocks. The second argument is always true here.
         fragment.getMainActivity().setOrientationLocked(((Number) obj).intValue() == R.id.lock_rotation, true);
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 
     public LockRotationAction(LandingFragment fragment) {

@@ -3,6 +3,8 @@ package app.ui.actions;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentKt;
+
 import app.drawing.EditState;
 import app.drawing.EditorViewModel;
 import app.drawing.Photo;
@@ -102,7 +104,7 @@ public final class MenuItemClickHandler extends Lambda<Unit> implements Function
         int i = MainFragment.DEFAULT_PAGE_INDEX;
         // The result listener is registered before navigating, so the picker's result under this
         // key has a receiver when it comes back.
-        p.i.b.h.d0(mainFragment2, "result_bubble_image_path", new BubbleResultCallback(mainFragment2));
+        FragmentKt.setFragmentResultListener(mainFragment2, "result_bubble_image_path", new BubbleResultCallback(mainFragment2));
         Bundle bundle = new Bundle();
         bundle.putBoolean("get_photo", true);
         mainFragment2.onAfterLoad(R.id.destination_image_picker, bundle);

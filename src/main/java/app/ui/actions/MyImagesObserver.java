@@ -2,19 +2,24 @@ package app.ui.actions;
 
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+
 import app.images.list.MyImagesAdapter;
 import app.paths.bindings.PickerPanelBinding;
+import app.util.AppUtilsKt;
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.fragments.MyImagesFragment;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Receives the current image list and updates the adapter, the empty-state message and the
  * selection UI.
  */
-public final class MyImagesObserver implements p.p.x {
+public final class MyImagesObserver implements Observer {
     public final MyImagesFragment fragment;
 
     public MyImagesObserver(MyImagesFragment fragment) {
@@ -22,18 +27,18 @@ public final class MyImagesObserver implements p.p.x {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         MyImagesFragment owner = this.fragment;
         ArrayList list = (ArrayList) value;
         int initialPosition = MyImagesFragment.INITIAL_POSITION;
-        r.n.b.f.e(owner, "this$0");
-        r.n.b.f.e(list, "arrayList");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(list, "arrayList");
         // An empty list leaves nothing to select, so selection mode is turned off before the list
         // is submitted.
         if (list.isEmpty()) {
             MyImagesAdapter adapter = owner.mAdapter;
             if (adapter == null) {
-                r.n.b.f.k("mAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 throw null;
             }
 
@@ -44,18 +49,18 @@ public final class MyImagesObserver implements p.p.x {
 
         MyImagesAdapter adapter = owner.mAdapter;
         if (adapter == null) {
-            r.n.b.f.k("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        r.n.b.f.e(list, "items");
-        adapter.differ.b(list);
+        Intrinsics.checkNotNullParameter(list, "items");
+        adapter.differ.submitList(list);
         MainActivity.hidePleaseWait$default(owner.getMainActivity(), false, 1);
         if (list.size() == 0) {
             PickerPanelBinding binding = owner.binding;
-            r.n.b.f.c(binding);
+            Intrinsics.checkNotNull(binding);
             TextView noItemsMessage = binding.noItemsMessage;
-            r.n.b.f.d(noItemsMessage, "binding.noItemsMessage");
-            q.c.b.b.a.X0(noItemsMessage);
+            Intrinsics.checkNotNullExpressionValue(noItemsMessage, "binding.noItemsMessage");
+            AppUtilsKt.showView(noItemsMessage);
             int messageRes;
             // The empty message depends on whether search is open: "no results" while searching,
             // "no images yet" otherwise.
@@ -66,14 +71,14 @@ public final class MyImagesObserver implements p.p.x {
             }
 
             PickerPanelBinding currentBinding = owner.binding;
-            r.n.b.f.c(currentBinding);
+            Intrinsics.checkNotNull(currentBinding);
             currentBinding.noItemsMessage.setText(messageRes);
         } else {
             PickerPanelBinding binding = owner.binding;
-            r.n.b.f.c(binding);
+            Intrinsics.checkNotNull(binding);
             TextView noItemsMessage = binding.noItemsMessage;
-            r.n.b.f.d(noItemsMessage, "binding.noItemsMessage");
-            q.c.b.b.a.b0(noItemsMessage);
+            Intrinsics.checkNotNullExpressionValue(noItemsMessage, "binding.noItemsMessage");
+            AppUtilsKt.hideView(noItemsMessage);
         }
 
         // The selection UI is refreshed with 0 after every update, whether or not the list is

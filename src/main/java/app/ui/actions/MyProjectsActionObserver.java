@@ -1,9 +1,13 @@
 package app.ui.actions;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.lifecycle.Observer;
+
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.R;
 import app.project.data.ProjectSummary;
 import app.ui.dialog.ProjectNameDialog;
+import app.util.AppUtilsKt;
 import com.pellania.phototrimmer.fragments.MyProjectsFragment;
 
 import java.util.Objects;
@@ -12,11 +16,11 @@ import java.util.Objects;
  * Reacts to action codes: 101 and 102 save the current project, 105 confirms deleting the selected
  * project, 104 the selected projects, and 103 renames. Null and other codes do nothing.
  */
-public final class MyProjectsActionObserver implements p.p.x {
+public final class MyProjectsActionObserver implements Observer {
     public final MyProjectsFragment fragment;
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         MyProjectsFragment owner = fragment;
         Integer action = (Integer)value;
         int NO_FLAGS = MyProjectsFragment.NO_FLAGS;
@@ -56,8 +60,8 @@ public final class MyProjectsActionObserver implements p.p.x {
                     if (action != null && action == 103) {
                         summary = (ProjectSummary) owner.getAdapter().getList().get(owner.getViewModel5().selectedPosition);
                         // A dialog already tagged "ProjectName" is reused with its fields
-                        // replaced. Only a newly created one is passed to Z0.
-                        p.b.c.t existing = owner.findDialog("ProjectName");
+                        // replaced. Only a newly created one is passed to showDialog.
+                        AppCompatDialogFragment existing = owner.findDialog("ProjectName");
                         ProjectNameDialog found;
                         if (existing instanceof ProjectNameDialog) {
                             found = (ProjectNameDialog) existing;
@@ -79,7 +83,7 @@ public final class MyProjectsActionObserver implements p.p.x {
                         dialog.dismissListener = new ProjectsCheckAction(owner);
                         dialog.nameConfirmedListener = new ProjectTitleCallback(summary, owner);
                         if (found == null) {
-                            q.c.b.b.a.Z0(owner.getMainActivity(), dialog, "ProjectName");
+                            AppUtilsKt.showDialog(owner.getMainActivity(), dialog, "ProjectName");
                         }
                     }
                 } else {

@@ -2,10 +2,14 @@ package app.ui.actions;
 
 import android.os.Bundle;
 
+import androidx.navigation.NavArgs;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Navigation arguments for the projects screen. fromLanding is required and has no default.
  */
-public final class MyProjectsFragmentArgs implements p.s.e {
+public final class MyProjectsFragmentArgs implements NavArgs {
     public final boolean fromLanding;
 
     public MyProjectsFragmentArgs(boolean fromLanding) {
@@ -13,7 +17,7 @@ public final class MyProjectsFragmentArgs implements p.s.e {
     }
 
     public static final MyProjectsFragmentArgs fromBundle(Bundle bundle) {
-        r.n.b.f.e(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
         // The class loader is set before any value is read from the bundle.
         bundle.setClassLoader(MyProjectsFragmentArgs.class.getClassLoader());
         // A missing key throws rather than falling back to false, since no default value exists.
@@ -46,6 +50,6 @@ public final class MyProjectsFragmentArgs implements p.s.e {
 
     @Override
     public String toString() {
-        return q.a.a.a.a.i("MyProjectsFragmentArgs(fromLanding=").append(this.fromLanding).append(')').toString();
+        return new StringBuilder("MyProjectsFragmentArgs(fromLanding=").append(this.fromLanding).append(')').toString();
     }
 }

@@ -2,10 +2,13 @@ package app.ui.actions;
 
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.R;
 import app.images.list.MyProjectsAdapter;
 import app.paths.bindings.ListPanelBinding;
+import app.util.AppUtilsKt;
 import com.pellania.phototrimmer.fragments.MyProjectsFragment;
 
 import java.util.List;
@@ -13,9 +16,9 @@ import java.util.List;
 /**
  * Applies each new project list to the adapter and to the empty-list message.
  */
-public final class MyProjectsListObserver implements p.p.x {
+public final class MyProjectsListObserver implements Observer {
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         MyProjectsFragment owner = fragment;
         List items = (List)value;
         int NO_FLAGS = MyProjectsFragment.NO_FLAGS;
@@ -25,7 +28,7 @@ public final class MyProjectsListObserver implements p.p.x {
         }
 
         MyProjectsAdapter adapter = owner.getAdapter();
-        adapter.differ.b(items);
+        adapter.differ.submitList(items);
         MainActivity.hidePleaseWait$default(owner.getMainActivity(), false, 1);
         int messageRes;
         // For an empty list the message is shown, and its wording depends on whether search is
@@ -33,7 +36,7 @@ public final class MyProjectsListObserver implements p.p.x {
         if (items.size() == 0) {
             ListPanelBinding binding = owner.binding;
             TextView message = binding.noItemsMessage;
-            q.c.b.b.a.X0(message);
+            AppUtilsKt.showView(message);
             if (owner.getMainActivity().isSearchVisible()) {
                 messageRes = R.string.no_results_found;
             } else {
@@ -44,7 +47,7 @@ public final class MyProjectsListObserver implements p.p.x {
         } else {
             ListPanelBinding binding = owner.binding;
             TextView message = binding.noItemsMessage;
-            q.c.b.b.a.b0(message);
+            AppUtilsKt.hideView(message);
         }
 
         owner.updateMenu(0);

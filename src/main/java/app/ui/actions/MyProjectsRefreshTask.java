@@ -2,6 +2,8 @@ package app.ui.actions;
 
 import com.pellania.phototrimmer.fragments.MyProjectsFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Wraps the projects filter refresh in a Runnable so it can run later on the fragment.
  */
@@ -16,7 +18,7 @@ public final class MyProjectsRefreshTask implements Runnable {
     public final void run() {
         MyProjectsFragment owner = this.fragment;
         int noFlags = MyProjectsFragment.NO_FLAGS;
-        r.n.b.f.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         MyProjectsFragment.applyFilter$default(owner, false, 1);
     }
 }

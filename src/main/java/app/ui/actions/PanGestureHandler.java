@@ -7,7 +7,11 @@ import app.drawing.EditorViewModel;
 
 import com.pellania.phototrimmer.fragments.MainFragment;
 
-public final class PanGestureHandler extends r.n.b.g implements r.n.a.p_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+public final class PanGestureHandler extends Lambda implements Function2 {
    public final float scale;
    public final int mode;
    public final PointF startPoint;
@@ -24,7 +28,7 @@ public final class PanGestureHandler extends r.n.b.g implements r.n.a.p_2 {
    }
 
    @Override
-   public Object e(Object first, Object second) {
+   public Object invoke(Object first, Object second) {
       // Incoming coordinates are divided by scale before comparison with startPoint. For example,
       // 200 at scale 2 gives 100.
       float x = ((Number)first).floatValue() / this.scale;
@@ -53,6 +57,6 @@ public final class PanGestureHandler extends r.n.b.g implements r.n.a.p_2 {
       this.fragment.getCanvasTransform().rotation = rotation;
       this.fragment.getRenderView().applyOffset(0.0F, 0.0F);
       this.fragment.getCanvasTransform().touchMode = -1;
-      return r.i.a;
+      return Unit.INSTANCE;
    }
 }

@@ -17,17 +17,23 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Handles the point popup menu. remove_point deletes one point, and split_path either splits the
  * selected path at targetIndex or uncaps it at an endpoint. Other ids do nothing.
  */
-public final class PathEditFunction extends r.n.b.g implements r.n.a.l {
-    public final r.n.b.j<EditablePath> path;
-    public final r.n.b.j<EditablePath> targetPath;
+public final class PathEditFunction extends Lambda implements Function1 {
+    public final Ref.ObjectRef<EditablePath> path;
+    public final Ref.ObjectRef<EditablePath> targetPath;
     public final int targetIndex;
     public final MainFragment fragment;
 
-    public PathEditFunction(r.n.b.j<EditablePath> path, r.n.b.j<EditablePath> targetPath, int targetIndex, MainFragment fragment) {
+    public PathEditFunction(Ref.ObjectRef<EditablePath> path, Ref.ObjectRef<EditablePath> targetPath, int targetIndex, MainFragment fragment) {
         super(1);
         this.path = path;
         this.targetPath = targetPath;
@@ -36,13 +42,13 @@ public final class PathEditFunction extends r.n.b.g implements r.n.a.l {
     }
 
     @Override
-    public Object f(Object value) {
+    public Object invoke(Object value) {
         int itemId = ((Number) value).intValue();
         if (itemId != com.pellania.phototrimmer.R.id.remove_point) {
             if (itemId == com.pellania.phototrimmer.R.id.split_path) {
                 MainFragment owner = this.fragment;
                 EditablePath selected = owner.getEditViewModel().selectedPath;
-                r.n.b.f.c(selected);
+                Intrinsics.checkNotNull(selected);
                 List<EditablePath> paths = this.fragment.getActivePaths();
                 int index = this.targetIndex;
                 // On a capped path, an endpoint click only clears startCapped and hitDisabled and
@@ -63,7 +69,7 @@ public final class PathEditFunction extends r.n.b.g implements r.n.a.l {
                     } else {
                         splitType = 3;
                     }
-                    r.n.b.f.e(selected, "p");
+                    Intrinsics.checkNotNullParameter(selected, "p");
                     EditablePath target;
                     // A split needs a target. A negative index or an endpoint index leaves target
                     // null, and the later targetPath check then throws.
@@ -73,7 +79,7 @@ public final class PathEditFunction extends r.n.b.g implements r.n.a.l {
                             splitType = 0;
                         } else {
                             if (target == null) {
-                                r.n.b.f.k("targetPath");
+                                Intrinsics.throwUninitializedPropertyAccessException("targetPath");
                                 throw null;
                             }
                             if ((target instanceof SmoothCurveShape || target instanceof PolylinePath)
@@ -90,14 +96,14 @@ public final class PathEditFunction extends r.n.b.g implements r.n.a.l {
                             int attempt = 0;
                             do {
                                 attempt++;
-                                r.n.b.f.e(selected, "p");
+                                Intrinsics.checkNotNullParameter(selected, "p");
                                 if (index >= 0 && !selected.isEndpointIndex(index)) {
                                     target = selected.findPathAt(index);
                                     if (selected.isJoinPoint(index)) {
                                         splitType = 0;
                                     } else {
                                         if (target == null) {
-                                            r.n.b.f.k("targetPath");
+                                            Intrinsics.throwUninitializedPropertyAccessException("targetPath");
                                             throw null;
                                         }
                                         if ((target instanceof SmoothCurveShape || target instanceof PolylinePath)
@@ -113,7 +119,7 @@ public final class PathEditFunction extends r.n.b.g implements r.n.a.l {
                     ArrayList<EditablePath> pieces = new ArrayList<>();
                     selected.collectInto(pieces);
                     if (target == null) {
-                        r.n.b.f.k("targetPath");
+                        Intrinsics.throwUninitializedPropertyAccessException("targetPath");
                         throw null;
                     }
                     // Pieces up to and including the target go to first and the rest to second.
@@ -190,82 +196,82 @@ public final class PathEditFunction extends r.n.b.g implements r.n.a.l {
                 this.fragment.getRenderView().invalidate();
             }
         } else {
-            // Every read of path.e or targetPath.e is checked, and either one being null ends in
+            // Every read of path.element or targetPath.element is checked, and either one being null ends in
             // an exception.
-            Object pathForIndex = this.path.e;
+            Object pathForIndex = this.path.element;
             if (pathForIndex == null) {
-                r.n.b.f.k("path");
+                Intrinsics.throwUninitializedPropertyAccessException("path");
                 throw null;
             }
             EditablePath owningPath = (EditablePath) pathForIndex;
-            Object targetForIndex = this.targetPath.e;
+            Object targetForIndex = this.targetPath.element;
             if (targetForIndex == null) {
-                r.n.b.f.k("targetPath");
+                Intrinsics.throwUninitializedPropertyAccessException("targetPath");
                 throw null;
             }
             // targetIndex counts points across the owning path; indexOfChild turns it into an
             // index within targetPath's own points.
             int localIndex = owningPath.indexOfChild((EditablePath) targetForIndex, this.targetIndex);
-            Object targetForRemoval = this.targetPath.e;
+            Object targetForRemoval = this.targetPath.element;
             if (targetForRemoval == null) {
-                r.n.b.f.k("targetPath");
+                Intrinsics.throwUninitializedPropertyAccessException("targetPath");
                 throw null;
             }
             // The removed point and its localIndex are passed to RemovePoint.
             PointF removed = ((EditablePath) targetForRemoval).points.remove(localIndex);
-            Object targetToRefresh = this.targetPath.e;
+            Object targetToRefresh = this.targetPath.element;
             if (targetToRefresh == null) {
-                r.n.b.f.k("targetPath");
+                Intrinsics.throwUninitializedPropertyAccessException("targetPath");
                 throw null;
             }
             // The target is refreshed and its box reset first, then the owning path.
             EditablePath.onPathChanged$default((EditablePath) targetToRefresh, null, false, false, 7, null);
-            Object targetToReset = this.targetPath.e;
+            Object targetToReset = this.targetPath.element;
             if (targetToReset == null) {
-                r.n.b.f.k("targetPath");
+                Intrinsics.throwUninitializedPropertyAccessException("targetPath");
                 throw null;
             }
             ((EditablePath) targetToReset).resetTightBox();
-            Object pathToRefresh = this.path.e;
+            Object pathToRefresh = this.path.element;
             if (pathToRefresh == null) {
-                r.n.b.f.k("path");
+                Intrinsics.throwUninitializedPropertyAccessException("path");
                 throw null;
             }
             EditablePath.onPathChanged$default((EditablePath) pathToRefresh, null, false, false, 7, null);
-            Object pathToReset = this.path.e;
+            Object pathToReset = this.path.element;
             if (pathToReset == null) {
-                r.n.b.f.k("path");
+                Intrinsics.throwUninitializedPropertyAccessException("path");
                 throw null;
             }
             ((EditablePath) pathToReset).resetTightBox();
             this.fragment.getRenderView().invalidate();
-            Object targetToCompare = this.targetPath.e;
+            Object targetToCompare = this.targetPath.element;
             if (targetToCompare == null) {
-                r.n.b.f.k("targetPath");
+                Intrinsics.throwUninitializedPropertyAccessException("targetPath");
                 throw null;
             }
             EditablePath target = (EditablePath) targetToCompare;
-            Object pathToCompare = this.path.e;
+            Object pathToCompare = this.path.element;
             if (pathToCompare == null) {
-                r.n.b.f.k("path");
+                Intrinsics.throwUninitializedPropertyAccessException("path");
                 throw null;
             }
             EditablePath containerPath;
             // containerPath is null when the point belongs to the path itself rather than to a
             // child of it.
-            if (r.n.b.f.a(target, (EditablePath) pathToCompare)) {
+            if (Intrinsics.areEqual(target, (EditablePath) pathToCompare)) {
                 containerPath = null;
             } else {
-                Object pathForCommand = this.path.e;
+                Object pathForCommand = this.path.element;
                 if (pathForCommand == null) {
-                    r.n.b.f.k("path");
+                    Intrinsics.throwUninitializedPropertyAccessException("path");
                     throw null;
                 }
                 containerPath = (EditablePath) pathForCommand;
             }
-            Object targetForCommand = this.targetPath.e;
+            Object targetForCommand = this.targetPath.element;
             if (targetForCommand == null) {
-                r.n.b.f.k("targetPath");
+                Intrinsics.throwUninitializedPropertyAccessException("targetPath");
                 throw null;
             }
             EditablePath commandTarget = (EditablePath) targetForCommand;
@@ -276,6 +282,6 @@ public final class PathEditFunction extends r.n.b.g implements r.n.a.l {
             // Undo and redo state is refreshed after the command is queued.
             this.fragment.updateUndoRedoState();
         }
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 }

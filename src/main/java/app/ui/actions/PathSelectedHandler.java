@@ -4,10 +4,15 @@ import app.editor.ui.PathEditor;
 import app.shape.EditablePath;
 import com.pellania.phototrimmer.fragments.MainFragment;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Handler for path selection from paths picker.
  */
-public final class PathSelectedHandler extends r.n.b.g implements r.n.a.p_2 {
+public final class PathSelectedHandler extends Lambda implements Function2 {
     public final MainFragment fragment;
 
     public PathSelectedHandler(MainFragment fragment) {
@@ -16,10 +21,10 @@ public final class PathSelectedHandler extends r.n.b.g implements r.n.a.p_2 {
     }
 
     @Override
-    public Object e(Object pathArg, Object flagArg) {
+    public Object invoke(Object pathArg, Object flagArg) {
         EditablePath editablePath = (EditablePath) pathArg;
         boolean flag = (Boolean) flagArg;
-        r.n.b.f.e(editablePath, "path");
+        Intrinsics.checkNotNullParameter(editablePath, "path");
         // The picker is cleared before the path is selected and editing is re-enabled.
         this.fragment.clearPathsPicker();
         PathEditor canvasTransform = fragment.getCanvasTransform();
@@ -27,6 +32,6 @@ public final class PathSelectedHandler extends r.n.b.g implements r.n.a.p_2 {
         canvasTransform.selectPath(editablePath, !flag);
         fragment.getRenderView().setEditingEnabled(true);
         fragment.getRenderView().invalidate();
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 }

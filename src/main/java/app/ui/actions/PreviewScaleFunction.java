@@ -5,11 +5,16 @@ import app.paths.bindings.MainScreenBinding;
 import com.pellania.phototrimmer.fragments.MainFragment;
 import com.pellania.phototrimmer.views.PreviewBall;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Copies the shared editor scale onto the preview ball. Reads fragment.binding, so it runs only
  * while the fragment's view is bound.
  */
-public final class PreviewScaleFunction extends r.n.b.g implements r.n.a.a {
+public final class PreviewScaleFunction extends Lambda implements Function0 {
     public final MainFragment fragment;
 
     public PreviewScaleFunction(MainFragment fragment) {
@@ -18,12 +23,12 @@ public final class PreviewScaleFunction extends r.n.b.g implements r.n.a.a {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         MainScreenBinding binding = fragment.binding;
-        r.n.b.f.c(binding);
+        Intrinsics.checkNotNull(binding);
         PreviewBall previewBall = binding.previewBall;
         EditorViewModel.Companion companion = EditorViewModel.companion;
         previewBall.setScaleFactor(EditorViewModel.scale);
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,43 +2,51 @@ package app.ui.actions;
 
 import com.pellania.phototrimmer.fragments.MainFragment;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
- * Coroutine body with no suspension points. Both e and f end by setting status 104 on the
+ * Coroutine body with no suspension points. Both invoke and invokeSuspend end by setting status 104 on the
  * fragment's view model.
  */
-@r.k.j.a.e(c = "com.pellania.phototrimmer.fragments.MainFragment$procPendingOperations$1", f = "MainFragment.kt", l = {}, m = "invokeSuspend")
-public final class ProcPendingOperationsJob extends r.k.j.a.h implements r.n.a.p_2 {
+@DebugMetadata(c = "com.pellania.phototrimmer.fragments.MainFragment$procPendingOperations$1", f = "MainFragment.kt", l = {}, m = "invokeSuspend")
+public final class ProcPendingOperationsJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final MainFragment fragment;
 
-    public ProcPendingOperationsJob(MainFragment mainFragment, r.k.d<? super ProcPendingOperationsJob> completion) {
-        super(2, (r.k.d) completion);
+    public ProcPendingOperationsJob(MainFragment mainFragment, Continuation<? super ProcPendingOperationsJob> completion) {
+        super(2, (Continuation) completion);
         fragment = mainFragment;
     }
 
-    @Override // r.k.j.a.a
-    public final r.k.d<r.i> a(Object value, r.k.d<?> completion) {
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Each call builds a fresh job bound to the same fragment and the new completion.
-        return (r.k.d<r.i>) (r.k.d) new ProcPendingOperationsJob(fragment, (r.k.d) completion);
+        return (Continuation<Unit>) (Continuation) new ProcPendingOperationsJob(fragment, (Continuation) completion);
     }
 
-    @Override // r.n.a.p_2
-    public Object e(Object scopeArg, Object completionArg) {
-        m.a.u scope = (m.a.u) scopeArg;
-        r.k.d completion = (r.k.d) completionArg;
+    @Override // kotlin.jvm.functions.Function2
+    public Object invoke(CoroutineScope scopeArg, Continuation<? super Unit> completionArg) {
+        CoroutineScope scope = (CoroutineScope) scopeArg;
+        Continuation completion = (Continuation) completionArg;
         MainFragment mainFragment = this.fragment;
         if (completion != null) {
             completion.getContext();
         }
-        r.i unit = r.i.a;
-        q.c.b.b.a.k1(unit);
+        Unit unit = Unit.INSTANCE;
+        ResultKt.throwOnFailure(unit);
         mainFragment.getViewModel3().setStatus(104);
         return unit;
     }
 
     @Override
-    public final Object f(Object result) {
-        q.c.b.b.a.k1(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         fragment.getViewModel3().setStatus(104);
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.actions;
 
+import androidx.lifecycle.Observer;
+
 import app.photo.trimmer.LoadTask;
 import app.paths.bindings.MainBinding;
 
@@ -7,31 +9,33 @@ import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.fragments.LandingFragment;
 import com.pellania.phototrimmer.views.ProgressCircle;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Copies progress values into the activity's progress circle, and only while the landing load
  * state is Running.
  */
-public final class ProgressObserver implements p.p.x {
+public final class ProgressObserver implements Observer {
     public final LandingFragment fragment;
 
     public ProgressObserver(LandingFragment fragment) {
         this.fragment = fragment;
     }
 
-    @Override // p.p.x
-    public final void a(Object obj) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
         LandingFragment fragment = this.fragment;
         Integer progress = (Integer) obj;
         // Only show progress while a load is running
-        if (r.n.b.f.a(fragment.getLandingViewModel().state.d(), LoadTask.State.Running.INSTANCE)) {
+        if (Intrinsics.areEqual(fragment.getLandingViewModel().state.getValue(), LoadTask.State.Running.INSTANCE)) {
             MainActivity activity = fragment.getMainActivity();
-            r.n.b.f.d(progress, "it");
+            Intrinsics.checkNotNullExpressionValue(progress, "it");
             int progressValue = progress;
             // A value of zero or below leaves the circle unchanged.
             if (progressValue > 0) {
                 MainBinding binding = activity.binding;
                 if (binding == null) {
-                    r.n.b.f.k("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ProgressCircle progressCircle = binding.progressCircle;
@@ -42,7 +46,7 @@ public final class ProgressObserver implements p.p.x {
                 // The binding is read again here and fails the same way if it is unset.
                 MainBinding currentBinding = activity.binding;
                 if (currentBinding == null) {
-                    r.n.b.f.k("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 currentBinding.progressCircle.setProgress(progressValue);

@@ -1,14 +1,19 @@
 package app.ui.actions;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.fragments.MyProjectsFragment;
 
 import app.project.data.ProjectSummary;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Renames the held project to the entered title, with the save done in the background.
@@ -34,7 +39,7 @@ public final class ProjectTitleCallback extends Lambda<Unit> implements Function
         // The wait dialog goes up first. RenameProjectTask then receives both the summary and the
         // title.
         MainActivity.showPleaseWait(fragment.getMainActivity(), null, null, 3);
-        q.c.b.b.a.r0(p.p.q_2.a(fragment), null, 0, new RenameProjectTask(fragment, this.projectInfo, title, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RenameProjectTask(fragment, this.projectInfo, title, null));
         return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellania.phototrimmer.fragments.MyProjectsFragment;
 
-public final class ProjectsScrollListener extends RecyclerView.q_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ProjectsScrollListener extends RecyclerView.OnScrollListener {
     public final MyProjectsFragment fragment;
 
     public ProjectsScrollListener(MyProjectsFragment fragment) {
@@ -12,8 +14,8 @@ public final class ProjectsScrollListener extends RecyclerView.q_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        r.n.b.f.e(recyclerView, "recyclerView");
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         // any state other than idle
         fragment.searchMode = newState != 0;
     }

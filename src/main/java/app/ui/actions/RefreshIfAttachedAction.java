@@ -2,7 +2,11 @@ package app.ui.actions;
 
 import com.pellania.phototrimmer.fragments.MainFragment;
 
-public final class RefreshIfAttachedAction extends r.n.b.g implements r.n.a.a {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class RefreshIfAttachedAction extends Lambda implements Function0 {
    public final MainFragment fragment;
 
    public RefreshIfAttachedAction(MainFragment fragment) {
@@ -11,12 +15,12 @@ public final class RefreshIfAttachedAction extends r.n.b.g implements r.n.a.a {
    }
 
    @Override
-   public Object a() {
-      // Refreshes only when J() is true. Otherwise nothing happens.
-      if (this.fragment.J()) {
+   public Object invoke() {
+      // Refreshes only when isAdded() is true. Otherwise nothing happens.
+      if (this.fragment.isAdded()) {
          this.fragment.getViewModel3().refresh();
       }
 
-      return r.i.a;
+      return Unit.INSTANCE;
    }
 }

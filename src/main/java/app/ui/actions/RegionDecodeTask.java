@@ -11,6 +11,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Build;
 
+import androidx.core.math.MathUtils;
+import androidx.exifinterface.media.ExifInterface;
+
 import app.drawing.Dimensions;
 import app.drawing.EditorViewModel;
 import app.drawing.ImageUtils;
@@ -21,18 +24,29 @@ import com.pellania.phototrimmer.fragments.MainFragment;
 
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.math.MathKt;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Background task for decoding a high-resolution region.
  */
-@r.k.j.a.e(c = "com.pellania.phototrimmer.fragments.MainFragment$getHighResolutionRegion$2", f = "MainFragment.kt", l = {}, m = "invokeSuspend")
-public final class RegionDecodeTask extends r.k.j.a.h implements r.n.a.p_2 {
-    public final r.n.b.j<Bitmap> bitmapHolder;
+@DebugMetadata(c = "com.pellania.phototrimmer.fragments.MainFragment$getHighResolutionRegion$2", f = "MainFragment.kt", l = {}, m = "invokeSuspend")
+public final class RegionDecodeTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final Ref.ObjectRef<Bitmap> bitmapHolder;
     public final MainFragment fragment;
     public final BitmapPath shape;
     public final List<EditablePath> selectedPaths;
 
-    public RegionDecodeTask(List<? extends EditablePath> selectedPaths, BitmapPath shape, MainFragment fragment, r.n.b.j<Bitmap> bitmapHolder, r.k.d<? super RegionDecodeTask> completion) {
-        super(2, (r.k.d) completion);
+    public RegionDecodeTask(List<? extends EditablePath> selectedPaths, BitmapPath shape, MainFragment fragment, Ref.ObjectRef<Bitmap> bitmapHolder, Continuation<? super RegionDecodeTask> completion) {
+        super(2, (Continuation) completion);
         this.selectedPaths = (List<EditablePath>) selectedPaths;
         this.shape = shape;
         this.fragment = fragment;
@@ -40,30 +54,30 @@ public final class RegionDecodeTask extends r.k.j.a.h implements r.n.a.p_2 {
     }
 
     @Override
-    public final r.k.d<r.i> a(Object value, r.k.d<?> completion) {
-        return (r.k.d<r.i>) (r.k.d) new RegionDecodeTask(selectedPaths, shape, fragment, bitmapHolder, (r.k.d) completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new RegionDecodeTask(selectedPaths, shape, fragment, bitmapHolder, (Continuation) completion);
     }
 
     @Override
-    public Object e(Object scopeArg, Object continuationArg) {
-        m.a.u scope = (m.a.u) scopeArg;
-        r.k.d continuation = (r.k.d) continuationArg;
+    public Object invoke(CoroutineScope scopeArg, Continuation<? super Unit> continuationArg) {
+        CoroutineScope scope = (CoroutineScope) scopeArg;
+        Continuation continuation = (Continuation) continuationArg;
         // Each call runs a fresh copy of the task to completion with the unit as its input.
         RegionDecodeTask regionDecodeTask = new RegionDecodeTask(this.selectedPaths, this.shape, this.fragment, this.bitmapHolder, continuation);
-        r.i unit = r.i.a;
-        regionDecodeTask.f(unit);
+        Unit unit = Unit.INSTANCE;
+        regionDecodeTask.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object f(Object result) {
-        q.c.b.b.a.k1(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Only the first selected path's box defines the region, so the list must not be empty.
         EditablePath editablePath = this.selectedPaths.get(0);
         ImageUtils imageUtils = ImageUtils.instance;
         EditorViewModel.Companion companion = EditorViewModel.companion;
         Photo foregroundPhoto = EditorViewModel.foregroundPhoto;
-        r.n.b.f.c(foregroundPhoto);
+        Intrinsics.checkNotNull(foregroundPhoto);
         Dimensions imageSize = imageUtils.getImageSize(foregroundPhoto.path);
         // Path box as a fraction of the shape box, applied to full image pixels. Shape width 2 and
         // left 0.5 give 0.25, which is pixel 1000 of 4000.
@@ -71,15 +85,15 @@ public final class RegionDecodeTask extends r.k.j.a.h implements r.n.a.p_2 {
         float topRatio = editablePath.tightBox.top / this.shape.tightBox.height();
         float rightRatio = editablePath.tightBox.right / this.shape.tightBox.width();
         float bottomRatio = editablePath.tightBox.bottom / this.shape.tightBox.height();
-        int left = q.c.b.b.a.Q0(leftRatio * imageSize.width);
-        int top = q.c.b.b.a.Q0(topRatio * imageSize.height);
-        int right = q.c.b.b.a.Q0(rightRatio * imageSize.width);
-        int bottom = q.c.b.b.a.Q0(bottomRatio * imageSize.height);
+        int left = MathKt.roundToInt(leftRatio * imageSize.width);
+        int top = MathKt.roundToInt(topRatio * imageSize.height);
+        int right = MathKt.roundToInt(rightRatio * imageSize.width);
+        int bottom = MathKt.roundToInt(bottomRatio * imageSize.height);
 
-        int clampedLeft = q.c.b.b.a.k(left, 0, imageSize.width);
-        int clampedTop = q.c.b.b.a.k(top, 0, imageSize.height);
-        int clampedRight = q.c.b.b.a.k(right, 0, imageSize.width);
-        int clampedBottom = q.c.b.b.a.k(bottom, 0, imageSize.height);
+        int clampedLeft = MathUtils.clamp(left, 0, imageSize.width);
+        int clampedTop = MathUtils.clamp(top, 0, imageSize.height);
+        int clampedRight = MathUtils.clamp(right, 0, imageSize.width);
+        int clampedBottom = MathUtils.clamp(bottom, 0, imageSize.height);
 
         // The path transform is applied only after the region coordinates have been read.
         RectF tightBox = EditablePath.COMPANION.computeTightBox(this.selectedPaths, false, false);
@@ -87,7 +101,7 @@ public final class RegionDecodeTask extends r.k.j.a.h implements r.n.a.p_2 {
 
         Rect rect = new Rect(clampedLeft, clampedTop, clampedRight, clampedBottom);
         Point point = EditorViewModel.defaultCanvasSize;
-        r.n.b.f.e(point, "screenSize");
+        Intrinsics.checkNotNullParameter(point, "screenSize");
 
         int width = point.x;
         int height = point.y;
@@ -126,14 +140,14 @@ public final class RegionDecodeTask extends r.k.j.a.h implements r.n.a.p_2 {
             }
         }
 
-        r.n.b.j<Bitmap> holder = this.bitmapHolder;
+        Ref.ObjectRef<Bitmap> holder = this.bitmapHolder;
         ImageUtils imageUtils2 = ImageUtils.instance;
         EditorViewModel.Companion companion2 = EditorViewModel.companion;
         Photo foregroundPhoto2 = EditorViewModel.foregroundPhoto;
-        r.n.b.f.c(foregroundPhoto2);
+        Intrinsics.checkNotNull(foregroundPhoto2);
         String imagePath = foregroundPhoto2.path;
-        r.n.b.f.e(imagePath, "imagePath");
-        r.n.b.f.e(rect, "srcRect");
+        Intrinsics.checkNotNullParameter(imagePath, "imagePath");
+        Intrinsics.checkNotNullParameter(rect, "srcRect");
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = nextInt;
         // Both flags are ignored from API 24 on, so they are set only up to 23.
@@ -151,8 +165,8 @@ public final class RegionDecodeTask extends r.k.j.a.h implements r.n.a.p_2 {
         // Transform source rect to account for EXIF orientation
         Rect transformedRect = new Rect(rect);
         try {
-            p.m.a.a exif = new p.m.a.a(imagePath);
-            int orientation = exif.e("Orientation", 1);
+            ExifInterface exif = new ExifInterface(imagePath);
+            int orientation = exif.getAttributeInt("Orientation", 1);
             switch (orientation) {
                 case 6:
                     // Rotate 90° CW
@@ -212,7 +226,7 @@ public final class RegionDecodeTask extends r.k.j.a.h implements r.n.a.p_2 {
             if (matrix != null) {
                 Bitmap newBitmap = Bitmap.createBitmap(decodedRegion, 0, 0, decodedRegion.getWidth(), decodedRegion.getHeight(), matrix, true);
                 if (newBitmap != null) {
-                    if (!r.n.b.f.a(decodedRegion, newBitmap)) {
+                    if (!Intrinsics.areEqual(decodedRegion, newBitmap)) {
                         decodedRegion.recycle();
                     }
                     decodedRegion = newBitmap;
@@ -220,8 +234,8 @@ public final class RegionDecodeTask extends r.k.j.a.h implements r.n.a.p_2 {
             }
         }
         // The bitmap goes back to the caller through the holder, not through the return value.
-        holder.e = decodedRegion;
+        holder.element = decodedRegion;
 
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 }

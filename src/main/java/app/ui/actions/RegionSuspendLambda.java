@@ -14,25 +14,36 @@ import com.pellania.phototrimmer.fragments.MainFragment;
 
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.math.MathKt;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Builds a bitmap of the selected paths' region. The photo is scaled so the paths' bounds fill the
  * bitmap, and everything outside the paths is cleared.
  */
-@r.k.j.a.e(
+@DebugMetadata(
         c = "com.pellania.phototrimmer.fragments.MainFragment$getRegionFromCurrentMainPhoto$2",
         f = "MainFragment.kt",
         l = {},
         m = "invokeSuspend"
 )
-public final class RegionSuspendLambda extends r.k.j.a.h implements r.n.a.p_2 {
+public final class RegionSuspendLambda extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final List<EditablePath> points;
     public final BitmapPath photoRegion;
-    public final r.n.b.j<Bitmap> bitmapHolder;
+    public final Ref.ObjectRef<Bitmap> bitmapHolder;
     public final MainFragment fragment;
 
-    public RegionSuspendLambda(List<? extends EditablePath> points, BitmapPath photoRegion, r.n.b.j<Bitmap> bitmapHolder,
-            MainFragment fragment, r.k.d<? super RegionSuspendLambda> continuation) {
-        super(2, (r.k.d) continuation);
+    public RegionSuspendLambda(List<? extends EditablePath> points, BitmapPath photoRegion, Ref.ObjectRef<Bitmap> bitmapHolder,
+            MainFragment fragment, Continuation<? super RegionSuspendLambda> continuation) {
+        super(2, (Continuation) continuation);
         this.points = (List<EditablePath>) points;
         this.photoRegion = photoRegion;
         this.bitmapHolder = bitmapHolder;
@@ -40,23 +51,23 @@ public final class RegionSuspendLambda extends r.k.j.a.h implements r.n.a.p_2 {
     }
 
     @Override
-    public final r.k.d<r.i> a(Object value, r.k.d<?> completion) {
-        return (r.k.d<r.i>) (r.k.d) new RegionSuspendLambda(this.points, this.photoRegion, this.bitmapHolder, this.fragment, (r.k.d) completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new RegionSuspendLambda(this.points, this.photoRegion, this.bitmapHolder, this.fragment, (Continuation) completion);
     }
 
     @Override
-    public Object e(Object scope, Object continuation) {
-        m.a.u coroutineScope = (m.a.u) scope;
-        r.k.d completion = (r.k.d) continuation;
+    public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        Continuation completion = (Continuation) continuation;
         RegionSuspendLambda lambda = new RegionSuspendLambda(this.points, this.photoRegion, this.bitmapHolder, this.fragment, completion);
-        r.i unit = r.i.a;
-        lambda.f(unit);
+        Unit unit = Unit.INSTANCE;
+        lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object f(Object result) {
-        q.c.b.b.a.k1(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         RectF bounds = EditablePath.COMPANION.boundsOf(this.points, false, false);
         EditorViewModel.Companion viewModelCompanion = EditorViewModel.companion;
         float canvasWidth = EditorViewModel.canvasWidth;
@@ -77,16 +88,16 @@ public final class RegionSuspendLambda extends r.k.j.a.h implements r.n.a.p_2 {
         float left = -bounds.left * scaleX * canvasWidth;
         float top = -bounds.top * scaleY * canvasHeight;
         RectF destination = new RectF(left, top, widthRatio * scaleX * canvasWidth + left, heightRatio * scaleY * canvasHeight + top);
-        r.n.b.j<Bitmap> holder = this.bitmapHolder;
+        Ref.ObjectRef<Bitmap> holder = this.bitmapHolder;
         // Bounds that round to zero width or height give a zero size here, and Bitmap.createBitmap
         // throws for that.
-        Bitmap bitmap = Bitmap.createBitmap(q.c.b.b.a.Q0(newWidth), q.c.b.b.a.Q0(newHeight), Bitmap.Config.ARGB_8888);
-        r.n.b.f.d(bitmap, "createBitmap(newW.roundToInt(), newH.roundToInt(), Bitmap.Config.ARGB_8888)");
-        holder.e = bitmap;
-        Canvas canvas = new Canvas(this.bitmapHolder.e);
+        Bitmap bitmap = Bitmap.createBitmap(MathKt.roundToInt(newWidth), MathKt.roundToInt(newHeight), Bitmap.Config.ARGB_8888);
+        Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(newW.roundToInt(), newH.roundToInt(), Bitmap.Config.ARGB_8888)");
+        holder.element = bitmap;
+        Canvas canvas = new Canvas(this.bitmapHolder.element);
         this.photoRegion.drawScaled(canvas, destination);
         // Mask of the selected paths, used to cut the region out of the photo
-        Bitmap mask = Bitmap.createBitmap(this.bitmapHolder.e.getWidth(), this.bitmapHolder.e.getHeight(), Bitmap.Config.ALPHA_8);
+        Bitmap mask = Bitmap.createBitmap(this.bitmapHolder.element.getWidth(), this.bitmapHolder.element.getHeight(), Bitmap.Config.ALPHA_8);
         Canvas maskCanvas = new Canvas(mask);
         // The mask starts fully opaque. Whatever stays opaque is erased from the photo by the
         // DST_OUT pass below.
@@ -114,6 +125,6 @@ public final class RegionSuspendLambda extends r.k.j.a.h implements r.n.a.p_2 {
         canvas.drawBitmap(mask, 0.0F, 0.0F, paint);
         // The mask is only needed for the composite and is recycled; the held bitmap stays alive.
         mask.recycle();
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 }

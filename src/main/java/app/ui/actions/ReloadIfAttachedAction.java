@@ -1,6 +1,10 @@
 package app.ui.actions;
 
-public final class ReloadIfAttachedAction extends r.n.b.g implements r.n.a.a {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ReloadIfAttachedAction extends Lambda implements Function0 {
    public final BaseFragment fragment;
 
    public ReloadIfAttachedAction(BaseFragment fragment) {
@@ -9,12 +13,12 @@ public final class ReloadIfAttachedAction extends r.n.b.g implements r.n.a.a {
    }
 
    @Override
-   public Object a() {
-      // Reloads only when J() is true. Otherwise nothing happens.
-      if (this.fragment.J()) {
+   public Object invoke() {
+      // Reloads only when isAdded() is true. Otherwise nothing happens.
+      if (this.fragment.isAdded()) {
          this.fragment.getViewModel().refresh();
       }
 
-      return r.i.a;
+      return Unit.INSTANCE;
    }
 }

@@ -32,7 +32,7 @@ public final class RemoveGridLineCallback extends Lambda implements Function0 {
             selected = count - 1;
         }
         pointAdapter.selected = selected;
-        pointAdapter.e(selected, count - selected + 1);
+        pointAdapter.notifyItemRangeChanged(selected, count - selected + 1);
         this.fragment.selectColorIndex(selected, false);
         this.adapter.removeAnimationEnd = null;
         return Unit.INSTANCE;

@@ -1,5 +1,7 @@
 package app.ui.actions;
 
+import app.util.AppUtilsKt;
+
 import com.pellania.phototrimmer.fragments.MainFragment;
 import com.pellania.phototrimmer.vac.RenderView;
 
@@ -51,7 +53,7 @@ public final class RenderSettingsCallback extends Lambda<Unit> implements Functi
         }
         // This stores the flag given at construction under "gridChangeBgColor", not any of the six
         // arguments.
-        q.c.b.b.a.R0(this.mainFragment.getMainActivity(), "gridChangeBgColor", this.changeBgColor);
+        AppUtilsKt.putPrefBoolean(this.mainFragment.getMainActivity(), "gridChangeBgColor", this.changeBgColor);
         return Unit.INSTANCE;
     }
 }

@@ -2,17 +2,21 @@ package app.ui.actions;
 
 import com.pellania.phototrimmer.fragments.MainFragment;
 
-public final class ResetFragmentAction extends r.n.b.g implements r.n.a.a {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ResetFragmentAction extends Lambda implements Function0 {
     public final MainFragment fragment;
 
-    @Override // r.n.a.a
-    public Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    public Object invoke() {
         // Callback with no arguments that clears the fragment's non-fill paths and returns the
         // unit value.
         MainFragment mainFragment = this.fragment;
         int defaultPageIndex = MainFragment.DEFAULT_PAGE_INDEX;
         mainFragment.clearNonFillPaths();
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 
     public ResetFragmentAction(MainFragment fragment) {

@@ -20,7 +20,7 @@ public final class ResetGridCallback extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         PointAdapter pointAdapter = this.adapter;
-        pointAdapter.d(pointAdapter.count);
+        pointAdapter.notifyItemChanged(pointAdapter.count);
         this.adapter.addAnimationEnd = null;
         return Unit.INSTANCE;
     }

@@ -4,7 +4,11 @@ import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.fragments.MainFragment;
 
-public final class RotationLockHandler extends r.n.b.g implements r.n.a.l {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class RotationLockHandler extends Lambda implements Function1 {
    public final MainFragment fragment;
 
    public RotationLockHandler(MainFragment fragment) {
@@ -13,7 +17,7 @@ public final class RotationLockHandler extends r.n.b.g implements r.n.a.l {
    }
 
    @Override
-   public Object f(Object item) {
+   public Object invoke(Object item) {
       int selectedId = ((Number)item).intValue();
       MainActivity activity = this.fragment.getMainActivity();
       boolean locked;
@@ -26,6 +30,6 @@ public final class RotationLockHandler extends r.n.b.g implements r.n.a.l {
       // Any menu id other than lock_rotation unlocks orientation. The second argument is always
       // true here.
       activity.setOrientationLocked(locked, true);
-      return r.i.a;
+      return Unit.INSTANCE;
    }
 }

@@ -8,32 +8,38 @@ import com.pellania.phototrimmer.views.RulerDecimal;
 
 import java.util.Iterator;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Sets the stroke width ratio from a ruler value, either on the pending path or on every
  * non-hovered selected path.
  */
-public final class RulerDecimalHandler extends r.n.b.g implements r.n.a.p_2 {
-   public final r.n.b.j<EditablePath> pendingItem;
+public final class RulerDecimalHandler extends Lambda implements Function2 {
+   public final Ref.ObjectRef<EditablePath> pendingItem;
    public final MainFragment fragment;
 
-   public RulerDecimalHandler(int ignored, r.n.b.j<EditablePath> pendingItem, MainFragment fragment) {
+   public RulerDecimalHandler(int ignored, Ref.ObjectRef<EditablePath> pendingItem, MainFragment fragment) {
       super(2);
       this.pendingItem = pendingItem;
       this.fragment = fragment;
    }
 
    @Override
-   public Object e(Object first, Object second) {
+   public Object invoke(Object first, Object second) {
       RulerDecimal ruler = (RulerDecimal)first;
       float value = ((Number)second).floatValue();
-      r.n.b.f.e(ruler, "$noName_0");
+      Intrinsics.checkNotNullParameter(ruler, "$noName_0");
       // The ruler value is in thousandths. For example, 25 becomes 0.025.
       value /= (float)1000;
-      Object pending = this.pendingItem.e;
+      Object pending = this.pendingItem.element;
       // A pending path takes priority, and the selection is then left unchanged.
       if (pending != null) {
          EditablePath path = (EditablePath)pending;
-         r.n.b.f.e(path, "it");
+         Intrinsics.checkNotNullParameter(path, "it");
          path.strokeWidthRatio = value;
          EditablePath copy = path.rotationCopy;
          if (copy != null) {
@@ -50,7 +56,7 @@ public final class RulerDecimalHandler extends r.n.b.g implements r.n.a.p_2 {
                // Hovered paths are skipped. The change goes to the path that resolvePath returns,
                // and to its rotation copy.
                EditablePath path = fragment.resolvePath(selectedPath);
-               r.n.b.f.e(path, "it");
+               Intrinsics.checkNotNullParameter(path, "it");
                path.strokeWidthRatio = value;
                EditablePath copy = path.rotationCopy;
                if (copy != null) {
@@ -62,6 +68,6 @@ public final class RulerDecimalHandler extends r.n.b.g implements r.n.a.p_2 {
 
       MainActivity.onModified$default(this.fragment.getMainActivity(), false, 1);
       this.fragment.getRenderView().invalidate();
-      return r.i.a;
+      return Unit.INSTANCE;
    }
 }

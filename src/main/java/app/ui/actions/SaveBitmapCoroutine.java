@@ -9,6 +9,7 @@ import com.pellania.phototrimmer.fragments.MainFragment;
 
 import java.io.File;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -44,7 +45,7 @@ public final class SaveBitmapCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        q.c.b.b.a.k1(obj);
+        ResultKt.throwOnFailure(obj);
         Context context = this.mainFragment.getMainActivity();
         Intrinsics.checkNotNullParameter(context, "context");
         File filesDir = context.getFilesDir();

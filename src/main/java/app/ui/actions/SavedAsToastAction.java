@@ -2,29 +2,36 @@ package app.ui.actions;
 
 import android.widget.Toast;
 
+import app.util.AppUtilsKt;
+
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.fragments.MainFragment;
 
-public final class SavedAsToastAction extends r.n.b.g implements r.n.a.l {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class SavedAsToastAction extends Lambda implements Function1 {
     public final MainFragment fragment;
 
-    @Override // r.n.a.l
-    public Object f(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
         String name = (String) obj;
         // For a name of photo1 this gives the saved_as text followed by "photo1" in quotes.
-        String message = fragment.D(R.string.saved_as) + " \"" + name + "\"";
+        String message = fragment.getString(R.string.saved_as) + " \"" + name + "\"";
         MainActivity context = fragment.getMainActivity();
-        r.n.b.f.e(context, "context");
-        r.n.b.f.e(message, "string");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "string");
         // Duration 0 is Toast.LENGTH_SHORT. Gravity 48 is Gravity.TOP, offset downward by
-        // q.c.b.b.a.x(56, context).
+        // AppUtilsKt.dpToPx(56, context).
         Toast show = Toast.makeText(context, message, 0);
-        show.setGravity(48, 0, q.c.b.b.a.x(56, context));
+        show.setGravity(48, 0, AppUtilsKt.dpToPx(56, context));
         show.show();
         // The toast is shown before the session is cleared and the screen is left.
         fragment.clearSessionAndExit();
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 
     public SavedAsToastAction(MainFragment fragment) {

@@ -2,14 +2,21 @@ package app.ui.actions;
 
 import android.widget.Toast;
 
+import app.util.AppUtilsKt;
+
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.fragments.MyProjectsFragment;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Handler for showing "Saved as" toast and opening project.
  */
-public final class SavedAsToastHandler extends r.n.b.g implements r.n.a.l {
+public final class SavedAsToastHandler extends Lambda implements Function1 {
     public final MyProjectsFragment fragment;
 
     public SavedAsToastHandler(MyProjectsFragment fragment) {
@@ -18,21 +25,21 @@ public final class SavedAsToastHandler extends r.n.b.g implements r.n.a.l {
     }
 
     @Override
-    public Object f(Object nameArg) {
+    public Object invoke(Object nameArg) {
         String name = (String) nameArg;
         // The name is wrapped in double quotes after the label, so "Photo 1" appears with its
         // quotes.
-        String string = this.fragment.D(R.string.saved_as) + " \"" + name + "\"";
+        String string = this.fragment.getString(R.string.saved_as) + " \"" + name + "\"";
         MainActivity mainActivity = fragment.getMainActivity();
-        r.n.b.f.e(mainActivity, "context");
-        r.n.b.f.e(string, "string");
+        Intrinsics.checkNotNullParameter(mainActivity, "context");
+        Intrinsics.checkNotNullParameter(string, "string");
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast makeText = Toast.makeText(mainActivity, string, 0);
         // 48 is Gravity.TOP, so the toast sits at the top edge.
-        makeText.setGravity(48, 0, q.c.b.b.a.x(56, mainActivity));
+        makeText.setGravity(48, 0, AppUtilsKt.dpToPx(56, mainActivity));
         makeText.show();
         // Opens the view model's current project, not a project looked up by name.
         fragment.openProject(fragment.getProjectsViewModel().currentProject);
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 }

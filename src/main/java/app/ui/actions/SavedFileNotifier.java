@@ -2,27 +2,34 @@ package app.ui.actions;
 
 import android.widget.Toast;
 
+import app.util.AppUtilsKt;
+
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.fragments.MainFragment;
 
-public final class SavedFileNotifier extends r.n.b.g implements r.n.a.l {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class SavedFileNotifier extends Lambda implements Function1 {
     public final MainFragment fragment;
 
-    @Override // r.n.a.l
-    public Object f(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
         String name = (String) obj;
-        String message = fragment.D(R.string.saved_as) + " \"" + name + "\"";
+        String message = fragment.getString(R.string.saved_as) + " \"" + name + "\"";
         MainActivity context = fragment.getMainActivity();
-        r.n.b.f.e(context, "context");
-        r.n.b.f.e(message, "string");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "string");
         // Same toast as the save-and-exit callback, with duration 0 (LENGTH_SHORT) at Gravity.TOP.
         Toast show = Toast.makeText(context, message, 0);
-        show.setGravity(48, 0, q.c.b.b.a.x(56, context));
+        show.setGravity(48, 0, AppUtilsKt.dpToPx(56, context));
         show.show();
         // The canvas is reset instead of clearing the session, so the screen stays open.
         fragment.resetCanvas();
-        return r.i.a;
+        return Unit.INSTANCE;
     }
 
     public SavedFileNotifier(MainFragment fragment) {

@@ -4,13 +4,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellania.phototrimmer.fragments.MyImagesFragment;
 
-public final class ScrollStateListener extends RecyclerView.q_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ScrollStateListener extends RecyclerView.OnScrollListener {
     public final MyImagesFragment fragment;
 
     // Flags the fragment whenever the list is not idle
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        r.n.b.f.e(recyclerView, "recyclerView");
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         // State 0 is RecyclerView.SCROLL_STATE_IDLE, so dragging and settling both set the flag.
         fragment.isRefreshPending = newState != 0;
     }

@@ -4,11 +4,16 @@ import app.images.list.MyImagesAdapter;
 
 import com.pellania.phototrimmer.fragments.MyImagesFragment;
 
-public final class SelectAdapterItemAction extends r.n.b.g implements r.n.a.a {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class SelectAdapterItemAction extends Lambda implements Function0 {
     public final MyImagesFragment fragment;
 
-    @Override // r.n.a.a
-    public Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    public Object invoke() {
         MyImagesFragment mainFragment = fragment;
         MyImagesAdapter myImagesAdapter = mainFragment.mAdapter;
         // The item is marked before the permission request, so the delete that follows sees it as
@@ -16,9 +21,9 @@ public final class SelectAdapterItemAction extends r.n.b.g implements r.n.a.a {
         if (myImagesAdapter != null) {
             myImagesAdapter.getItem(mainFragment.selectedPosition).selected = true;
             fragment.requestPermissionThenDelete();
-            return r.i.a;
+            return Unit.INSTANCE;
         }
-        r.n.b.f.k("mAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         throw null;
     }
 

@@ -13,41 +13,49 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Restores the editor after a session is restored.
  */
-@r.k.j.a.e(
+@DebugMetadata(
    c = "com.pellania.phototrimmer.fragments.MainFragment$onSessionRestored$1",
    f = "MainFragment.kt",
    l = {},
    m = "invokeSuspend"
 )
-public final class SessionRestoreCoroutine extends r.k.j.a.h implements r.n.a.p_2 {
+public final class SessionRestoreCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
    public final MainFragment fragment;
 
-   public SessionRestoreCoroutine(MainFragment fragment, r.k.d<? super SessionRestoreCoroutine> continuation) {
-      super(2, (r.k.d)continuation);
+   public SessionRestoreCoroutine(MainFragment fragment, Continuation<? super SessionRestoreCoroutine> continuation) {
+      super(2, (Continuation)continuation);
       this.fragment = fragment;
    }
 
    @Override
-   public final r.k.d<r.i> a(Object value, r.k.d<?> continuation) {
-      return (r.k.d<r.i>)(r.k.d)new SessionRestoreCoroutine(this.fragment, (r.k.d)continuation);
+   public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+      return (Continuation<Unit>)(Continuation)new SessionRestoreCoroutine(this.fragment, (Continuation)continuation);
    }
 
    @Override
-   public Object e(Object scope, Object continuation) {
-      r.k.d completion = (r.k.d)continuation;
-      return new SessionRestoreCoroutine(this.fragment, completion).f(r.i.a);
+   public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+      Continuation completion = (Continuation)continuation;
+      return new SessionRestoreCoroutine(this.fragment, completion).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final Object f(Object result) {
-      q.c.b.b.a.k1(result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       // Without a source photo, the session is cleared and nothing else runs.
       if (EditorViewModel.sourcePhoto == null) {
          this.fragment.clearSessionAndExit();
-         return r.i.a;
+         return Unit.INSTANCE;
       }
 
       RenderView renderView = this.fragment.getRenderView();
@@ -94,7 +102,7 @@ public final class SessionRestoreCoroutine extends r.k.j.a.h implements r.n.a.p_
 
       // When a tool is set, the action-button update and pending actions are skipped in this call.
       if (tool != -1) {
-         this.fragment.getViewModel3().currentTool.i(Integer.valueOf(tool));
+         this.fragment.getViewModel3().currentTool.setValue(Integer.valueOf(tool));
       } else {
          if (this.fragment.getMainActivity().getViewModel().resizingCanvas) {
             this.fragment.resizeCanvas();
@@ -105,6 +113,6 @@ public final class SessionRestoreCoroutine extends r.k.j.a.h implements r.n.a.p_
          this.fragment.processPendingActions();
       }
 
-      return r.i.a;
+      return Unit.INSTANCE;
    }
 }

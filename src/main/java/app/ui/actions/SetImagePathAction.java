@@ -5,13 +5,18 @@ import app.images.list.MyImagesAdapter;
 
 import com.pellania.phototrimmer.fragments.MyImagesFragment;
 
-public final class SetImagePathAction extends r.n.b.g implements r.n.a.l {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class SetImagePathAction extends Lambda implements Function1 {
     public final MyImagesFragment fragment;
 
-    @Override // r.n.a.l
-    public Object f(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
         String it = (String) obj;
-        r.n.b.f.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         MyImagesFragment mainFragment = fragment;
         // The name and the item are kept in pendingImageName and pendingImage, so they remain
         // available after this call returns.
@@ -21,16 +26,16 @@ public final class SetImagePathAction extends r.n.b.g implements r.n.a.l {
             mainFragment.pendingImage = myImagesAdapter.getItem(mainFragment.selectedPosition);
             MyImagesFragment mainFragment2 = fragment;
             String str = mainFragment2.pendingImageName;
-            r.n.b.f.c(str);
+            Intrinsics.checkNotNull(str);
             PhotoItem photoItem = fragment.pendingImage;
-            r.n.b.f.c(photoItem);
+            Intrinsics.checkNotNull(photoItem);
             // Both stored values must be non-null here. They are set just above from the argument
             // and the adapter.
             mainFragment2.renameIfPermissionGranted(str, photoItem);
-            return r.i.a;
+            return Unit.INSTANCE;
         }
         // Without an adapter nothing is stored beyond the name, and the call fails.
-        r.n.b.f.k("mAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         throw null;
     }
 

@@ -2,26 +2,29 @@ package app.ui.actions;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 /**
  * Both -1 and -100 are the starting values, and resetStatus and resetMaxProgress restore them.
  */
-public abstract class StatusViewModel extends p.p.a {
-    public final p.p.w<Integer> status = new p.p.w<>(Integer.valueOf(-1));
-    public final p.p.w<Integer> progress = new p.p.w<>(Integer.valueOf(-100));
+public abstract class StatusViewModel extends AndroidViewModel {
+    public final MutableLiveData<Integer> status = new MutableLiveData<>(Integer.valueOf(-1));
+    public final MutableLiveData<Integer> progress = new MutableLiveData<>(Integer.valueOf(-100));
 
     public StatusViewModel(Application application) {
         super(application);
     }
 
     public final void setStatus(int progress) {
-        this.progress.i(progress);
+        this.progress.setValue(progress);
     }
 
     public final void resetStatus() {
-        this.status.i(-1);
+        this.status.setValue(-1);
     }
 
     public final void resetMaxProgress() {
-        this.progress.i(-100);
+        this.progress.setValue(-100);
     }
 }

@@ -6,6 +6,8 @@ import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.fragments.MainFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class StrokeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final MainFragment fragment;
 
@@ -14,7 +16,7 @@ public final class StrokeSeekBarListener implements SeekBar.OnSeekBarChangeListe
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        r.n.b.f.e(seekBar, "p0");
+        Intrinsics.checkNotNullParameter(seekBar, "p0");
         if (seekBar.getId() == R.id.stroke_width_slider) {
             MainActivity.Companion companion = MainActivity.companion;
             // Squared, so progress 50 gives 0.25 and 100 gives 1.0. Small widths get finer steps.

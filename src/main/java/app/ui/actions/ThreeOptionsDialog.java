@@ -12,7 +12,11 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.res.ResourcesCompat;
+
+import app.util.AppUtilsKt;
 
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.app.paths.bindings.ThreeOptionsBinding;
@@ -27,7 +31,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Dialog with two or three icon buttons. A click dismisses it and reports the clicked button's id.
  */
-public final class ThreeOptionsDialog extends p.b.c.t {
+public final class ThreeOptionsDialog extends AppCompatDialogFragment {
 
 	public static final int NO_FLAGS = 0;
 	public ThreeOptionsBinding binding;
@@ -43,7 +47,7 @@ public final class ThreeOptionsDialog extends p.b.c.t {
 
 	/**
 	 * Sets option one: a becomes the button's view id and the value reported on click, b is its
-	 * text resource and c its icon resource. Values are only read in k0, so set them before that
+	 * text resource and c its icon resource. Values are only read in onViewCreated, so set them before that
 	 * runs.
 	 */
 	public final void setOptionOne(int a, int b, int c) {
@@ -61,7 +65,7 @@ public final class ThreeOptionsDialog extends p.b.c.t {
 	}
 
 	@Override
-	public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated view is not attached to the container.
 		View view = inflater.inflate(R.layout.diag_three_options, container, false);
 		ConstraintLayout root = (ConstraintLayout)view;
@@ -92,14 +96,14 @@ public final class ThreeOptionsDialog extends p.b.c.t {
 	}
 
 	@Override
-	public void W() {
-		super.W();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Binding is released here, and any later access to it gets null.
 		this.binding = null;
 	}
 
 	@Override
-	public void k0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 
 		// Dismisses first, then passes the clicked view's id (as set below from optionValues) to
 		// onOptionSelected.
@@ -111,7 +115,7 @@ public final class ThreeOptionsDialog extends p.b.c.t {
 			@Override
 			public Object invoke(Object clicked) {
 				View clickedView = (View)clicked;
-				ThreeOptionsDialog.this.G0(false, false);
+				ThreeOptionsDialog.this.dismiss();
 				Function1<? super Integer, Unit> listener = ThreeOptionsDialog.this.onOptionSelected;
 				if (listener != null) {
 					listener.invoke(clickedView.getId());
@@ -135,9 +139,9 @@ public final class ThreeOptionsDialog extends p.b.c.t {
 		this.binding.option1.setId(optionValues[0]);
 		this.binding.option1.setText(optionValues[1]);
 		Button option1 = this.binding.option1;
-		Resources resources = this.z();
+		Resources resources = this.getResources();
 		int iconRes = optionValues[2];
-		Drawable drawable = p.i.c.b.h.c(resources, iconRes, null);
+		Drawable drawable = ResourcesCompat.getDrawable(resources, iconRes, null);
 		// Throws if the icon resource could not be loaded.
 		Objects.requireNonNull(drawable);
 		// The icon is placed above the text.
@@ -146,9 +150,9 @@ public final class ThreeOptionsDialog extends p.b.c.t {
 		this.binding.option2.setId(optionValues[3]);
 		this.binding.option2.setText(optionValues[4]);
 		Button option2 = this.binding.option2;
-		Resources resources1 = this.z();
+		Resources resources1 = this.getResources();
 		int iconRes1 = optionValues[5];
-		drawable = p.i.c.b.h.c(resources1, iconRes1, null);
+		drawable = ResourcesCompat.getDrawable(resources1, iconRes1, null);
 		Objects.requireNonNull(drawable);
 		option2.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, drawable, (Drawable)null, (Drawable)null);
 
@@ -158,13 +162,13 @@ public final class ThreeOptionsDialog extends p.b.c.t {
 			this.binding.option3.setId(optionValues[6]);
 			this.binding.option3.setText(optionValues[7]);
 			Button option3 = this.binding.option3;
-			Resources resources2 = this.z();
+			Resources resources2 = this.getResources();
 			int iconRes2 = optionValues[8];
-			drawable = p.i.c.b.h.c(resources2, iconRes2, null);
+			drawable = ResourcesCompat.getDrawable(resources2, iconRes2, null);
 			Objects.requireNonNull(drawable);
 			option3.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, drawable, (Drawable)null, (Drawable)null);
 			Button option3Button = this.binding.option3;
-			q.c.b.b.a.X0(option3Button);
+			AppUtilsKt.showView(option3Button);
 		}
 
 		// Only the first matching option gets the highlight.
@@ -177,7 +181,7 @@ public final class ThreeOptionsDialog extends p.b.c.t {
 		}
 
 
-		Dialog dialog = this.l0;
+		Dialog dialog = this.getDialog();
 		if (dialog != null) {
 			Window window = dialog.getWindow();
 			if (window != null) {

@@ -2,6 +2,8 @@ package app.ui.actions;
 
 import android.graphics.RectF;
 
+import androidx.lifecycle.Observer;
+
 import app.drawing.EditorViewModel;
 import app.drawing.Photo;
 import app.editor.ui.PathEditor;
@@ -12,11 +14,14 @@ import app.shape.RoundRectPath;
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.fragments.MainFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Observer for tool action changes. Handles toolbar button visibility and
  * tool-specific initialization based on the current tool action.
  */
-public final class ToolActionObserver implements p.p.x {
+public final class ToolActionObserver implements Observer {
     public final MainFragment fragment;
 
     public ToolActionObserver(MainFragment fragment) {
@@ -24,11 +29,11 @@ public final class ToolActionObserver implements p.p.x {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         MainFragment fragment = this.fragment;
         Integer toolAction = (Integer) value;
         int i = MainFragment.DEFAULT_PAGE_INDEX;
-        r.n.b.f.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Dispatch on the tool action: 18, 16, 17, 51, 50, 52, 53, 1, 6, 2, 3, 4 and 5 each have a
         // branch. Null or any other value shows the bottom buttons and updates the action buttons.
         if (toolAction == null || toolAction != 18) {
@@ -51,7 +56,7 @@ public final class ToolActionObserver implements p.p.x {
                                                             // Action 5 needs a selected fill path; none is
                                                             // created here.
                                                             BitmapPath fillPath = fragment.findSelectedFillPath();
-                                                            r.n.b.f.c(fillPath);
+                                                            Intrinsics.checkNotNull(fillPath);
                                                             BitmapPath fillPath2 = fillPath;
                                                             int tintColor = fillPath2.tintColor;
                                                             // -1 is opaque white as an ARGB int; it is replaced
@@ -100,19 +105,19 @@ public final class ToolActionObserver implements p.p.x {
                                         // savedLevel before the ruler changes it.
                                         fragment.setToolbarVisible(false);
                                         fragment.markSelectedAsHidden();
-                                        r.n.b.j<EditablePath> pathRef = new r.n.b.j<>();
+                                        Ref.ObjectRef<EditablePath> pathRef = new Ref.ObjectRef<>();
 
                                         // The ruler runs 0..1000 in thousandths of level, so level
                                         // 0.35 starts at 350. With no selection it starts at 0.
                                         int durationMs = 0;
                                         if (fragment.getSelectionModel().selectedPath != null) {
                                             EditablePath selected = fragment.getSelectionModel().selectedPath;
-                                            r.n.b.f.c(selected);
+                                            Intrinsics.checkNotNull(selected);
                                             // pathRef is filled only when a single path is
                                             // selected.
-                                            pathRef.e = fragment.resolvePath(selected);
-                                            pathRef.e.savedLevel = pathRef.e.level;
-                                            durationMs = (int) (pathRef.e.level * 1000);
+                                            pathRef.element = fragment.resolvePath(selected);
+                                            pathRef.element.savedLevel = pathRef.element.level;
+                                            durationMs = (int) (pathRef.element.level * 1000);
                                         } else if (fragment.getSelectionModel().selectedPaths.isEmpty()) {
                                         } else {
                                             // With several paths selected, the start value comes
@@ -150,22 +155,22 @@ public final class ToolActionObserver implements p.p.x {
                                     fragment.setBottomButtonsVisible(false);
                                     fragment.setPathsVisible(true);
                                     MainScreenBinding binding = fragment.binding;
-                                    r.n.b.f.c(binding);
+                                    Intrinsics.checkNotNull(binding);
                                     // Listeners are attached only once; a listener on the save
                                     // button stands for all four buttons.
                                     if (!binding.saveButton.hasOnClickListeners()) {
                                         PathTypeClickListener listener = new PathTypeClickListener(fragment);
                                         MainScreenBinding binding2 = fragment.binding;
-                                        r.n.b.f.c(binding2);
+                                        Intrinsics.checkNotNull(binding2);
                                         binding2.saveButton.setOnClickListener(listener);
                                         MainScreenBinding binding3 = fragment.binding;
-                                        r.n.b.f.c(binding3);
+                                        Intrinsics.checkNotNull(binding3);
                                         binding3.shareButton.setOnClickListener(listener);
                                         MainScreenBinding binding4 = fragment.binding;
-                                        r.n.b.f.c(binding4);
+                                        Intrinsics.checkNotNull(binding4);
                                         binding4.cropButton.setOnClickListener(listener);
                                         MainScreenBinding binding5 = fragment.binding;
-                                        r.n.b.f.c(binding5);
+                                        Intrinsics.checkNotNull(binding5);
                                         binding5.flipButton.setOnClickListener(listener);
                                     }
                                     PathEditor.updateTransform(fragment.getCanvasTransform(), false, 0.0f, false, 6);
@@ -211,7 +216,7 @@ public final class ToolActionObserver implements p.p.x {
                     EditorViewModel.Companion companion = EditorViewModel.companion;
                     Photo photo = EditorViewModel.clonePhoto;
                     if (photo != null) {
-                        r.n.b.f.c(photo);
+                        Intrinsics.checkNotNull(photo);
                         // Trimming is finished first, while the old paths are still in place.
                         if (fragment.canFinishTrimming(true)) {
                             fragment.onOkAction();

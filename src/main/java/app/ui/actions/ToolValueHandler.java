@@ -10,11 +10,16 @@ import app.project.data.ProjectSummary;
 import com.pellania.phototrimmer.MainActivity;
 import com.pellania.phototrimmer.fragments.MainFragment;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Applies the picked color to a path. The gradient-editing flag is checked first, then the current
  * tool id decides which property changes.
  */
-public final class ToolValueHandler extends r.n.b.g implements r.n.a.l {
+public final class ToolValueHandler extends Lambda implements Function1 {
    public final MainFragment fragment;
    public final int color;
 
@@ -25,9 +30,9 @@ public final class ToolValueHandler extends r.n.b.g implements r.n.a.l {
    }
 
    @Override
-   public Object f(Object item) {
+   public Object invoke(Object item) {
       EditablePath path = (EditablePath)item;
-      r.n.b.f.e(path, "it");
+      Intrinsics.checkNotNullParameter(path, "it");
       GradientSettings gradient;
       // While a gradient is edited, only the selected stop changes. A stop index past the end of
       // the color array is ignored rather than thrown.
@@ -40,7 +45,7 @@ public final class ToolValueHandler extends r.n.b.g implements r.n.a.l {
          }
 
          // The stroke or fill gradient chosen here must be non-null.
-         r.n.b.f.c(gradient);
+         Intrinsics.checkNotNull(gradient);
          int newColor = this.color;
          int[] colors = gradient.colors;
          if (stopIndex < colors.length) {
@@ -52,7 +57,7 @@ public final class ToolValueHandler extends r.n.b.g implements r.n.a.l {
       } else {
          // currentTool may be null. Null matches none of the ids and ends in the background
          // branch.
-         Integer tool = (Integer)this.fragment.getViewModel3().currentTool.d();
+         Integer tool = (Integer)this.fragment.getViewModel3().currentTool.getValue();
          boolean matches;
          if (tool != null && tool == 4) {
             matches = true;
@@ -107,13 +112,13 @@ public final class ToolValueHandler extends r.n.b.g implements r.n.a.l {
                                  GradientSettings fill = target.fillGradient;
                                  if (fill != null) {
                                     GradientSettings baseFill = target.baseFillGradient;
-                                    r.n.b.f.c(baseFill);
+                                    Intrinsics.checkNotNull(baseFill);
                                     fill.blendFrom(baseFill, amount);
                                  }
 
                                  GradientSettings stroke = target.strokeGradient;
                                  if (stroke != null) {
-                                    r.n.b.f.c(null);
+                                    Intrinsics.checkNotNull(null);
                                     stroke.blendFrom(null, amount);
                                  }
 
@@ -130,7 +135,7 @@ public final class ToolValueHandler extends r.n.b.g implements r.n.a.l {
                                  GradientSettings copyFill = copy.fillGradient;
                                  if (copyFill != null) {
                                     GradientSettings baseFill = target.baseFillGradient;
-                                    r.n.b.f.c(baseFill);
+                                    Intrinsics.checkNotNull(baseFill);
                                     copyFill.blendFrom(baseFill, amount);
                                  }
 
@@ -139,7 +144,7 @@ public final class ToolValueHandler extends r.n.b.g implements r.n.a.l {
                                     continue;
                                  }
 
-                                 r.n.b.f.c(null);
+                                 Intrinsics.checkNotNull(null);
                                  copyStroke.blendFrom(null, amount);
                               }
                            }
@@ -155,7 +160,7 @@ public final class ToolValueHandler extends r.n.b.g implements r.n.a.l {
                      // The outline set above is forced to full alpha by OR-ing 0xFF000000. Invert
                      // follows the picker's gray mode before the photo is re-rendered.
                      MainFragmentBinding binding = this.fragment.binding;
-                     r.n.b.f.c(binding);
+                     Intrinsics.checkNotNull(binding);
                      ((BitmapPath)path).invert = binding.colorPicker.getGrayMode();
                      this.fragment.getMainActivity().getViewModel().renderPhoto((BitmapPath)path);
                   }
@@ -172,6 +177,6 @@ public final class ToolValueHandler extends r.n.b.g implements r.n.a.l {
          }
       }
 
-      return r.i.a;
+      return Unit.INSTANCE;
    }
 }

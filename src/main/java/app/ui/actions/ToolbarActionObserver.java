@@ -2,6 +2,8 @@ package app.ui.actions;
 
 import android.graphics.Point;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 
 import app.drawing.EditorViewModel;
@@ -44,20 +46,10 @@ public final class ToolbarActionObserver implements Observer {
             boolean granted = true;
             // A nonzero result means the permission is not granted yet, so a request is made and
             // no dialog is shown in this call.
-            if (p.i.c.a.a(mainFragment.s0(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(mainFragment.requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                if (mainFragment.x_2 == null) {
-                    throw new IllegalStateException("Fragment " + mainFragment + " not attached to Activity");
-                }
                 // Permission request through the parent fragment manager, request code 80
-                p.n.b.e0 fragmentManager = mainFragment.u();
-                if (fragmentManager.y != null) {
-                    p.n.b.e0.k launchedInfo = new p.n.b.e0.k(mainFragment.j_2, 80);
-                    fragmentManager.z_2.addLast(launchedInfo);
-                    fragmentManager.y.a(permissions, null);
-                } else {
-                    fragmentManager.q_3.getClass();
-                }
+                mainFragment.requestPermissions(permissions, 80);
                 // Export is not shown now; it has to be triggered again after the permission
                 // result.
                 granted = false;
@@ -70,7 +62,7 @@ public final class ToolbarActionObserver implements Observer {
                 int height = (int) (width / ratio);
                 // Looking up the tag reuses a dialog that is already showing, so a repeated event
                 // refreshes it instead of stacking a second copy.
-                p.b.c.t found = mainFragment.findFragmentByTag("ExportDialog");
+                AppCompatDialogFragment found = mainFragment.findFragmentByTag("ExportDialog");
                 ExportDialog existing = found instanceof ExportDialog ? (ExportDialog) found : null;
                 ExportDialog dialog;
                 if (existing == null) {
@@ -98,11 +90,11 @@ public final class ToolbarActionObserver implements Observer {
                 // Only a new instance is shown; an existing one just takes the fresh values set
                 // above.
                 if (existing == null) {
-                    dialog.K0(mainFragment.getMainActivity().p(), "ExportDialog");
+                    dialog.show(mainFragment.getMainActivity().getSupportFragmentManager(), "ExportDialog");
                 }
             }
         } else if (action != null && action.intValue() == 103) {
-            p.b.c.t found = mainFragment.findFragmentByTag("ScreenRotationDialog");
+            AppCompatDialogFragment found = mainFragment.findFragmentByTag("ScreenRotationDialog");
             ThreeOptionsDialog existing = found instanceof ThreeOptionsDialog ? (ThreeOptionsDialog) found : null;
             ThreeOptionsDialog dialog;
             if (existing == null) {
@@ -118,7 +110,7 @@ public final class ToolbarActionObserver implements Observer {
             dialog.onOptionSelected = new RotationLockHandler(mainFragment);
             dialog.onDismissed = new ReloadIfAttachedAction(mainFragment);
             if (existing == null) {
-                dialog.K0(mainFragment.getMainActivity().p(), "ScreenRotationDialog");
+                dialog.show(mainFragment.getMainActivity().getSupportFragmentManager(), "ScreenRotationDialog");
             }
         } else if (action != null && action.intValue() == 104) {
             // Adjust mode is cleared before the camera opens or the save question appears.
@@ -182,7 +174,7 @@ public final class ToolbarActionObserver implements Observer {
             int height = useCurrentSize ? currentGridSize.y : mainFragment.getMainActivity().getViewModel().tileRows;
             // Preference defaults to true when it has never been set.
             boolean changeBgColor = AppUtilsKt.getPrefBoolean(mainFragment.getMainActivity(), "gridChangeBgColor", true);
-            p.b.c.t found = mainFragment.findFragmentByTag("GridDialog");
+            AppCompatDialogFragment found = mainFragment.findFragmentByTag("GridDialog");
             GridSizeDialog existing = found instanceof GridSizeDialog ? (GridSizeDialog) found : null;
             GridSizeDialog dialog;
             if (existing == null) {
@@ -206,10 +198,10 @@ public final class ToolbarActionObserver implements Observer {
             dialog.dismissCallback = new ReloadIfAttachedAction(mainFragment);
             dialog.confirmCallback = new RenderSettingsCallback(mainFragment, changeBgColor);
             if (existing == null) {
-                dialog.K0(mainFragment.getMainActivity().p(), "GridDialog");
+                dialog.show(mainFragment.getMainActivity().getSupportFragmentManager(), "GridDialog");
             }
         } else if (action != null && action.intValue() == 111) {
-            p.b.c.t found = mainFragment.findFragmentByTag("BackgroundDialog");
+            AppCompatDialogFragment found = mainFragment.findFragmentByTag("BackgroundDialog");
             ThreeOptionsDialog existing = found instanceof ThreeOptionsDialog ? (ThreeOptionsDialog) found : null;
             ThreeOptionsDialog dialog;
             if (existing == null) {
@@ -228,10 +220,10 @@ public final class ToolbarActionObserver implements Observer {
             dialog.onDismissed = new ReloadIfAttachedAction(mainFragment);
             dialog.onOptionSelected = new MenuItemClickHandler(mainFragment);
             if (existing == null) {
-                dialog.K0(mainFragment.getMainActivity().p(), "BackgroundDialog");
+                dialog.show(mainFragment.getMainActivity().getSupportFragmentManager(), "BackgroundDialog");
             }
         } else if (action != null && action.intValue() == 112) {
-            p.b.c.t found = mainFragment.findFragmentByTag("CanvasSizeDialog");
+            AppCompatDialogFragment found = mainFragment.findFragmentByTag("CanvasSizeDialog");
             CanvasSizeDialog existing = found instanceof CanvasSizeDialog ? (CanvasSizeDialog) found : null;
             CanvasSizeDialog dialog;
             if (existing == null) {
@@ -251,7 +243,7 @@ public final class ToolbarActionObserver implements Observer {
             dialog.dismissCallback = new ReloadIfAttachedAction(mainFragment);
             dialog.sizeChangedListener = new CropRectCallback(mainFragment);
             if (existing == null) {
-                dialog.K0(mainFragment.getMainActivity().p(), "CanvasSizeDialog");
+                dialog.show(mainFragment.getMainActivity().getSupportFragmentManager(), "CanvasSizeDialog");
             }
         }
     }

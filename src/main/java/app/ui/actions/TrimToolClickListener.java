@@ -27,16 +27,16 @@ public final class TrimToolClickListener implements View.OnClickListener {
         // Trim buttons map to tool codes 50 to 53. Any other view sends action 102 instead.
         switch (id) {
             case R.id.but_trim_circle:
-                mainFragment.getViewModel3().trimTool.i(50);
+                mainFragment.getViewModel3().trimTool.setValue(50);
                 break;
             case R.id.but_trim_path:
-                mainFragment.getViewModel3().trimTool.i(53);
+                mainFragment.getViewModel3().trimTool.setValue(53);
                 break;
             case R.id.but_trim_select:
-                mainFragment.getViewModel3().trimTool.i(52);
+                mainFragment.getViewModel3().trimTool.setValue(52);
                 break;
             case R.id.but_trim_square:
-                mainFragment.getViewModel3().trimTool.i(51);
+                mainFragment.getViewModel3().trimTool.setValue(51);
                 break;
             default:
                 mainFragment.getViewModel3().sendAction(102);

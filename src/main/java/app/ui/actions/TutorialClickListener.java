@@ -8,6 +8,8 @@ import android.view.View;
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.fragments.LandingFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handles the tutorial's two buttons. Any other view id is ignored.
  */
@@ -21,7 +23,7 @@ public final class TutorialClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         LandingFragment fragment = this.fragment;
-        r.n.b.f.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         switch (view.getId()) {
             case R.id.tutorial_play:
                 {

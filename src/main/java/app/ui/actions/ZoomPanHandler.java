@@ -4,10 +4,15 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import app.drawing.EditorViewModel;
+import app.util.AppUtilsKt;
 
 import com.pellania.phototrimmer.fragments.MainFragment;
 
-public final class ZoomPanHandler extends r.n.b.g implements r.n.a.p_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+public final class ZoomPanHandler extends Lambda implements Function2 {
    public final PointF startPoint;
    public final float zoom;
    public final MainFragment fragment;
@@ -22,7 +27,7 @@ public final class ZoomPanHandler extends r.n.b.g implements r.n.a.p_2 {
    }
 
    @Override
-   public Object e(Object first, Object second) {
+   public Object invoke(Object first, Object second) {
       float angle = ((Number)first).floatValue();
       ((Boolean)second).booleanValue();
       // The offset is always zero, so dx and dy are always 0 and the translate below does not move
@@ -37,7 +42,7 @@ public final class ZoomPanHandler extends r.n.b.g implements r.n.a.p_2 {
       this.fragment.getRenderView().setPivot(pivotX, pivotY);
       // Only mode 9 sets a rotation from the angle, and that happens before the translate.
       if (this.mode == 9) {
-         this.fragment.getCanvasTransform().rotation = q.c.b.b.a.t1(angle);
+         this.fragment.getCanvasTransform().rotation = AppUtilsKt.radiansToDegrees(angle);
       }
 
       this.fragment.getRenderView().translate(dx, dy);
@@ -46,6 +51,6 @@ public final class ZoomPanHandler extends r.n.b.g implements r.n.a.p_2 {
       this.fragment.getCanvasTransform().rotation = rotation;
       this.fragment.getRenderView().applyOffset(0.0F, 0.0F);
       this.fragment.getCanvasTransform().touchMode = -1;
-      return r.i.a;
+      return Unit.INSTANCE;
    }
 }

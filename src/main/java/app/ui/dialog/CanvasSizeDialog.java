@@ -12,11 +12,13 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pellania.phototrimmer.R;
 
 import app.paths.bindings.ControlPanelBinding;
+import app.util.AppUtilsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -27,7 +29,7 @@ import kotlin.jvm.internal.Lambda;
  * Asks for a canvas width and height, both strictly positive, and reports them with the checkbox
  * state to sizeChangedListener.
  */
-public final class CanvasSizeDialog extends p.b.c.t {
+public final class CanvasSizeDialog extends AppCompatDialogFragment {
     public static final int defaultValue = 0;
     public Function0<Unit> dismissCallback;
     public boolean sameAsBgImage;
@@ -51,7 +53,7 @@ public final class CanvasSizeDialog extends p.b.c.t {
     }
 
     @Override
-    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View viewInflate = layoutInflater.inflate(R.layout.diag_canvas_size, viewGroup, false);
         // missingId always names the view being looked up, so the exception reports the first
         // absent view in lookup order.
@@ -95,14 +97,14 @@ public final class CanvasSizeDialog extends p.b.c.t {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // binding is null from here on, and the click handler reads it at click time.
         this.binding = null;
     }
 
     @Override
-    public void k0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         final class OkClickHandler extends Lambda<Unit> implements Function1<View, Unit> {
             OkClickHandler() {
                 super(1);
@@ -113,11 +115,11 @@ public final class CanvasSizeDialog extends p.b.c.t {
                 // Both buttons share this handler; only the cancel id is special, so any other id
                 // acts as OK.
                 if (clicked.getId() == R.id.cancel) {
-                    CanvasSizeDialog.this.G0(false, false);
+                    CanvasSizeDialog.this.dismiss();
                 } else if (binding.nameEdit.getText().length() == 0) {
-                    binding.nameEdit.setError(D(R.string.empty_field));
+                    binding.nameEdit.setError(getString(R.string.empty_field));
                 } else if (binding.titleEdit.getText().length() == 0) {
-                    binding.titleEdit.setError(D(R.string.empty_field));
+                    binding.titleEdit.setError(getString(R.string.empty_field));
                 } else {
                     // width and height are stored before the positivity check, so rejected values
                     // still replace the previous ones.
@@ -126,7 +128,7 @@ public final class CanvasSizeDialog extends p.b.c.t {
                     // Zero or negative fails; when both fail, only the width field shows the
                     // error.
                     if (CanvasSizeDialog.this.width > 0.0f && CanvasSizeDialog.this.height > 0.0f) {
-                        CanvasSizeDialog.this.G0(false, false);
+                        CanvasSizeDialog.this.dismiss();
                         Function3<? super Float, ? super Float, ? super Boolean, Unit> listener = CanvasSizeDialog.this.sizeChangedListener;
                         if (listener != null) {
                             Float widthValue = Float.valueOf(CanvasSizeDialog.this.width);
@@ -136,9 +138,9 @@ public final class CanvasSizeDialog extends p.b.c.t {
                             listener.invoke(widthValue, heightValue, Boolean.valueOf(sameAsBgChecked));
                         }
                     } else if (CanvasSizeDialog.this.width <= 0.0f) {
-                        binding.nameEdit.setError(D(R.string.must_gt_zero));
+                        binding.nameEdit.setError(getString(R.string.must_gt_zero));
                     } else {
-                        binding.titleEdit.setError(D(R.string.must_gt_zero));
+                        binding.titleEdit.setError(getString(R.string.must_gt_zero));
                     }
                 }
                 return Unit.INSTANCE;
@@ -151,16 +153,16 @@ public final class CanvasSizeDialog extends p.b.c.t {
         binding.backButton.setOnClickListener(new FunctionClickListenerA(okHandler));
         // Prefilled from the current width and height, which start at 24 until a valid OK stores
         // new values.
-        binding.nameEdit.setText(q.c.b.b.a.q1(width, 0));
-        binding.titleEdit.setText(q.c.b.b.a.q1(height, 0));
+        binding.nameEdit.setText(AppUtilsKt.toDecimalString(width, 0));
+        binding.titleEdit.setText(AppUtilsKt.toDecimalString(height, 0));
         binding.root.requestFocus();
         CheckBox sameAsBgCheck = binding.enabledCheck;
-        q.c.b.b.a.b1(sameAsBgCheck, sameAsBgImage);
+        AppUtilsKt.setVisibility(sameAsBgCheck, sameAsBgImage);
         // The box always starts unchecked when the view is created, whatever the preceding call
         // did.
         binding.enabledCheck.setChecked(false);
         binding.enabledCheck.setOnClickListener(new CropCheckListener(this));
-        Dialog dialog = this.l0;
+        Dialog dialog = this.getDialog();
         Window window;
         // Either may be null, so the background is applied only when a window exists.
         if (dialog != null && (window = dialog.getWindow()) != null) {

@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 /**
- * Runnable that calls G0(false, false) on owner, which must be non-null.
+ * Runnable that calls dismiss() on owner, which must be non-null.
  */
 public final class DismissRunnableY implements Runnable {
     public final ContentDialog owner;
@@ -15,6 +15,6 @@ public final class DismissRunnableY implements Runnable {
         ContentDialog dialog = this.owner;
         int i = ContentDialog.DEFAULT_MODE;
 
-        dialog.G0(false, false);
+        dialog.dismiss();
     }
 }

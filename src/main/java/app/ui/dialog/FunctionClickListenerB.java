@@ -2,21 +2,24 @@ package app.ui.dialog;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Passes each clicked view on to handler.f and keeps no other state.
+ * Passes each clicked view on to handler.invoke and keeps no other state.
  */
 public final class FunctionClickListenerB implements View.OnClickListener {
-    public final r.n.a.l handler;
+    public final Function1 handler;
 
-    public FunctionClickListenerB(r.n.a.l handler) {
+    public FunctionClickListenerB(Function1 handler) {
         this.handler = handler;
     }
 
     @Override
     public final void onClick(View view) {
-        r.n.a.l handler = this.handler;
+        Function1 handler = this.handler;
         int zero = Defaults.COMPANION;
-        r.n.b.f.e(handler, "$tmp0");
-        handler.f(view);
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(view);
     }
 }

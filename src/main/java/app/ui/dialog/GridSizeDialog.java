@@ -16,23 +16,31 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pellania.phototrimmer.R;
 
 import app.paths.bindings.OptionsPanelBinding;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Grid options dialog. A caller sets the fields before showing it; after recreation they come from
  * saved state instead. Confirming hands confirmCallback the values in this order: show grid, fixed
  * size, move cell by cell, width, height, lines color.
  */
-public final class GridSizeDialog extends p.b.c.t {
+public final class GridSizeDialog extends AppCompatDialogFragment {
     public static final int COMPANION;
     public boolean fixedSize;
     /**
      * This matches the default branch of getSelectedLinesColor. Any value other than the two named
-     * constants selects the black radio button in k0.
+     * constants selects the black radio button in onViewCreated.
      */
     public int linesColor = 856756497;
     public boolean moveCellByCell;
@@ -41,15 +49,15 @@ public final class GridSizeDialog extends p.b.c.t {
      * Arguments arrive as (showGrid, fixedSize, moveCellByCell, width, height, linesColor). The
      * ints are the parsed field texts and the selected color value.
      */
-    public r.n.a.t<? super Boolean, ? super Boolean, ? super Boolean, ? super Integer, ? super Integer, ? super Integer, r.i> confirmCallback;
-    public r.n.a.a<r.i> dismissCallback;
+    public Function6<? super Boolean, ? super Boolean, ? super Boolean, ? super Integer, ? super Integer, ? super Integer, Unit> confirmCallback;
+    public Function0<Unit> dismissCallback;
     /**
      * Shown as plain numbers in the width and height fields, so an unset 0 appears as "0".
      */
     public int currWidth;
     public int currHeight;
     /**
-     * Set in U and cleared in W. Every method that reads it must run between those two.
+     * Set in onCreateView and cleared in onDestroyView. Every method that reads it must run between those two.
      */
     public OptionsPanelBinding binding;
 
@@ -67,22 +75,22 @@ public final class GridSizeDialog extends p.b.c.t {
      */
     public final void updateLinesColors() {
         OptionsPanelBinding binding = this.binding;
-        r.n.b.f.c(binding);
+        Intrinsics.checkNotNull(binding);
         boolean checked = binding.showCheck.isChecked();
         OptionsPanelBinding binding0 = this.binding;
-        r.n.b.f.c(binding0);
+        Intrinsics.checkNotNull(binding0);
         TextView linesColorsLabel = binding0.statusText;
-        r.n.b.f.d(linesColorsLabel, "binding.linesColorsLabel");
+        Intrinsics.checkNotNullExpressionValue(linesColorsLabel, "binding.linesColorsLabel");
         this.setEnabledWithAlpha(linesColorsLabel, checked);
 
         OptionsPanelBinding binding1 = this.binding;
-        r.n.b.f.c(binding1);
+        Intrinsics.checkNotNull(binding1);
         RadioGroup linesColorGroup = binding1.modeGroup;
-        r.n.b.f.d(linesColorGroup, "binding.linesColorGroup");
+        Intrinsics.checkNotNullExpressionValue(linesColorGroup, "binding.linesColorGroup");
         this.setEnabledWithAlpha(linesColorGroup, checked);
 
         OptionsPanelBinding binding2 = this.binding;
-        r.n.b.f.c(binding2);
+        Intrinsics.checkNotNull(binding2);
         binding2.modeGroup.setEnabled(checked);
     }
 
@@ -92,27 +100,27 @@ public final class GridSizeDialog extends p.b.c.t {
      */
     public final void updateSizeFields() {
         OptionsPanelBinding binding = this.binding;
-        r.n.b.f.c(binding);
+        Intrinsics.checkNotNull(binding);
         boolean fixedSizeChecked = binding.lockCheck.isChecked();
         boolean enabled = false;
         if (fixedSizeChecked) {
             OptionsPanelBinding binding0 = this.binding;
-            r.n.b.f.c(binding0);
+            Intrinsics.checkNotNull(binding0);
             if (binding0.showCheck.isChecked()) {
                 enabled = true;
             }
         }
 
         OptionsPanelBinding binding1 = this.binding;
-        r.n.b.f.c(binding1);
+        Intrinsics.checkNotNull(binding1);
         LinearLayout sizeContainer = binding1.extraPanel;
-        r.n.b.f.d(sizeContainer, "binding.sizeContainer");
+        Intrinsics.checkNotNullExpressionValue(sizeContainer, "binding.sizeContainer");
         this.setEnabledWithAlpha(sizeContainer, enabled);
         OptionsPanelBinding binding2 = this.binding;
-        r.n.b.f.c(binding2);
+        Intrinsics.checkNotNull(binding2);
         binding2.extraEdit.setEnabled(enabled);
         OptionsPanelBinding binding3 = this.binding;
-        r.n.b.f.c(binding3);
+        Intrinsics.checkNotNull(binding3);
         binding3.inputEdit.setEnabled(enabled);
     }
 
@@ -131,11 +139,11 @@ public final class GridSizeDialog extends p.b.c.t {
 
     /**
      * Maps the checked radio id to a color value. These three values must stay in step with the
-     * switch on linesColor in k0, or a saved color will restore to the wrong button.
+     * switch on linesColor in onViewCreated, or a saved color will restore to the wrong button.
      */
     public final int getSelectedLinesColor() {
         OptionsPanelBinding binding = this.binding;
-        r.n.b.f.c(binding);
+        Intrinsics.checkNotNull(binding);
         int color;
         switch (binding.modeGroup.getCheckedRadioButtonId()) {
             case R.id.lines_color_red:
@@ -157,29 +165,29 @@ public final class GridSizeDialog extends p.b.c.t {
      */
     public final void updateCheckBoxes() {
         OptionsPanelBinding binding = this.binding;
-        r.n.b.f.c(binding);
+        Intrinsics.checkNotNull(binding);
         if (binding.showCheck.isChecked()) {
             OptionsPanelBinding binding0 = this.binding;
-            r.n.b.f.c(binding0);
+            Intrinsics.checkNotNull(binding0);
             CheckBox lockCheck = binding0.lockCheck;
-            r.n.b.f.d(lockCheck, "binding.fixedSize");
+            Intrinsics.checkNotNullExpressionValue(lockCheck, "binding.fixedSize");
             this.setEnabledWithAlpha(lockCheck, true);
             OptionsPanelBinding binding1 = this.binding;
-            r.n.b.f.c(binding1);
+            Intrinsics.checkNotNull(binding1);
             CheckBox autoCheck = binding1.autoCheck;
-            r.n.b.f.d(autoCheck, "binding.moveCellByCell");
+            Intrinsics.checkNotNullExpressionValue(autoCheck, "binding.moveCellByCell");
             this.setEnabledWithAlpha(autoCheck, true);
             this.updateSizeFields();
         } else {
             OptionsPanelBinding binding2 = this.binding;
-            r.n.b.f.c(binding2);
+            Intrinsics.checkNotNull(binding2);
             CheckBox lockCheck = binding2.lockCheck;
-            r.n.b.f.d(lockCheck, "binding.fixedSize");
+            Intrinsics.checkNotNullExpressionValue(lockCheck, "binding.fixedSize");
             this.setEnabledWithAlpha(lockCheck, false);
             OptionsPanelBinding binding3 = this.binding;
-            r.n.b.f.c(binding3);
+            Intrinsics.checkNotNull(binding3);
             CheckBox autoCheck = binding3.autoCheck;
-            r.n.b.f.d(autoCheck, "binding.moveCellByCell");
+            Intrinsics.checkNotNullExpressionValue(autoCheck, "binding.moveCellByCell");
             this.setEnabledWithAlpha(autoCheck, false);
             this.updateSizeFields();
         }
@@ -188,8 +196,8 @@ public final class GridSizeDialog extends p.b.c.t {
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        r.n.b.f.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false, so the returned view is the inflated layout root itself.
         View view = inflater.inflate(R.layout.diag_grid, container, false);
         // missingId always holds the id currently being looked up. When a lookup returns null, the
@@ -255,9 +263,9 @@ public final class GridSizeDialog extends p.b.c.t {
                                                                     width);
                                                             this.binding = binding;
                                                             OptionsPanelBinding optionsPanelBinding = this.binding;
-                                                            r.n.b.f.c(optionsPanelBinding);
+                                                            Intrinsics.checkNotNull(optionsPanelBinding);
                                                             mainLayout = optionsPanelBinding.mainLayout;
-                                                            r.n.b.f.d(mainLayout, "binding.mainLayout");
+                                                            Intrinsics.checkNotNullExpressionValue(mainLayout, "binding.mainLayout");
                                                             return (View) mainLayout;
                                                         }
                                                     }
@@ -279,8 +287,8 @@ public final class GridSizeDialog extends p.b.c.t {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, binding is null. Any later access to it from a click or from saved state
         // would fail.
         this.binding = null;
@@ -291,52 +299,52 @@ public final class GridSizeDialog extends p.b.c.t {
      * confirmed survive recreation.
      */
     @Override
-    public void h0(Bundle outState) {
-        r.n.b.f.e(outState, "outState");
-        super.h0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        Intrinsics.checkNotNullParameter(outState, "outState");
+        super.onSaveInstanceState(outState);
         OptionsPanelBinding binding = this.binding;
-        r.n.b.f.c(binding);
+        Intrinsics.checkNotNull(binding);
         Editable text = binding.extraEdit.getText();
-        r.n.b.f.d(text, "binding.width.text");
+        Intrinsics.checkNotNullExpressionValue(text, "binding.width.text");
         int height = 0;
         int width;
-        // When r.s.g.k(text) holds, 0 is stored instead of parsing the text.
-        if (r.s.g.k(text)) {
+        // When StringsKt.isBlank(text) holds, 0 is stored instead of parsing the text.
+        if (StringsKt.isBlank(text)) {
             width = 0;
         } else {
             OptionsPanelBinding binding0 = this.binding;
-            r.n.b.f.c(binding0);
+            Intrinsics.checkNotNull(binding0);
             width = Integer.parseInt(binding0.extraEdit.getText().toString());
         }
 
         OptionsPanelBinding binding1 = this.binding;
-        r.n.b.f.c(binding1);
+        Intrinsics.checkNotNull(binding1);
         text = binding1.inputEdit.getText();
-        r.n.b.f.d(text, "binding.height.text");
-        if (!r.s.g.k(text)) {
+        Intrinsics.checkNotNullExpressionValue(text, "binding.height.text");
+        if (!StringsKt.isBlank(text)) {
             OptionsPanelBinding binding2 = this.binding;
-            r.n.b.f.c(binding2);
+            Intrinsics.checkNotNull(binding2);
             height = Integer.parseInt(binding2.inputEdit.getText().toString());
         }
 
         OptionsPanelBinding binding3 = this.binding;
-        r.n.b.f.c(binding3);
+        Intrinsics.checkNotNull(binding3);
         outState.putBoolean("showGrid", binding3.showCheck.isChecked());
         OptionsPanelBinding binding4 = this.binding;
-        r.n.b.f.c(binding4);
+        Intrinsics.checkNotNull(binding4);
         outState.putBoolean("fixedSize", binding4.lockCheck.isChecked());
         OptionsPanelBinding binding5 = this.binding;
-        r.n.b.f.c(binding5);
+        Intrinsics.checkNotNull(binding5);
         outState.putBoolean("moveCellByCell", binding5.autoCheck.isChecked());
-        // Stores the color value, not a radio id. k0 maps it back to a button.
+        // Stores the color value, not a radio id. onViewCreated maps it back to a button.
         outState.putInt("linesColor", this.getSelectedLinesColor());
         outState.putInt("currWidth", width);
         outState.putInt("currHeight", height);
     }
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
-        r.n.b.f.e(view, "view");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         // Without saved state, the fields keep whatever the caller set before showing.
         if (savedInstanceState != null) {
             this.showGrid = savedInstanceState.getBoolean("showGrid");
@@ -348,11 +356,11 @@ public final class GridSizeDialog extends p.b.c.t {
         }
 
         // One handler serves every click listener and branches on the clicked view's id.
-        class GridClickHandler extends r.n.b.g implements r.n.a.l {
+        class GridClickHandler extends Lambda implements Function1 {
             @Override
-            public final Object f(Object o) {
+            public final Object invoke(Object o) {
                 View clicked = (View) o;
-                r.n.b.f.e(clicked, "it");
+                Intrinsics.checkNotNullParameter(clicked, "it");
                 switch (clicked.getId()) {
                     case R.id.fixed_size: {
                         int companion = GridSizeDialog.COMPANION;
@@ -361,9 +369,9 @@ public final class GridSizeDialog extends p.b.c.t {
                     }
                     case R.id.ok:
                         OptionsPanelBinding binding = GridSizeDialog.this.binding;
-                        r.n.b.f.c(binding);
+                        Intrinsics.checkNotNull(binding);
                         Editable text = binding.extraEdit.getText();
-                        r.n.b.f.d(text, "binding.width.text");
+                        Intrinsics.checkNotNullExpressionValue(text, "binding.width.text");
                         boolean empty;
                         if (text.length() == 0) {
                             empty = true;
@@ -375,13 +383,13 @@ public final class GridSizeDialog extends p.b.c.t {
                         // Nothing further happens until both have text.
                         if (empty) {
                             OptionsPanelBinding binding0 = GridSizeDialog.this.binding;
-                            r.n.b.f.c(binding0);
-                            binding0.extraEdit.setError(GridSizeDialog.this.z().getString(R.string.empty_field));
+                            Intrinsics.checkNotNull(binding0);
+                            binding0.extraEdit.setError(GridSizeDialog.this.getResources().getString(R.string.empty_field));
                         } else {
                             OptionsPanelBinding binding1 = GridSizeDialog.this.binding;
-                            r.n.b.f.c(binding1);
+                            Intrinsics.checkNotNull(binding1);
                             text = binding1.inputEdit.getText();
-                            r.n.b.f.d(text, "binding.height.text");
+                            Intrinsics.checkNotNullExpressionValue(text, "binding.height.text");
                             if (text.length() == 0) {
                                 empty = true;
                             } else {
@@ -390,35 +398,35 @@ public final class GridSizeDialog extends p.b.c.t {
 
                             if (empty) {
                                 OptionsPanelBinding binding2 = GridSizeDialog.this.binding;
-                                r.n.b.f.c(binding2);
-                                binding2.inputEdit.setError(GridSizeDialog.this.z().getString(R.string.empty_field));
+                                Intrinsics.checkNotNull(binding2);
+                                binding2.inputEdit.setError(GridSizeDialog.this.getResources().getString(R.string.empty_field));
                             } else {
-                                // G0 runs before the values are read. The values still come from
-                                // binding, which stays set until W.
-                                GridSizeDialog.this.G0(false, false);
+                                // dismiss() runs before the values are read. The values still come from
+                                // binding, which stays set until onDestroyView.
+                                GridSizeDialog.this.dismiss();
                                 OptionsPanelBinding binding3 = GridSizeDialog.this.binding;
-                                r.n.b.f.c(binding3);
+                                Intrinsics.checkNotNull(binding3);
                                 int width = Integer.parseInt(binding3.extraEdit.getText().toString());
                                 OptionsPanelBinding binding4 = GridSizeDialog.this.binding;
-                                r.n.b.f.c(binding4);
+                                Intrinsics.checkNotNull(binding4);
                                 int height = Integer.parseInt(binding4.inputEdit.getText().toString());
                                 GridSizeDialog dialog = GridSizeDialog.this;
                                 // Stored back on the field, so a later showing of this instance
                                 // starts with the confirmed color.
                                 dialog.linesColor = dialog.getSelectedLinesColor();
-                                r.n.a.t confirmCallback = GridSizeDialog.this.confirmCallback;
-                                // The callback is optional. Without one, confirming only runs G0
+                                Function6 confirmCallback = GridSizeDialog.this.confirmCallback;
+                                // The callback is optional. Without one, confirming only runs dismiss()
                                 // and updates linesColor.
                                 if (confirmCallback != null) {
                                     OptionsPanelBinding binding5 = GridSizeDialog.this.binding;
-                                    r.n.b.f.c(binding5);
+                                    Intrinsics.checkNotNull(binding5);
                                     Boolean checked = binding5.showCheck.isChecked();
                                     binding5 = GridSizeDialog.this.binding;
-                                    r.n.b.f.c(binding5);
+                                    Intrinsics.checkNotNull(binding5);
                                     Boolean fixedSize = binding5.lockCheck.isChecked();
                                     binding5 = GridSizeDialog.this.binding;
-                                    r.n.b.f.c(binding5);
-                                    confirmCallback.c(checked, fixedSize, binding5.autoCheck.isChecked(), width, height, GridSizeDialog.this.linesColor);
+                                    Intrinsics.checkNotNull(binding5);
+                                    confirmCallback.invoke(checked, fixedSize, binding5.autoCheck.isChecked(), width, height, GridSizeDialog.this.linesColor);
                                 }
                             }
                         }
@@ -428,13 +436,13 @@ public final class GridSizeDialog extends p.b.c.t {
                         GridSizeDialog.this.updateCheckBoxes();
                         break;
                     }
-                    // Any other id, such as the cancel button, runs G0 and reports nothing to
+                    // Any other id, such as the cancel button, runs dismiss() and reports nothing to
                     // confirmCallback.
                     default:
-                        GridSizeDialog.this.G0(false, false);
+                        GridSizeDialog.this.dismiss();
                 }
 
-                return r.i.a;
+                return Unit.INSTANCE;
             }
 
             GridClickHandler() {
@@ -444,63 +452,63 @@ public final class GridSizeDialog extends p.b.c.t {
 
         GridClickHandler clickHandler = new GridClickHandler();
         OptionsPanelBinding binding0 = this.binding;
-        r.n.b.f.c(binding0);
+        Intrinsics.checkNotNull(binding0);
         binding0.okButton.setOnClickListener(new GridOkClickListener(clickHandler));
         binding0 = this.binding;
-        r.n.b.f.c(binding0);
+        Intrinsics.checkNotNull(binding0);
         binding0.pinButton.setOnClickListener(new GridCancelClickListener(clickHandler));
         binding0 = this.binding;
-        r.n.b.f.c(binding0);
+        Intrinsics.checkNotNull(binding0);
         binding0.showCheck.setOnClickListener(new ShowGridClickListener(clickHandler));
         binding0 = this.binding;
-        r.n.b.f.c(binding0);
+        Intrinsics.checkNotNull(binding0);
         // setChecked does not invoke the click listeners attached here. The dependent enabled
         // states are instead applied by the update calls at the end of this method.
         binding0.showCheck.setChecked(this.showGrid);
         binding0 = this.binding;
-        r.n.b.f.c(binding0);
+        Intrinsics.checkNotNull(binding0);
         binding0.lockCheck.setOnClickListener(new FixedSizeClickListener(clickHandler));
         binding0 = this.binding;
-        r.n.b.f.c(binding0);
+        Intrinsics.checkNotNull(binding0);
         binding0.lockCheck.setChecked(this.fixedSize);
         binding0 = this.binding;
-        r.n.b.f.c(binding0);
+        Intrinsics.checkNotNull(binding0);
         CheckBox checkBox = binding0.lockCheck;
-        r.n.b.f.d(checkBox, "binding.fixedSize");
+        Intrinsics.checkNotNullExpressionValue(checkBox, "binding.fixedSize");
         // This is the initial dimming from the stored showGrid. updateCheckBoxes reapplies it
         // below from the checkbox itself.
         this.setEnabledWithAlpha(checkBox, this.showGrid);
         binding0 = this.binding;
-        r.n.b.f.c(binding0);
-        // Integers are written back as decimal text. h0 and the ok branch parse them again.
+        Intrinsics.checkNotNull(binding0);
+        // Integers are written back as decimal text. onSaveInstanceState and the ok branch parse them again.
         binding0.extraEdit.setText(String.valueOf(this.currWidth));
         binding0 = this.binding;
-        r.n.b.f.c(binding0);
+        Intrinsics.checkNotNull(binding0);
         binding0.inputEdit.setText(String.valueOf(this.currHeight));
         binding0 = this.binding;
-        r.n.b.f.c(binding0);
+        Intrinsics.checkNotNull(binding0);
         checkBox = binding0.autoCheck;
-        r.n.b.f.d(checkBox, "binding.moveCellByCell");
+        Intrinsics.checkNotNullExpressionValue(checkBox, "binding.moveCellByCell");
         this.setEnabledWithAlpha(checkBox, this.showGrid);
         binding0 = this.binding;
-        r.n.b.f.c(binding0);
+        Intrinsics.checkNotNull(binding0);
         binding0.autoCheck.setChecked(this.moveCellByCell);
         // The reverse of getSelectedLinesColor. An unknown value falls back to black, just as an
         // unknown radio id falls back to the default color.
         switch (this.linesColor) {
             case 1728053247:
                 binding0 = this.binding;
-                r.n.b.f.c(binding0);
+                Intrinsics.checkNotNull(binding0);
                 binding0.modeGroup.check(R.id.lines_color_white);
                 break;
             case 872349696:
                 binding0 = this.binding;
-                r.n.b.f.c(binding0);
+                Intrinsics.checkNotNull(binding0);
                 binding0.modeGroup.check(R.id.lines_color_red);
                 break;
             default:
                 binding0 = this.binding;
-                r.n.b.f.c(binding0);
+                Intrinsics.checkNotNull(binding0);
                 binding0.modeGroup.check(R.id.lines_color_black);
         }
 
@@ -509,9 +517,9 @@ public final class GridSizeDialog extends p.b.c.t {
         this.updateSizeFields();
         this.updateLinesColors();
         this.updateCheckBoxes();
-        // window stays null when l0 is null, and the check that follows runs before
+        // window stays null when getDialog() is null, and the check that follows runs before
         // setBackgroundDrawableResource.
-        Dialog dialog = this.l0;
+        Dialog dialog = this.getDialog();
         Window window;
         if (dialog == null) {
             window = (Window) null;
@@ -519,7 +527,7 @@ public final class GridSizeDialog extends p.b.c.t {
             window = dialog.getWindow();
         }
 
-        r.n.b.f.c(window);
+        Intrinsics.checkNotNull(window);
         window.setBackgroundDrawableResource(R.drawable.selector_diag_bg);
     }
 
@@ -528,11 +536,11 @@ public final class GridSizeDialog extends p.b.c.t {
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        r.n.b.f.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
-        r.n.a.a<r.i> callback = this.dismissCallback;
+        Function0<Unit> callback = this.dismissCallback;
         if (callback != null) {
-            callback.a();
+            callback.invoke();
         }
     }
 

@@ -10,18 +10,24 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pellania.phototrimmer.R;
 
 import app.paths.bindings.MessageBinding;
 import app.util.AppUtilsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Simple message dialog. The caller sets texts and callbacks before showing it. A null title or
  * message hides that text view, and a null okText or cancelText hides that button.
  */
-public final class MessageDialog extends p.b.c.t {
+public final class MessageDialog extends AppCompatDialogFragment {
     public static final int COMPANION;
     public String titleText;
     public String messageText;
@@ -31,9 +37,9 @@ public final class MessageDialog extends p.b.c.t {
     public Integer iconRes;
     public String okText;
     public String cancelText;
-    public r.n.a.a<r.i> confirmCallback;
-    public r.n.a.a<r.i> cancelCallback;
-    public r.n.a.a<r.i> dismissCallback;
+    public Function0<Unit> confirmCallback;
+    public Function0<Unit> cancelCallback;
+    public Function0<Unit> dismissCallback;
     public MessageBinding binding;
 
     static {
@@ -41,8 +47,8 @@ public final class MessageDialog extends p.b.c.t {
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        r.n.b.f.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.diag_my_alert, container, false);
         int missingId = R.id.cancel;
         Button cancel = (Button) view.findViewById(R.id.cancel);
@@ -62,9 +68,9 @@ public final class MessageDialog extends p.b.c.t {
                         MessageBinding binding = new MessageBinding(mainLayout, cancel, mainLayout, message, ok, title);
                         this.binding = binding;
                         MessageBinding messageBinding = this.binding;
-                        r.n.b.f.c(messageBinding);
+                        Intrinsics.checkNotNull(messageBinding);
                         mainLayout = messageBinding.mainLayout;
-                        r.n.b.f.d(mainLayout, "binding.mainLayout");
+                        Intrinsics.checkNotNullExpressionValue(mainLayout, "binding.mainLayout");
                         return (View) mainLayout;
                     }
                 }
@@ -77,15 +83,15 @@ public final class MessageDialog extends p.b.c.t {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 
     @Override
-    public void h0(Bundle outState) {
-        r.n.b.f.e(outState, "outState");
-        super.h0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        Intrinsics.checkNotNullParameter(outState, "outState");
+        super.onSaveInstanceState(outState);
         outState.putString("titleText", this.titleText);
         outState.putString("messageText", this.messageText);
         outState.putString("okText", this.okText);
@@ -93,33 +99,33 @@ public final class MessageDialog extends p.b.c.t {
     }
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
-        r.n.b.f.e(view, "view");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
 
-        // Cancel and ok each run G0 and then their own callback, if one is set. Clicks from any
+        // Cancel and ok each run dismiss() and then their own callback, if one is set. Clicks from any
         // other id do nothing.
-        class MessageClickHandler extends r.n.b.g implements r.n.a.l {
+        class MessageClickHandler extends Lambda implements Function1 {
             @Override
-            public final Object f(Object o) {
+            public final Object invoke(Object o) {
                 View clicked = (View) o;
-                r.n.b.f.e(clicked, "it");
+                Intrinsics.checkNotNullParameter(clicked, "it");
                 switch (clicked.getId()) {
                     case R.id.cancel:
-                        MessageDialog.this.G0(false, false);
-                        r.n.a.a<r.i> cancelCallback = MessageDialog.this.cancelCallback;
+                        MessageDialog.this.dismiss();
+                        Function0<Unit> cancelCallback = MessageDialog.this.cancelCallback;
                         if (cancelCallback != null) {
-                            cancelCallback.a();
+                            cancelCallback.invoke();
                         }
                         break;
                     case R.id.ok:
-                        MessageDialog.this.G0(false, false);
-                        r.n.a.a<r.i> confirmCallback = MessageDialog.this.confirmCallback;
+                        MessageDialog.this.dismiss();
+                        Function0<Unit> confirmCallback = MessageDialog.this.confirmCallback;
                         if (confirmCallback != null) {
-                            confirmCallback.a();
+                            confirmCallback.invoke();
                         }
                 }
 
-                return r.i.a;
+                return Unit.INSTANCE;
             }
 
             MessageClickHandler() {
@@ -129,10 +135,10 @@ public final class MessageDialog extends p.b.c.t {
 
         MessageClickHandler clickHandler = new MessageClickHandler();
         MessageBinding binding = this.binding;
-        r.n.b.f.c(binding);
+        Intrinsics.checkNotNull(binding);
         binding.okButton.setOnClickListener(new MessageOkClickListener(clickHandler));
         binding = this.binding;
-        r.n.b.f.c(binding);
+        Intrinsics.checkNotNull(binding);
         binding.cancelButton.setOnClickListener(new MessageCancelClickListener(clickHandler));
         // Saved strings overwrite whatever the fields held, before any view is filled from them.
         if (savedInstanceState != null) {
@@ -145,70 +151,70 @@ public final class MessageDialog extends p.b.c.t {
         TextView textView;
         if (this.titleText == null) {
             binding = this.binding;
-            r.n.b.f.c(binding);
+            Intrinsics.checkNotNull(binding);
             textView = binding.titleView;
-            r.n.b.f.d(textView, "binding.title");
+            Intrinsics.checkNotNullExpressionValue(textView, "binding.title");
             AppUtilsKt.hideView(textView);
         } else {
             binding = this.binding;
-            r.n.b.f.c(binding);
+            Intrinsics.checkNotNull(binding);
             textView = binding.titleView;
-            r.n.b.f.d(textView, "binding.title");
+            Intrinsics.checkNotNullExpressionValue(textView, "binding.title");
             AppUtilsKt.showView(textView);
             binding = this.binding;
-            r.n.b.f.c(binding);
+            Intrinsics.checkNotNull(binding);
             binding.titleView.setText(this.titleText);
         }
 
         if (this.messageText == null) {
             binding = this.binding;
-            r.n.b.f.c(binding);
+            Intrinsics.checkNotNull(binding);
             textView = binding.messageView;
-            r.n.b.f.d(textView, "binding.message");
+            Intrinsics.checkNotNullExpressionValue(textView, "binding.message");
             AppUtilsKt.hideView(textView);
         } else {
             binding = this.binding;
-            r.n.b.f.c(binding);
+            Intrinsics.checkNotNull(binding);
             binding.messageView.setText(this.messageText);
             // The icon is applied only when a message is shown. It sits at the left of the message
             // text, and the 0 arguments leave top, right and bottom without drawables.
             if (this.iconRes != null) {
                 binding = this.binding;
-                r.n.b.f.c(binding);
+                Intrinsics.checkNotNull(binding);
                 TextView messageView = binding.messageView;
                 Integer icon = this.iconRes;
-                r.n.b.f.c(icon);
+                Intrinsics.checkNotNull(icon);
                 messageView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
             }
         }
 
         if (this.okText != null) {
             binding = this.binding;
-            r.n.b.f.c(binding);
+            Intrinsics.checkNotNull(binding);
             binding.okButton.setText(this.okText);
         } else {
             binding = this.binding;
-            r.n.b.f.c(binding);
+            Intrinsics.checkNotNull(binding);
             Button okButton = binding.okButton;
-            r.n.b.f.d(okButton, "binding.ok");
+            Intrinsics.checkNotNullExpressionValue(okButton, "binding.ok");
             AppUtilsKt.hideView(okButton);
         }
 
         if (this.cancelText != null) {
             binding = this.binding;
-            r.n.b.f.c(binding);
+            Intrinsics.checkNotNull(binding);
             binding.cancelButton.setText(this.cancelText);
         } else {
             binding = this.binding;
-            r.n.b.f.c(binding);
+            Intrinsics.checkNotNull(binding);
             Button cancelButton = binding.cancelButton;
-            r.n.b.f.d(cancelButton, "binding.cancel");
+            Intrinsics.checkNotNullExpressionValue(cancelButton, "binding.cancel");
             AppUtilsKt.hideView(cancelButton);
         }
 
-        // A null l0 or a null window simply skips the background, with no failure.
+        // A null getDialog() or a null window simply skips the background, with no failure.
         Window window;
-        Dialog dialog = this.l0;
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             window = dialog.getWindow();
             if (window != null) {
@@ -223,11 +229,11 @@ public final class MessageDialog extends p.b.c.t {
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        r.n.b.f.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
-        r.n.a.a<r.i> callback = this.dismissCallback;
+        Function0<Unit> callback = this.dismissCallback;
         if (callback != null) {
-            callback.a();
+            callback.invoke();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.paths.bindings.SettingsPanelBinding;
@@ -30,7 +31,7 @@ import kotlin.jvm.internal.Lambda;
  * Dialog for editing a point either as x/y coordinates or as degrees, chosen by degreeMode.
  * Results leave only through the listener fields, and each of them may be null.
  */
-public final class PointOptionsDialog extends p.b.c.t {
+public final class PointOptionsDialog extends AppCompatDialogFragment {
     public static final int DEFAULT_MODE = 0;
 
     public Function2<? super Float, ? super Float, Unit> valuesConfirmedListener;
@@ -42,7 +43,7 @@ public final class PointOptionsDialog extends p.b.c.t {
     public SettingsPanelBinding binding;
 
     /**
-     * Picks which action button k0 shows. 0 matches DEFAULT_MODE and is also the field's initial
+     * Picks which action button onViewCreated shows. 0 matches DEFAULT_MODE and is also the field's initial
      * value.
      */
     public int mode;
@@ -64,7 +65,7 @@ public final class PointOptionsDialog extends p.b.c.t {
      * NullPointerException naming the first missing one is thrown.
      */
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.diag_point_options, container, false);
 
         ImageButton cancel = view.findViewById(R.id.cancel);
@@ -116,12 +117,12 @@ public final class PointOptionsDialog extends p.b.c.t {
     }
 
     /**
-     * Releases the binding after the superclass step. binding stays null until U runs again, so
+     * Releases the binding after the superclass step. binding stays null until onCreateView runs again, so
      * nothing may read it in between.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -131,10 +132,10 @@ public final class PointOptionsDialog extends p.b.c.t {
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // A recreated dialog closes itself right away
         if (savedInstanceState != null) {
-            // view.post defers the call until after k0 returns, instead of running it during view
+            // view.post defers the call until after onViewCreated returns, instead of running it during view
             // setup.
             view.post(new PointOptionsDismissRunnable(this));
             return;
@@ -168,9 +169,9 @@ public final class PointOptionsDialog extends p.b.c.t {
         binding.keywordEdit.setText(String.format(Locale.US, "%f", defaultX));
         binding.hintEdit.setText(String.format(Locale.US, "%f", defaultY));
 
-        // The Dialog held in l0 may be null, and so may its window; either case skips the
+        // The Dialog from getDialog() may be null, and so may its window; either case skips the
         // background.
-        Dialog dialog = this.l0;
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -180,8 +181,8 @@ public final class PointOptionsDialog extends p.b.c.t {
     }
 
     /**
-     * One handler serves every wired button and dispatches by view id. Each branch calls G0(false,
-     * false) first.
+     * One handler serves every wired button and dispatches by view id. Each branch calls dismiss()
+     * first.
      */
     private final class PointOptionsClickHandler extends Lambda implements Function1<View, Unit> {
         PointOptionsClickHandler() {
@@ -191,7 +192,7 @@ public final class PointOptionsDialog extends p.b.c.t {
         public Unit invoke(View view) {
             switch (view.getId()) {
                 case R.id.ok: {
-                    PointOptionsDialog.this.G0(false, false);
+                    PointOptionsDialog.this.dismiss();
 
                     PointOptionsDialog dialog = PointOptionsDialog.this;
 
@@ -218,12 +219,12 @@ public final class PointOptionsDialog extends p.b.c.t {
                     break;
                 }
                 case R.id.cancel: {
-                    PointOptionsDialog.this.G0(false, false);
+                    PointOptionsDialog.this.dismiss();
                     break;
                 }
                 // Any id other than ok and cancel is passed unchanged to itemSelectedListener.
                 default: {
-                    PointOptionsDialog.this.G0(false, false);
+                    PointOptionsDialog.this.dismiss();
 
                     Function1<? super Integer, Unit> itemSelectedListener = PointOptionsDialog.this.itemSelectedListener;
                     if (itemSelectedListener != null) {

@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 /**
- * Posted by PointOptionsDialog.k0 on a recreated dialog; it calls G0(false, false) on owner.
+ * Posted by PointOptionsDialog.onViewCreated on a recreated dialog; it calls dismiss() on owner.
  */
 public final class PointOptionsDismissRunnable implements Runnable {
     public final PointOptionsDialog owner;
@@ -15,6 +15,6 @@ public final class PointOptionsDismissRunnable implements Runnable {
         PointOptionsDialog dialog = this.owner;
         int i = PointOptionsDialog.DEFAULT_MODE;
 
-        dialog.G0(false, false);
+        dialog.dismiss();
     }
 }

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.paths.bindings.ToolsPanelBinding;
@@ -26,7 +27,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Dialog asking for a project name. An empty name is flagged in place and the dialog stays open.
  */
-public final class ProjectNameDialog extends p.b.c.t {
+public final class ProjectNameDialog extends AppCompatDialogFragment {
     public static final int DEFAULT_MODE = 0;
 
     public Function0<Unit> dismissListener;
@@ -41,7 +42,7 @@ public final class ProjectNameDialog extends p.b.c.t {
     public String initialName;
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.diag_project_name, container, false);
 
         ImageButton cancel = view.findViewById(R.id.cancel);
@@ -66,16 +67,16 @@ public final class ProjectNameDialog extends p.b.c.t {
     }
 
     /**
-     * Releases the binding after the superclass step; binding stays null until U runs again.
+     * Releases the binding after the superclass step; binding stays null until onCreateView runs again.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ProjectNameClickHandler clickHandler = new ProjectNameClickHandler();
 
         binding.removeButton.setOnClickListener(new ClickAdapterFour(clickHandler));
@@ -108,7 +109,7 @@ public final class ProjectNameDialog extends p.b.c.t {
         // A null initialName is handed to setText as is.
         binding.nameEdit.setText(initialName);
 
-        final Dialog dialog = this.l0;
+        final Dialog dialog = this.getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
@@ -142,10 +143,10 @@ public final class ProjectNameDialog extends p.b.c.t {
                     // Only a zero-length name is rejected; whitespace such as "  " is passed on
                     // unchanged.
                     if (name.length() == 0) {
-                        binding.nameEdit.setError(z().getString(R.string.empty_name));
+                        binding.nameEdit.setError(getResources().getString(R.string.empty_name));
                     } else {
 
-                        ProjectNameDialog.this.G0(false, false);
+                        ProjectNameDialog.this.dismiss();
 
                         Function1<? super String, Unit> nameConfirmedListener = ProjectNameDialog.this.nameConfirmedListener;
                         if (nameConfirmedListener != null)
@@ -154,7 +155,7 @@ public final class ProjectNameDialog extends p.b.c.t {
                     break;
                 }
                 case R.id.cancel: {
-                    ProjectNameDialog.this.G0(false, false);
+                    ProjectNameDialog.this.dismiss();
                     break;
                 }
             }

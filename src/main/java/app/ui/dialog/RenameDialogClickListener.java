@@ -20,7 +20,7 @@ public final class RenameDialogClickListener implements View.OnClickListener {
         RenameItemDialog renameItemDialog = this.fragment;
         int id = view.getId();
         if (id == R.id.cancel) {
-            renameItemDialog.G0(false, false);
+            renameItemDialog.dismiss();
         } else if (id == R.id.rename) {
             ActionPanelBinding actionPanelBinding = renameItemDialog.binding;
             // The typed text replaces initialName before validation, so an empty entry still
@@ -28,15 +28,15 @@ public final class RenameDialogClickListener implements View.OnClickListener {
             renameItemDialog.initialName = actionPanelBinding.textEdit.getText().toString();
             if (renameItemDialog.initialName.length() == 0) {
                 ActionPanelBinding actionPanelBinding2 = renameItemDialog.binding;
-                actionPanelBinding2.textEdit.setError(renameItemDialog.D(R.string.empty_field));
+                actionPanelBinding2.textEdit.setError(renameItemDialog.getString(R.string.empty_field));
                 return;
             }
-            // G0 runs only when a listener is set; with none, a valid rename click just stores
+            // dismiss() runs only when a listener is set; with none, a valid rename click just stores
             // initialName.
             Function1<? super String, Unit> listener = renameItemDialog.nameConfirmedListener;
             if (listener != null) {
                 listener.invoke(renameItemDialog.initialName);
-                renameItemDialog.G0(false, false);
+                renameItemDialog.dismiss();
             }
         }
     }

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.paths.bindings.ActionPanelBinding;
@@ -22,7 +23,7 @@ import kotlin.jvm.functions.Function1;
  * Dialog that edits a name, starting from initialName. Both buttons share one click listener
  * instance.
  */
-public final class RenameItemDialog extends p.b.c.t {
+public final class RenameItemDialog extends AppCompatDialogFragment {
     public static final int DEFAULT_MODE = 0;
 
     public Function1<? super String, Unit> nameConfirmedListener;
@@ -35,7 +36,7 @@ public final class RenameItemDialog extends p.b.c.t {
     public String initialName = "";
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.diag_rename_item, container, false);
 
         Button cancel = view.findViewById(R.id.cancel);
@@ -62,16 +63,16 @@ public final class RenameItemDialog extends p.b.c.t {
     }
 
     /**
-     * Releases the binding after the superclass step; binding is null until U runs again.
+     * Releases the binding after the superclass step; binding is null until onCreateView runs again.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         binding.textEdit.setText(initialName);
 
         RenameDialogClickListener clickListener = new RenameDialogClickListener(this);
@@ -80,7 +81,7 @@ public final class RenameItemDialog extends p.b.c.t {
 
         binding.skipButton.setOnClickListener(clickListener);
 
-        final Dialog dialog = this.l0;
+        final Dialog dialog = this.getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {

@@ -1,8 +1,8 @@
 package com.pellania.phototrimmer
 
-import q.c.b.a.a.c
+import com.google.android.gms.ads.AdListener
 
 /**
  * Declares no members of its own beyond those it inherits.
  */
-class GroupItem : c()
+class GroupItem : AdListener()

@@ -1,8 +1,8 @@
 package com.pellania.phototrimmer;
 
-import p.r.f;
+import androidx.multidex.MultiDexApplication;
 
-public final class MyApp extends f
+public final class MyApp extends MultiDexApplication
 {
     /**
      * Never assigned here; holds null until other code sets it.

@@ -1,10 +1,10 @@
 package com.pellania.phototrimmer;
 
-import q.b.a.o.a;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Empty body: all behaviour comes from superclass a.
+ * Empty body: all behaviour comes from superclass AppGlideModule.
  */
-public final class MyAppGlideModule extends a
+public final class MyAppGlideModule extends AppGlideModule
 {
 }

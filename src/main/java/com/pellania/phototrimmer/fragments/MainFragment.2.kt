@@ -167,13 +167,13 @@ class MainFragment : BaseFragment() {
         if (mainActivity.getPhoto().selectionMask?.bitmap == null) {
             return null
         }
-        withContext(Dispatchers.a, SelectionBitmapTask(this, result, null))
+        withContext(Dispatchers.Default, SelectionBitmapTask(this, result, null))
         return result.element
     }
 
     suspend fun mergePathsAsync(fill: EditablePathFill, paths: List<EditablePath>): Any? {
         val result = Ref.ObjectRef<Any?>()
-        withContext(Dispatchers.b_3, MergePathsTask(paths, fill, this, result, null))
+        withContext(Dispatchers.IO, MergePathsTask(paths, fill, this, result, null))
         return result.element
     }
 
@@ -184,19 +184,19 @@ class MainFragment : BaseFragment() {
             return null
         }
         val result = Ref.ObjectRef<Any?>()
-        withContext(Dispatchers.b_3, TrimmedImageTask(result, this, fill, paths, null))
+        withContext(Dispatchers.IO, TrimmedImageTask(result, this, fill, paths, null))
         return result.element
     }
 
     suspend fun saveSelectionAsync(bitmap: Bitmap): Any? {
         val result = Ref.ObjectRef<Any?>()
-        withContext(Dispatchers.b_3, SaveBitmapCoroutine(this, bitmap, result, null))
+        withContext(Dispatchers.IO, SaveBitmapCoroutine(this, bitmap, result, null))
         return result.element
     }
 
     suspend fun trimImageAsync(fill: EditablePathFill, paths: List<EditablePath>): Any? {
         val result = Ref.ObjectRef<Any?>()
-        withContext(Dispatchers.b_3, TrimImageTask(paths, fill, result, this, null))
+        withContext(Dispatchers.IO, TrimImageTask(paths, fill, result, this, null))
         return result.element
     }
 
@@ -391,7 +391,7 @@ class MainFragment : BaseFragment() {
             handled = true
         }
         if (handled) {
-            viewModel.state.i(newState)
+            viewModel.state.value = newState
         }
         updateActionButtons()
     }
@@ -544,7 +544,7 @@ class MainFragment : BaseFragment() {
             file.delete()
         }
         mainActivity.resetProject()
-        lifecycleScope.j { mainActivity.exitApp() }
+        lifecycleScope.launchWhenCreated { mainActivity.exitApp() }
     }
 
     override fun navigateTo(destination: Int, args: Bundle?) {
@@ -715,7 +715,7 @@ class MainFragment : BaseFragment() {
         }
         // The state is written only when handled; the confirm dialogs change it themselves.
         if (handled) {
-            viewModel.state.i(newState)
+            viewModel.state.value = newState
         }
         updateActionButtons()
     }
@@ -1082,7 +1082,7 @@ class MainFragment : BaseFragment() {
         val uri = ImageUtils.uriFromIntent(intent)
         if (uri != null) {
             val model = viewModel
-            model.state.i(16)
+            model.state.value = 16
             model.viewModelScope.launch(block = ProcessImageUriTask(model, uri, null))
         }
     }
@@ -1673,13 +1673,13 @@ class MainFragment : BaseFragment() {
             // it again.
             mainActivity.getPhoto().restorePending = false
             val photo = mainActivity.getPhoto()
-            photo.loadState.i(1)
+            photo.loadState.value = 1
             photo.viewModelScope.launch(block = ProjectLoadTask(photo, null))
         } else if (mainActivity.getPhoto().pendingProject != null) {
             processPendingActions()
         } else if (mainActivity.sessionRestorePending) {
             mainActivity.sessionRestorePending = false
-            lifecycleScope.j(RestoreSessionTask(this, null))
+            lifecycleScope.launchWhenCreated(RestoreSessionTask(this, null))
         }
     }
 
