@@ -1,24 +1,34 @@
 package app.paths.bindings;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.pellania.phototrimmer.R;
+
 public final class ActionPanelBinding {
     public final Button confirmButton;
-    public final ConstraintLayout panelLayout;
-    public final Button cancelButton;
-    public final EditText inputEdit;
+    public final ConstraintLayout mainLayout;
+    public final Button skipButton;
+    public final EditText textEdit;
 
     /**
-     * The first Button becomes confirmButton and the second cancelButton. The root
-     * ConstraintLayout is discarded.
+     * The first Button becomes cancel and the second rename. The root ConstraintLayout is
+     * discarded.
      */
     public ActionPanelBinding(ConstraintLayout constraintLayout, Button button, ConstraintLayout constraintLayout2, Button button2, EditText editText) {
         this.confirmButton = button;
-        this.panelLayout = constraintLayout2;
-        this.cancelButton = button2;
-        this.inputEdit = editText;
+        this.mainLayout = constraintLayout2;
+        this.skipButton = button2;
+        this.textEdit = editText;
+    }
+
+    /** Binds diag_rename_item. */
+    public static ActionPanelBinding bind(View root) {
+        ConstraintLayout mainLayout = (ConstraintLayout) root;
+        return new ActionPanelBinding(mainLayout, Views.find(root, R.id.cancel), mainLayout,
+                Views.find(root, R.id.rename), Views.find(root, R.id.title));
     }
 }

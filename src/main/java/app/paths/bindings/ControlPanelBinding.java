@@ -1,5 +1,6 @@
 package app.paths.bindings;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -7,10 +8,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.pellania.phototrimmer.R;
+
 public final class ControlPanelBinding {
     public final ImageButton backButton;
-    public final EditText labelEdit;
-    public final ConstraintLayout panelLayout;
+    public final EditText titleEdit;
+    public final ConstraintLayout root;
     public final CheckBox enabledCheck;
     public final ImageButton deleteButton;
     public final EditText nameEdit;
@@ -21,10 +24,18 @@ public final class ControlPanelBinding {
      */
     public ControlPanelBinding(ConstraintLayout constraintLayout, ImageButton imageButton, EditText editText, TextView textView, ConstraintLayout constraintLayout2, ImageButton imageButton2, CheckBox checkBox, EditText editText2, TextView textView2) {
         this.backButton = imageButton;
-        this.labelEdit = editText;
-        this.panelLayout = constraintLayout2;
+        this.titleEdit = editText;
+        this.root = constraintLayout2;
         this.deleteButton = imageButton2;
         this.enabledCheck = checkBox;
         this.nameEdit = editText2;
+    }
+
+    /** Binds diag_canvas_size. */
+    public static ControlPanelBinding bind(View root) {
+        ConstraintLayout mainLayout = (ConstraintLayout) root;
+        return new ControlPanelBinding(mainLayout, Views.find(root, R.id.cancel), Views.find(root, R.id.height),
+                Views.find(root, R.id.height_unit), mainLayout, Views.find(root, R.id.ok),
+                Views.find(root, R.id.same_as_bg_img_chk), Views.find(root, R.id.width), Views.find(root, R.id.width_unit));
     }
 }

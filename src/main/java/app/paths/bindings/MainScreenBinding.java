@@ -1,5 +1,6 @@
 package app.paths.bindings;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.vac.RenderView;
 import com.pellania.phototrimmer.views.ColorPicker;
 import com.pellania.phototrimmer.views.PreviewBall;
@@ -21,38 +23,38 @@ import com.pellania.phototrimmer.views.RulerDecimal;
  * Holds the main screen's views. Every field is final and is set only by the constructor.
  */
 public final class MainScreenBinding {
-    public final LinearLayout toolsPanel;
-    public final ImageButton undoButton;
-    public final ImageButton hamburgerButton;
-    public final ImageButton moreOptionsButton;
-    public final ImageButton sizeReduceButton;
-    public final ImageButton sizePickerButton;
+    public final LinearLayout bottomButtons;
+    public final ImageButton butExport;
+    public final ImageButton butTrimCircle;
+    public final ImageButton butTrimPath;
+    public final ImageButton butTrimSelect;
+    public final ImageButton butTrimSquare;
     public final ColorPicker colorPicker;
-    public final LinearLayout sizePanel;
-    public final ImageButton flipButton;
-    public final ImageButton rotateButton;
-    public final ImageButton sizeUpButton;
+    public final LinearLayout colorPickerContainer;
+    public final ImageButton colorPickerGradient;
+    public final ImageButton colorPickerSwapBars;
+    public final ImageButton gear;
+    public final ConstraintLayout gradientCont;
+    public final TextView hashTag;
+    public final EditText htmlColor;
     public final ConstraintLayout mainLayout;
-    public final TextView infoText;
-    public final EditText nameEdit;
-    public final ConstraintLayout controlsLayout;
-    public final ImageButton extraButton;
-    public final ImageButton optionButton;
-    public final ImageButton modeButton;
-    public final ImageButton menuButton;
-    public final LinearLayout extraPanel;
+    public final ImageButton pathArc;
+    public final ImageButton pathCubic;
+    public final ImageButton pathLine;
+    public final ImageButton pathQuadratic;
+    public final LinearLayout pathsContainer;
     public final PreviewBall previewBall;
-    public final RadioGroup modeGroup;
-    public final RecyclerView pathsList;
+    public final RadioGroup radioGroupGradientType;
+    public final RecyclerView recyclerViewGradientPoints;
     public final RenderView renderView;
-    public final RulerDecimal rulerView;
-    public final RecyclerView filtersList;
-    public final SeekBar brightnessBar;
-    public final ImageButton applyButton;
-    public final CheckBox lockCheck;
-    public final ConstraintLayout bottomLayout;
-    public final ImageButton closeButton;
-    public final SeekBar opacityBar;
+    public final RulerDecimal ruler;
+    public final RecyclerView rvPathsPicker;
+    public final SeekBar strokeBlurSlider;
+    public final ImageButton strokeWidthCancel;
+    public final CheckBox strokeWidthCheckbox;
+    public final ConstraintLayout strokeWidthContainer;
+    public final ImageButton strokeWidthOk;
+    public final SeekBar strokeWidthSlider;
 
     /**
      * Thirty-six arguments are matched by position alone. Fourteen ImageButtons, three
@@ -60,43 +62,61 @@ public final class MainScreenBinding {
      * compiles and binds the wrong view. The first ConstraintLayout and the three RadioButtons are
      * accepted but never stored.
      */
-    public MainScreenBinding(ConstraintLayout constraintLayout, LinearLayout toolsPanel, ImageButton undoButton, ImageButton hamburgerButton, ImageButton moreOptionsButton, ImageButton sizeReduceButton, ImageButton sizePickerButton, ColorPicker colorPicker, LinearLayout sizePanel, ImageButton flipButton, ImageButton rotateButton, ImageButton sizeUpButton, ConstraintLayout mainLayout, TextView infoText, EditText nameEdit, ConstraintLayout controlsLayout, ImageButton extraButton, ImageButton optionButton, ImageButton modeButton, ImageButton menuButton, LinearLayout extraPanel, PreviewBall previewBall, RadioGroup modeGroup, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, RecyclerView pathsList, RenderView renderView, RulerDecimal rulerView, RecyclerView filtersList, SeekBar brightnessBar, ImageButton applyButton, CheckBox lockCheck, ConstraintLayout bottomLayout, ImageButton closeButton, SeekBar opacityBar) {
-        this.toolsPanel = toolsPanel;
-        this.undoButton = undoButton;
-        this.hamburgerButton = hamburgerButton;
-        this.moreOptionsButton = moreOptionsButton;
-        this.sizeReduceButton = sizeReduceButton;
-        this.sizePickerButton = sizePickerButton;
+    public MainScreenBinding(ConstraintLayout constraintLayout, LinearLayout bottomButtons, ImageButton butExport, ImageButton butTrimCircle, ImageButton butTrimPath, ImageButton butTrimSelect, ImageButton butTrimSquare, ColorPicker colorPicker, LinearLayout colorPickerContainer, ImageButton colorPickerGradient, ImageButton colorPickerSwapBars, ImageButton gear, ConstraintLayout gradientCont, TextView hashTag, EditText htmlColor, ConstraintLayout mainLayout, ImageButton pathArc, ImageButton pathCubic, ImageButton pathLine, ImageButton pathQuadratic, LinearLayout pathsContainer, PreviewBall previewBall, RadioGroup radioGroupGradientType, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, RecyclerView recyclerViewGradientPoints, RenderView renderView, RulerDecimal ruler, RecyclerView rvPathsPicker, SeekBar strokeBlurSlider, ImageButton strokeWidthCancel, CheckBox strokeWidthCheckbox, ConstraintLayout strokeWidthContainer, ImageButton strokeWidthOk, SeekBar strokeWidthSlider) {
+        this.bottomButtons = bottomButtons;
+        this.butExport = butExport;
+        this.butTrimCircle = butTrimCircle;
+        this.butTrimPath = butTrimPath;
+        this.butTrimSelect = butTrimSelect;
+        this.butTrimSquare = butTrimSquare;
         this.colorPicker = colorPicker;
-        this.sizePanel = sizePanel;
-        this.flipButton = flipButton;
-        this.rotateButton = rotateButton;
-        this.sizeUpButton = sizeUpButton;
-        // mainLayout is the second ConstraintLayout argument; the first is dropped.
+        this.colorPickerContainer = colorPickerContainer;
+        this.colorPickerGradient = colorPickerGradient;
+        this.colorPickerSwapBars = colorPickerSwapBars;
+        this.gear = gear;
+        // gradientCont is the second ConstraintLayout argument and mainLayout (the root again) the
+        // third; the first is dropped.
+        this.gradientCont = gradientCont;
+        this.hashTag = hashTag;
+        this.htmlColor = htmlColor;
         this.mainLayout = mainLayout;
-        this.infoText = infoText;
-        this.nameEdit = nameEdit;
-        this.controlsLayout = controlsLayout;
-        this.extraButton = extraButton;
-        this.optionButton = optionButton;
-        this.modeButton = modeButton;
-        this.menuButton = menuButton;
-        this.extraPanel = extraPanel;
+        this.pathArc = pathArc;
+        this.pathCubic = pathCubic;
+        this.pathLine = pathLine;
+        this.pathQuadratic = pathQuadratic;
+        this.pathsContainer = pathsContainer;
         this.previewBall = previewBall;
-        this.modeGroup = modeGroup;
-        // pathsList comes before filtersList. Both are RecyclerViews, so only this order tells
-        // them apart.
-        this.pathsList = pathsList;
+        this.radioGroupGradientType = radioGroupGradientType;
+        // recyclerViewGradientPoints comes before rvPathsPicker. Both are RecyclerViews, so only
+        // this order tells them apart.
+        this.recyclerViewGradientPoints = recyclerViewGradientPoints;
         this.renderView = renderView;
-        this.rulerView = rulerView;
-        this.filtersList = filtersList;
-        // brightnessBar is the first SeekBar and opacityBar the last argument. Swapping them still
-        // compiles.
-        this.brightnessBar = brightnessBar;
-        this.applyButton = applyButton;
-        this.lockCheck = lockCheck;
-        this.bottomLayout = bottomLayout;
-        this.closeButton = closeButton;
-        this.opacityBar = opacityBar;
+        this.ruler = ruler;
+        this.rvPathsPicker = rvPathsPicker;
+        // strokeBlurSlider is the first SeekBar and strokeWidthSlider the last argument. Swapping
+        // them still compiles.
+        this.strokeBlurSlider = strokeBlurSlider;
+        this.strokeWidthCancel = strokeWidthCancel;
+        this.strokeWidthCheckbox = strokeWidthCheckbox;
+        this.strokeWidthContainer = strokeWidthContainer;
+        this.strokeWidthOk = strokeWidthOk;
+        this.strokeWidthSlider = strokeWidthSlider;
+    }
+
+    /** Binds fr_main. */
+    public static MainScreenBinding bind(View root) {
+        ConstraintLayout mainLayout = (ConstraintLayout) root;
+        return new MainScreenBinding(mainLayout, Views.find(root, R.id.bottom_buttons), Views.find(root, R.id.but_export),
+                Views.find(root, R.id.but_trim_circle), Views.find(root, R.id.but_trim_path), Views.find(root, R.id.but_trim_select),
+                Views.find(root, R.id.but_trim_square), Views.find(root, R.id.color_picker), Views.find(root, R.id.color_picker_container),
+                Views.find(root, R.id.color_picker_gradient), Views.find(root, R.id.color_picker_swap_bars), Views.find(root, R.id.gear),
+                Views.find(root, R.id.gradient_cont), Views.find(root, R.id.hash_tag), Views.find(root, R.id.html_color), mainLayout,
+                Views.find(root, R.id.path_arc), Views.find(root, R.id.path_cubic), Views.find(root, R.id.path_line),
+                Views.find(root, R.id.path_quadratic), Views.find(root, R.id.paths_container), Views.find(root, R.id.preview_ball),
+                Views.find(root, R.id.radio_group_gradient_type), Views.find(root, R.id.radio_linear), Views.find(root, R.id.radio_radial),
+                Views.find(root, R.id.radio_sweep), Views.find(root, R.id.recycler_view_gradient_points), Views.find(root, R.id.render_view),
+                Views.find(root, R.id.ruler), Views.find(root, R.id.rv_paths_picker), Views.find(root, R.id.stroke_blur_slider),
+                Views.find(root, R.id.stroke_width_cancel), Views.find(root, R.id.stroke_width_checkbox),
+                Views.find(root, R.id.stroke_width_container), Views.find(root, R.id.stroke_width_ok), Views.find(root, R.id.stroke_width_slider));
     }
 }
