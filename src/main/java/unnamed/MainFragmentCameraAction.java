@@ -19,7 +19,7 @@ public final class MainFragmentCameraAction extends Lambda implements Function0 
     public final Object invoke() {
         switch (caseIndex) {
             case 0:
-                ((MainFragment) this.fragment).getMainViewModel().requestAction(105);
+                ((MainFragment) this.fragment).getMainViewModel().setStatus(105);
                 return Unit.INSTANCE;
             case 1:
                 // Cleared before the canvas reset, so the reset runs with saving already off.
@@ -28,7 +28,7 @@ public final class MainFragmentCameraAction extends Lambda implements Function0 
                 return Unit.INSTANCE;
             case 2:
                 if (((MainFragment) this.fragment).isAdded()) {
-                    ((MainFragment) this.fragment).getMainViewModel().dismiss();
+                    ((MainFragment) this.fragment).getMainViewModel().resetMaxProgress();
                 }
                 return Unit.INSTANCE;
         }

@@ -22,7 +22,7 @@ public final class MainFragmentRefreshAction extends Lambda implements Function0
             case 1:
                 // Skipped once the fragment is detached, so a late callback does nothing.
                 if (((MainFragment) this.fragment).isAdded()) {
-                    ((MainFragment) this.fragment).getMainViewModel().dismiss();
+                    ((MainFragment) this.fragment).getMainViewModel().resetMaxProgress();
                 }
                 return Unit.INSTANCE;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import app.common.ui.util.DisplayUtils;
+import app.util.AppUtilsKt;
 
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.fragments.MainFragment;
@@ -29,14 +29,14 @@ public final class MainFragmentSaveToastRefreshAction extends Lambda implements 
                 String string = context.getString(R.string.saved);
                 Toast toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
                 // The offset is 56 dp, converted to pixels for this display.
-                toast.setGravity(Gravity.TOP, 0, DisplayUtils.dpToPx(56, context));
+                toast.setGravity(Gravity.TOP, 0, AppUtilsKt.dpToPx(56, context));
                 toast.show();
                 ((MainFragment) this.fragment).resetCanvas();
                 return Unit.INSTANCE;
             case 1:
                 // Skipped once the fragment is detached, so a late callback does nothing.
                 if (((MainFragment) this.fragment).isAdded()) {
-                    ((MainFragment) this.fragment).getMainViewModel().dismiss();
+                    ((MainFragment) this.fragment).getMainViewModel().resetMaxProgress();
                 }
                 return Unit.INSTANCE;
         }

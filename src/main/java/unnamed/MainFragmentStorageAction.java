@@ -19,13 +19,13 @@ public final class MainFragmentStorageAction extends Lambda implements Function0
     public final Object invoke() {
         switch (caseIndex) {
             case 0:
-                ((MainFragment) this.fragment).getMainViewModel().requestAction(106);
+                ((MainFragment) this.fragment).getMainViewModel().setStatus(106);
                 return Unit.INSTANCE;
             case 1:
                 // Cleared before the editor reset and the exit, so both run with saving off.
                 EditorViewModel.saveChanges = false;
                 // Mask 1: the boolean argument takes its default value
-                EditorViewModel.resetAsync$default(((MainFragment) this.fragment).getMainActivity().getEditorViewModel(), false, 1);
+                EditorViewModel.companion.resetAsync(((MainFragment) this.fragment).getMainActivity().getViewModel(), false);
                 ((MainFragment) this.fragment).clearSessionAndExit();
                 return Unit.INSTANCE;
         }

@@ -15,18 +15,18 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Callbacks on one MyImagesFragment that take a Number used as a list position.
  */
-public final class MyImagesOpenImageAction extends Lambda implements Function1 {
+public final class MyImagesOpenImageAction extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int caseIndex;
     public final Object fragment;
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         int intValue = ((Number) obj).intValue();
         switch (caseIndex) {
             case 0:
                 Activity mainActivity = ((MyImagesFragment) this.fragment).getMainActivity();
                 // Throws if the position is outside the adapter's current list.
-                PhotoItem photo = (PhotoItem) ((MyImagesFragment) this.fragment).adapter.getCurrentList().get(intValue);
+                PhotoItem photo = (PhotoItem) ((MyImagesFragment) this.fragment).mAdapter.getCurrentList().get(intValue);
                 Uri photoUri = photo.resolveUri(mainActivity);
                 Intent intent = new Intent("android.intent.action.VIEW", photoUri);
                 intent.setDataAndType(photoUri, "image/*");

@@ -20,12 +20,12 @@ public final class MyProjectsMarkAction extends Lambda implements Function0 {
         switch (caseIndex) {
             case 0:
                 if (((MyProjectsFragment) this.fragment).isAdded()) {
-                    ((MyProjectsFragment) this.fragment).getProjectsViewModel().dismiss();
+                    ((MyProjectsFragment) this.fragment).getProjectsViewModel().resetMaxProgress();
                 }
                 return Unit.INSTANCE;
             case 1:
-                ((ProjectSummary) ((MyProjectsFragment) this.fragment).getAdapter().getItems().get(((MyProjectsFragment) this.fragment).getProjectsViewModel().selectedIndex)).flag = true;
-                MyProjectsFragment.reloadProjects((MyProjectsFragment) this.fragment);
+                ((ProjectSummary) ((MyProjectsFragment) this.fragment).getAdapter().getItems().get(((MyProjectsFragment) this.fragment).getProjectsViewModel().selectedPosition)).flag = true;
+                ((MyProjectsFragment) this.fragment).reloadProjects();
                 return Unit.INSTANCE;
         }
         // Other caseIndex values throw a NullPointerException.

@@ -17,12 +17,12 @@ public final class MyProjectsRefreshAction extends Lambda implements Function0 {
     public final Object invoke() {
         switch (caseIndex) {
             case 0:
-                MyProjectsFragment.reloadProjects((MyProjectsFragment) this.fragment);
+                ((MyProjectsFragment) this.fragment).reloadProjects();
                 return Unit.INSTANCE;
             case 1:
                 // Skipped once the fragment is detached, so a late callback does nothing.
                 if (((MyProjectsFragment) this.fragment).isAdded()) {
-                    ((MyProjectsFragment) this.fragment).getProjectsViewModel().dismiss();
+                    ((MyProjectsFragment) this.fragment).getProjectsViewModel().resetMaxProgress();
                 }
                 return Unit.INSTANCE;
         }

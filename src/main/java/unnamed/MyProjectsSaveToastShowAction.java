@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import app.common.ui.util.DisplayUtils;
+import app.util.AppUtilsKt;
 
 import com.pellania.phototrimmer.R;
 import com.pellania.phototrimmer.fragments.MyProjectsFragment;
@@ -29,7 +29,7 @@ public final class MyProjectsSaveToastShowAction extends Lambda implements Funct
                 String string = context.getString(R.string.saved);
                 Toast toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
                 // The offset is 56 dp, converted to pixels for this display.
-                toast.setGravity(Gravity.TOP, 0, DisplayUtils.dpToPx(56, context));
+                toast.setGravity(Gravity.TOP, 0, AppUtilsKt.dpToPx(56, context));
                 toast.show();
                 ((MyProjectsFragment) this.fragment).getMainActivity().needsRefresh = true;
                 ((MyProjectsFragment) this.fragment).getMainActivity().refresh();
@@ -37,7 +37,7 @@ public final class MyProjectsSaveToastShowAction extends Lambda implements Funct
             case 1:
                 // Skipped once the fragment is detached, so a late callback does nothing.
                 if (((MyProjectsFragment) this.fragment).isAdded()) {
-                    ((MyProjectsFragment) this.fragment).getProjectsViewModel().dismiss();
+                    ((MyProjectsFragment) this.fragment).getProjectsViewModel().resetMaxProgress();
                 }
                 return Unit.INSTANCE;
         }

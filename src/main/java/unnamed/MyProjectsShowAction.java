@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Two no-argument callbacks on one MyProjectsFragment; caseIndex selects which one runs.
  */
-public final class MyProjectsShowAction extends Lambda implements Function0 {
+public final class MyProjectsShowAction extends Lambda<Unit> implements Function0<Unit> {
     public final int caseIndex;
     public final Object fragment;
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (caseIndex) {
             case 0:
-                ((MyProjectsFragment) this.fragment).getProjectsViewModel().requestAction(101);
+                ((MyProjectsFragment) this.fragment).getProjectsViewModel().setStatus(101);
                 return Unit.INSTANCE;
             case 1:
                 ((MyProjectsFragment) this.fragment).getMainActivity().needsRefresh = true;

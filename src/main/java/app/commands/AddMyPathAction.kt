@@ -3,6 +3,7 @@ package app.commands
 import androidx.lifecycle.lifecycleScope
 import app.drawing.DrawAcuMaskJob
 import app.drawing.StrokePath
+import app.drawing.drawMyPath
 import com.pellania.phototrimmer.MyApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,7 +37,7 @@ class AddMyPathAction(app: MyApp, val myPath: StrokePath) : PathAction(app, null
                 if (acuMask != null)
                     // Rebuilding the mask runs on Dispatchers.Default, off the main thread, and
                     // must finish before any path is replayed onto it.
-                    withContext(Dispatchers.Default, DrawAcuMaskJob(acuMask))
+                    withContext(Dispatchers.Default) { DrawAcuMaskJob(acuMask, null).invokeSuspend(Unit) }
                 // Only AddMyPathAction entries in pendingTasks are drawn again, in list order.
                 f.mainActivity.viewModel.pendingTasks.forEach { action ->
                     if (action is AddMyPathAction) {

@@ -60,8 +60,8 @@ public final class AddRemoveShapeAction extends PathAction {
         paths.add(shape);
         MainFragment fragment = getFragment();
         // The selection moves only if something was selected.
-        if (fragment != null && fragment.getEditorViewModel().selectedPath != null) {
-            fragment.getEditorViewModel().selectedPath = shape;
+        if (fragment != null && fragment.getViewModel3().selected != null) {
+            fragment.getViewModel3().selected = shape;
             refreshSelection();
         }
     }
@@ -106,9 +106,9 @@ public final class AddRemoveShapeAction extends PathAction {
         }
 
         MainFragment fragment = getFragment();
-        if (fragment != null && fragment.getEditorViewModel().selectedPath != null) {
+        if (fragment != null && fragment.getViewModel3().selected != null) {
             // useSecond selects the right operand instead of the left.
-            fragment.getEditorViewModel().selectedPath = useSecond ? shape.rightOperand :
+            fragment.getViewModel3().selected = useSecond ? shape.rightOperand :
                     shape.leftOperand;
             refreshSelection();
         }
@@ -119,7 +119,7 @@ public final class AddRemoveShapeAction extends PathAction {
         PathEditor canvasTransform = fragment == null ? null : fragment.getCanvasTransform();
         if (canvasTransform != null) {
             // -1 clears the canvas transform's selected index. Nothing happens without a fragment.
-            canvasTransform.selectedIndex = -1;
+            canvasTransform.pointIndex = -1;
         }
     }
 }

@@ -28,7 +28,7 @@ class InsertPathAction(
         if (targetPath is BitmapPath) activity.viewModel.releaseBitmap(targetPath as BitmapPath)
         val fragment = fragment ?: return
         fragment.renderView.ca.refresh()
-        if (targetPath?.anchorIndex == fragment.currentPath.anchorIndex)
-            fragment.renderView.ca.reset(false)
+        if (targetPath?.anchorIndex == fragment.getCurrentPath().anchorIndex)
+            fragment.renderView.ca.deselect()
     }
 }

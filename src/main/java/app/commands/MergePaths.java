@@ -62,8 +62,8 @@ public final class MergePaths extends PathAction {
         MainFragment fragment = getFragment();
         // The selection moves to rightPath only if something was selected. A null selection stays
         // null.
-        if (fragment != null && fragment.getViewModel3().selectedPath != null) {
-            fragment.getViewModel3().selectedPath = this.rightPath;
+        if (fragment != null && fragment.getViewModel3().selected != null) {
+            fragment.getViewModel3().selected = this.rightPath;
         }
     }
 
@@ -89,8 +89,8 @@ public final class MergePaths extends PathAction {
             it.next().parent = this.prevPath;
         }
         MainFragment fragment = getFragment();
-        if (fragment != null && fragment.getViewModel3().selectedPath != null) {
-            fragment.getViewModel3().selectedPath = this.prevPath;
+        if (fragment != null && fragment.getViewModel3().selected != null) {
+            fragment.getViewModel3().selected = this.prevPath;
         }
     }
 }

@@ -77,7 +77,7 @@ public final class RemovePaths extends PathAction {
                     Iterator<EditablePath> it = editablePath.children.iterator();
                     while (it.hasNext()) {
                         EditablePath next = it.next();
-                        pathEditor.app.getViewModel().allPaths.remove(next);
+                        pathEditor.activity.getViewModel().paths.remove(next);
                         next.parent = editablePath;
                     }
                 }

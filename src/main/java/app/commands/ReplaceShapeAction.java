@@ -24,7 +24,7 @@ public final class ReplaceShapeAction extends PathAction {
         MainFragment fragment = getFragment();
         // Without a fragment, nothing is selected.
         if (fragment != null) {
-            fragment.selectPath(newShape, false, false);
+            fragment.openPath(newShape, false, false);
         }
     }
 
@@ -32,7 +32,7 @@ public final class ReplaceShapeAction extends PathAction {
     public void revert() {
         MainFragment fragment = getFragment();
         if (fragment != null) {
-            fragment.selectPath(oldShape, false, false);
+            fragment.openPath(oldShape, false, false);
         }
     }
 }

@@ -45,8 +45,8 @@ public final class ResizePaths extends PathAction {
             // Needs the fragment's render view and its editor to exist. Only the fragment itself
             // is null-checked.
             PathEditor pathEditor = fragment.getRenderView().getCa();
-            pathEditor.resizeX(this.paths, this.iniRect, this.prevRect, this.deltaX);
-            pathEditor.resizeY(this.paths, this.iniRect, this.currRect, this.deltaY);
+            pathEditor.resizePaths(this.paths, this.iniRect, this.prevRect, this.deltaX);
+            pathEditor.resizeSelection(this.paths, this.iniRect, this.currRect, this.deltaY);
             // After resizing, the saved state is replaced by a snapshot of the resized paths and
             // the action buttons are refreshed, so both reflect this step.
             fragment.getViewModel3().savedState = pathEditor.snapshot(this.paths);
@@ -67,8 +67,8 @@ public final class ResizePaths extends PathAction {
         MainFragment fragment = getFragment();
         if (fragment != null) {
             PathEditor pathEditor = fragment.getRenderView().getCa();
-            pathEditor.resizeX(this.paths, this.iniRect, this.currRect, this.deltaY);
-            pathEditor.resizeY(this.paths, this.iniRect, this.prevRect, this.deltaX);
+            pathEditor.resizePaths(this.paths, this.iniRect, this.currRect, this.deltaY);
+            pathEditor.resizeSelection(this.paths, this.iniRect, this.prevRect, this.deltaX);
             fragment.getViewModel3().savedState = pathEditor.snapshot(this.paths);
             fragment.updateActionButtons();
         }

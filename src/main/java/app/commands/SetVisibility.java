@@ -45,7 +45,7 @@ public final class SetVisibility extends PathAction {
         if (renderView != null) {
             PathEditor pathEditor = renderView.getCa();
             if (pathEditor != null) {
-                pathEditor.applyVisibility(this.targetPath, visible, false);
+                pathEditor.setLarMode(this.targetPath, visible, false);
             }
         }
     }

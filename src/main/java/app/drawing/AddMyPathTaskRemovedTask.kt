@@ -13,11 +13,11 @@ class AddMyPathTaskRemovedTask(
     suspend fun run() {
         val editor = this.colorActions.editor
         if (editor != null) {
-            editor.drawMyPath(this.action.path, editor.dynMaskCanvas!!)
+            editor.drawMyPath(this.action.myPath, editor.dynMaskCanvas!!)
         }
         val editor2 = this.colorActions.editor
         if (editor2 != null) {
-            editor2.drawPath(this.action.path)
+            editor2.drawPath(this.action.myPath)
         }
         this.colorActions.activity.hidePleaseWait()
     }

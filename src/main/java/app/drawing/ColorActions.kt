@@ -27,7 +27,7 @@ class ColorActions(val activity: MainActivity, val renderView: RenderView) {
     var stroke: StrokePath? = null
 
     private var cachedFragment: MainFragment? = null
-    private val editor: MaskRenderer?
+    val editor: MaskRenderer?
         get() = activity.viewModel.cloneMask
 
 
@@ -51,7 +51,7 @@ class ColorActions(val activity: MainActivity, val renderView: RenderView) {
                 if (actual is AddMyPathAction) {
                     activity.showPleaseWait()
                     fragment.lifecycleScope.launch {
-                        AddMyPathTaskRemovedTask(viewModel, actual)
+                        AddMyPathTaskRemovedTask(this@ColorActions, actual).run()
                     }
                     actual.targetPath = null
                 }
@@ -102,7 +102,7 @@ class ColorActions(val activity: MainActivity, val renderView: RenderView) {
 
             // Limit the painting resolution to the importMode factor
             val importRadius =
-                (MainActivity.importMode / EditorViewModel.editorScale).toInt()
+                (MainActivity.importMode / EditorViewModel.scale).toInt()
             // A point is drawn only once it is more than importRadius pixels from the last drawn
             // one. With importRadius 0, any movement draws.
             if (hypot(
@@ -136,7 +136,7 @@ class ColorActions(val activity: MainActivity, val renderView: RenderView) {
         stroke = StrokePath(
             scale,
             MainActivity.strokeBlur,
-            activity.viewModel.isTrimMode()
+            EditorViewModel.toolMode == 1
         )
     }
 
@@ -163,10 +163,10 @@ class ColorActions(val activity: MainActivity, val renderView: RenderView) {
         fragment.lifecycleScope.launch {
             // Draw the point off the main thread
             editor?.run {
-                val trimMode = activity.viewModel.isTrimMode()
+                val trimMode = EditorViewModel.toolMode == 1
                 val strokeScale = scale
                 // withContext suspends until the point is drawn, so the blur below sees it.
-                withContext(Dispatchers.Default) { PointDrawJob(this@run, strokeScale, x, y, trimMode) }
+                withContext(Dispatchers.Default) { PointDrawJob(this@run, strokeScale, x, y, trimMode, null).invokeSuspend(Unit) }
             }
 
             // Apply the blur and redraw the mask around the new point

@@ -26,8 +26,7 @@ class DeleteImagesTask(
         } else if (refreshFragment) {
             val currentFragment = activity.currentFragment
             if (currentFragment?.isVisible == true && currentFragment is MyImagesFragment) {
-                currentFragment.getImagesViewModel()
-                currentFragment.getImagesViewModel().refreshImages()
+                currentFragment.myImagesViewModel.loadImages()
             }
         }
         activity.hidePleaseWait()

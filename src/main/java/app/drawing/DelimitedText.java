@@ -43,6 +43,12 @@ public final class DelimitedText {
 
     public final String separator = "^";
 
+    /** Separates the fields of the persisted text settings. */
+    public final String fieldSeparator = bareSeparator;
+
+    /** Separates the lines inside the first field. */
+    public final String lineSeparator = separator;
+
     @Override
     public String toString() {
         ArrayList<String> escapedItems = new ArrayList<>();

@@ -59,37 +59,69 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
     val cleanupTasks: ArrayList<PathAction> = ArrayList<PathAction>()
     var separator = "/"
     var ratio = 1.0f
+    @JvmField
     val paths = ArrayList<EditablePath>()
     val shadowColors = intArrayOf(0x66000000, 0x66FF0000, 0x6600FF00, 0x663399FF)
     var cloneMaskState = 1
     var trimState = 2
     var snapToGrid = true
+    @JvmField
     var origGroupId = -2
+    @JvmField
     var autoFit = true
+    @JvmField
     var enableBlur = true
+    @JvmField
     var shadowColor = 0x33111111
     var scaleX: Float = 1.0f
     var scaleY: Float = 1.0f
+    @JvmField
     var tileCols: Int = 24
+    @JvmField
     var tileRows: Int = 24
+    @JvmField
     var cellWidth: Int = 24
+    @JvmField
     var cellHeight: Int = 24
     lateinit var bgBox: EditablePath
+    @JvmField
     var currentProject: ProjectSummary? = null
     var maskState = 0
+    @JvmField
     var cloneMask: MaskRenderer? = null
+    @JvmField
     var trimShape: EditablePath? = null
+    @JvmField
     var resizingCanvas = false
     var isProcessing = false
     var hasChanges = false
+    @JvmField
     var isReady = false
     var pendingIntent: Intent? = null
+    @JvmField
     var mergeBitmap: Bitmap? = null
     var workCanvas: Canvas? = null
     var blurEffect: BlurEffect? = null
     var blurInput: Bitmap? = null
     var blurOutput: Bitmap? = null
     var blendMode: PorterDuffXfermode? = null
+    @JvmField
+    val application: Application = app
+    @JvmField
+    var selectionHidden = false
+    @JvmField
+    var renderPaused = false
+    /** Index into shadowColors of the colour that shades what the selection mask leaves out. */
+    var maskColorIndex = 0
+    /** A saved session is to be restored when the editor resumes. */
+    var restorePending = false
+    /** A project to open once the editor has left its modal state (MainActivity.applyPendingProject). */
+    var pendingProject: Project? = null
+    // The editor fragment's names for the trim shape, the background box and enqueueTask.
+    var trimPath: EditablePath? get() = trimShape; set(value) { trimShape = value }
+    fun getBackgroundPath(): EditablePath = bgBox
+    fun addAction(task: PathAction, cleanup: Boolean) = enqueueTask(task, cleanup)
+    var toolMode: Int get() = EditorViewModel.toolMode; set(value) { EditorViewModel.toolMode = value }
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
@@ -189,6 +221,38 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
         // Holding MainActivity.lock keeps the snapshot from being taken while deployProject swaps
         // the path list under the same lock.
         synchronized(MainActivity.lock) { saveCurrentSession() }
+    }
+
+    /**
+     * Restores the session saved in files/session.txt: the project with its paths and canvas, the
+     * photos, the trim shape and the selection mask, which waits in mergeBitmap for the brush tool.
+     * progressLive becomes 2 when a session was restored and 3 when there was none.
+     */
+    suspend fun loadSessionAsync() {
+        val session = withContext(Dispatchers.IO) { loadSession(this@EditorViewModel, app) }
+        if (session == null) {
+            progressLive.value = 3
+            return
+        }
+        // deployProject drops the foreground photo, so the photos are loaded after it.
+        session.project?.let { deployProject(paths, it) }
+        currentProject = session.projectInfo
+        val metrics = app.resources.displayMetrics
+        val screenSize = Point(metrics.widthPixels, metrics.heightPixels)
+        session.fgPath?.let { path -> ImageUtils.getPhoto(path, screenSize)?.let { foregroundPhoto = it } }
+        session.bgPath?.let { path -> ImageUtils.getPhoto(path, screenSize)?.let { backgroundPhoto = it } }
+        session.trimShapeStr?.let { str ->
+            val parsed = ArrayList<EditablePath>()
+            GradientPathCodec.parseInto(app, str, parsed)
+            EditablePath.restoreAfterParsing(parsed)
+            trimShape = parsed.firstOrNull()
+        }
+        if (session.hasCloneMask) {
+            mergeBitmap = withContext(Dispatchers.IO) {
+                loadCloneMask(this@EditorViewModel, session.cloneMaskWidth, session.cloneMaskHeight)
+            }
+        }
+        progressLive.value = 2
     }
 
     fun pruneCache() {
@@ -296,6 +360,8 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
             resetCoroutine(this@EditorViewModel, true)
         }
     }
+
+    fun getBackgroundBox(): EditablePath = bgBox
 
     fun enqueueTask(task: PathAction, cleanup: Boolean): PathAction? {
         if (cleanupTasks.size > 0) {
@@ -600,7 +666,7 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
             val db = AppDb.instance!!
             // Pixmaps are decoded into bitmapCache before the mask pass below, which looks them up
             // with !!.
-            val pixmaps = db.pixmapDao().getByIds(cacheIds)
+            val pixmaps = db.pixmapDao().findByIds(cacheIds)
             for (pixmap in pixmaps) {
                 val rawBytes = pixmap.bytes!!
                 val bitmap = BitmapFactory.decodeByteArray(rawBytes, 0, rawBytes.size)
@@ -845,25 +911,44 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
         get() = trimState != 2
 
     companion object {
+        @JvmField
         var saveChanges = false
         var isFirstRun = true
         var blurRadius: Int = 4
+        @JvmField
         var toolMode: Int = 1
+        @JvmField
         var defaultSize: Float = 512f
+        @JvmField
         var backgroundBmp: Bitmap? = null
+        @JvmField
         var overlayBmp: Bitmap? = null
         lateinit var rotatorBmp: Bitmap
         lateinit var moveBmp: Bitmap
         lateinit var resizeBmp: Bitmap
+        @JvmField
         var foregroundPhoto: Photo? = null
+        @JvmField
         var clonePhoto: Photo? = null
+        @JvmField
         var backgroundPhoto: Photo? = null
+        @JvmField
         var backgroundRect = RectF()
+        @JvmField
         var canvasWidth = defaultSize
+        @JvmField
         var canvasHeight = defaultSize
+        @JvmField
         val bitmapCache: MutableMap<Int, CachedBitmap> = LinkedHashMap()
+        @JvmField
         var scale: Float = 1.0f
+        @JvmField
         var defaultCanvasSize = Point(1000, 1000)
+        @JvmField
+        val companion: Companion = this
+        /** Width in pixels of the trim outline at default size. */
+        @JvmField
+        var trimMode = 4f
 
         fun getBitmapById(bitmapId: Int) =
             when {
@@ -922,6 +1007,7 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
             }
         }
 
+        @JvmStatic
         suspend fun loadCloneMaskAsync(viewModel: EditorViewModel, context: Context): Any? {
             var result: Any? = null
             withContext(Dispatchers.IO) {
@@ -931,6 +1017,8 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
             return result
         }
 
+        @JvmStatic
+        @JvmOverloads
         fun resetAsync(viewModel: EditorViewModel, clearHistory: Boolean = false) {
             GlobalScope.launch {
                 resetCoroutine(viewModel, clearHistory)

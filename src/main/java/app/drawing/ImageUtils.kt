@@ -649,6 +649,9 @@ object ImageUtils {
         return (color and 0xffffff.inv()) or (0x00ffffff and Color.HSVToColor(hsvColors))
     }
 
+    /** The name ToolValueHandler calls adjustColorShade by. */
+    fun shiftColor(color: Int, percent: Float) = adjustColorShade(color, percent)
+
     fun checkOrRequestPermission(
         fragment: Fragment,
         permissionType: String,
@@ -681,7 +684,7 @@ object ImageUtils {
     fun showToast(context: Context, string: String, short: Boolean) {
         val toast = Toast.makeText(context, string, if (!short) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
         // The toast is shown at the top, offset 56dp down.
-        toast.setGravity(Gravity.TOP, 0, dpToPx(56, context))
+        toast.setGravity(Gravity.TOP, 0, 56.dpToPx(context))
         toast.show()
     }
 }

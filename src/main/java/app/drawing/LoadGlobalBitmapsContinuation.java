@@ -43,7 +43,7 @@ public final class LoadGlobalBitmapsContinuation extends SuspendLambda implement
         }
         Unit unit = Unit.INSTANCE;
         ResultKt.throwOnFailure(unit);
-        ImageUtils imageUtils = ImageUtils.instance;
+        ImageUtils imageUtils = ImageUtils.INSTANCE;
         // Application resources are used, so the bitmaps hold no reference to an activity.
         Resources resources = editorViewModel.application.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "app.resources");
@@ -57,15 +57,15 @@ public final class LoadGlobalBitmapsContinuation extends SuspendLambda implement
         EditorViewModel.Companion companion = EditorViewModel.Companion;
         // All drawables load before any field changes. If a later conversion throws, the fields
         // assigned earlier are already replaced.
-        Bitmap drawableToBitmap = imageUtils.drawableToBitmap(drawable);
+        Bitmap drawableToBitmap = imageUtils.toBitmap(drawable);
         Intrinsics.checkNotNullParameter(drawableToBitmap, "<set-?>");
         // These static fields outlive the view model, and each run overwrites them, so the last
         // writer wins.
         EditorViewModel.rotatorBmp = drawableToBitmap;
-        Bitmap drawableToBitmap2 = imageUtils.drawableToBitmap(drawable2);
+        Bitmap drawableToBitmap2 = imageUtils.toBitmap(drawable2);
         Intrinsics.checkNotNullParameter(drawableToBitmap2, "<set-?>");
         EditorViewModel.moveBmp = drawableToBitmap2;
-        Bitmap drawableToBitmap3 = imageUtils.drawableToBitmap(drawable3);
+        Bitmap drawableToBitmap3 = imageUtils.toBitmap(drawable3);
         Intrinsics.checkNotNullParameter(drawableToBitmap3, "<set-?>");
         EditorViewModel.resizeBmp = drawableToBitmap3;
         return unit;
@@ -75,7 +75,7 @@ public final class LoadGlobalBitmapsContinuation extends SuspendLambda implement
     public final Object invokeSuspend(Object obj) {
         // Same icons and order as invoke; keep the two in step.
         ResultKt.throwOnFailure(obj);
-        ImageUtils imageUtils = ImageUtils.instance;
+        ImageUtils imageUtils = ImageUtils.INSTANCE;
         Resources resources = this.viewModel.application.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "app.resources");
         Drawable drawable = imageUtils.getDrawable(resources, R.drawable.ic_rotator_16);
@@ -86,13 +86,13 @@ public final class LoadGlobalBitmapsContinuation extends SuspendLambda implement
         Intrinsics.checkNotNullExpressionValue(resources3, "app.resources");
         Drawable drawable3 = imageUtils.getDrawable(resources3, R.drawable.ic_rational_resize_16);
         EditorViewModel.Companion companion = EditorViewModel.Companion;
-        Bitmap drawableToBitmap = imageUtils.drawableToBitmap(drawable);
+        Bitmap drawableToBitmap = imageUtils.toBitmap(drawable);
         Intrinsics.checkNotNullParameter(drawableToBitmap, "<set-?>");
         EditorViewModel.rotatorBmp = drawableToBitmap;
-        Bitmap drawableToBitmap2 = imageUtils.drawableToBitmap(drawable2);
+        Bitmap drawableToBitmap2 = imageUtils.toBitmap(drawable2);
         Intrinsics.checkNotNullParameter(drawableToBitmap2, "<set-?>");
         EditorViewModel.moveBmp = drawableToBitmap2;
-        Bitmap drawableToBitmap3 = imageUtils.drawableToBitmap(drawable3);
+        Bitmap drawableToBitmap3 = imageUtils.toBitmap(drawable3);
         Intrinsics.checkNotNullParameter(drawableToBitmap3, "<set-?>");
         EditorViewModel.resizeBmp = drawableToBitmap3;
         return Unit.INSTANCE;

@@ -28,9 +28,9 @@ public final class MainStateObserver implements Observer {
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // Null and any other value, including the 0 that the branches below set, are ignored.
         if (state != null && state.intValue() == 1) {
-            MainActivity.showPleaseWait$default(mainActivity, null, null, 3);
+            mainActivity.showPleaseWait();
         } else if (state != null && state.intValue() == 2) {
-            MainActivity.hidePleaseWait$default(mainActivity, false, 1);
+            mainActivity.hidePleaseWait();
             BaseFragment baseFragment = mainActivity.currentFragment;
             MainFragment mainFragment = baseFragment instanceof MainFragment ? (MainFragment) baseFragment : null;
             if (mainFragment != null) {
@@ -39,13 +39,13 @@ public final class MainStateObserver implements Observer {
             }
             // Resetting to 0 keeps a repeated observation of the same state from running this
             // branch again.
-            mainActivity.getViewModel().progressLive.setValue(0);
+            mainActivity.getViewModel().getProgressLive().setValue(0);
         } else if (state != null && state.intValue() == 3) {
-            // State 3 drops the pending save before hiding the dialog.
-            mainActivity.getViewModel().pendingSave = null;
+            // State 3 (no session to restore) drops the pending project before hiding the dialog.
+            mainActivity.getViewModel().setPendingProject(null);
             AppUtilsKt.putPrefBoolean(mainActivity, "ars", false);
-            MainActivity.hidePleaseWait$default(mainActivity, false, 1);
-            mainActivity.getViewModel().progressLive.setValue(0);
+            mainActivity.hidePleaseWait();
+            mainActivity.getViewModel().getProgressLive().setValue(0);
         }
     }
 }

@@ -39,7 +39,7 @@ class MyImagesViewModel(application: Application) : StatusViewModel(application)
         // stack observers.
         if (observer == null) {
             // Reload the list whenever the media store images change
-            observer = SettingsObserver(object : ContentChangeCallback {
+            observer = SettingsObserver(object : BooleanCallback {
                 override fun onResult(result: Boolean) {
                     loadImages()
                 }

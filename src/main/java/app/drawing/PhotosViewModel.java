@@ -76,7 +76,7 @@ public final class PhotosViewModel extends StatusViewModel {
     /**
      * Starts as Loading, so observers see a loading state before any photo arrives.
      */
-    public MutableLiveData<LoadState<Photo>> photoState = new MutableLiveData(LoadState.Loading.instance);
+    public MutableLiveData<LoadState> photoState = new MutableLiveData(LoadState.Loading.instance);
 
     /**
      * Starts at 0 until a count is posted.

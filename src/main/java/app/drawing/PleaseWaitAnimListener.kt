@@ -14,7 +14,7 @@ class PleaseWaitAnimListener(private val activity: MainActivity) :
         val value = animation.getAnimatedValue() as Float
         this.activity.binding.pleaseWaitScreen.setAlpha(value)
         if (value == 0.0f && this.activity.pleaseWaitShown) {
-            hideView(activity.binding.pleaseWaitScreen)
+            activity.binding.pleaseWaitScreen.hideView()
         }
     }
 }

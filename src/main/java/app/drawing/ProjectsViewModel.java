@@ -28,6 +28,7 @@ public final class ProjectsViewModel extends StatusViewModel {
     public MutableLiveData<List<ProjectSummary>> projects;
 
     public String query = "";
+    public int selectedPosition;
 
     public ProjectsViewModel(Application application) {
         super(application);
@@ -73,9 +74,9 @@ public final class ProjectsViewModel extends StatusViewModel {
                 // sides, e.g. "cat" becomes "%cat%", and characters in the query are passed
                 // through unchanged.
                 if (query.length() == 0) {
-                    projectList = database.projectDao().getProjects(0);
+                    projectList = database.projectDao().findByParentId(0);
                 } else {
-                    projectList = database.projectDao().findProjects("%" + query + "%");
+                    projectList = database.projectDao().findByTitleLike("%" + query + "%");
                 }
                 MutableLiveData<List<ProjectSummary>> liveData = projects;
                 liveData.postValue(projectList);

@@ -22,19 +22,19 @@ class SaveProjectWorker(
         // Non-null here, because the block above assigns an instance whenever none was open.
         val appDb = AppDb.instance!!
         this.activity.persistBackgroundImage(true)
-        val project = this.activity.getViewModel().buildProjectRecord(this.projectKey)
+        val project = this.activity.viewModel.buildProjectRecord(this.projectKey)
         val projectId = appDb.projectDao().insert(project)
         this.activity.saveProjectThumbnail(
             project,
-            this.activity.getViewModel().paths
+            this.activity.viewModel.paths
         )
         // The knp counter advances only when saving under the original key; knpCounter 4 stores 5.
         if (this.projectKey == this.originalKey) {
-            putPrefInt(activity, "knp", this.knpCounter + 1)
+            activity.putPrefInt("knp", this.knpCounter + 1)
         }
         // The project is reloaded from the database before its pages are saved under the id
         // returned by insert.
-        this.activity.getViewModel().currentProject = appDb.projectDao().getLastProject()
+        this.activity.viewModel.currentProject = appDb.projectDao().findLatest()
         this.activity.saveProjectPages(projectId.toInt())
         // Cleared last, so the flag stays set if any earlier step throws.
         EditorViewModel.saveChanges = false

@@ -31,10 +31,10 @@ class ImagePickerViewModel(application: Application) : AndroidViewModel(applicat
         MutableLiveData<Any>()
     }
 
-    private suspend fun queryImages() =
+    suspend fun queryImages() =
         ArrayList<MediaStoreImage>().also { list ->
             withContext(Dispatchers.IO) {
-                queryImagesWork(list)
+                QueryImagesWork(this@ImagePickerViewModel, list, null).invokeSuspend(Unit)
             }
         }
 

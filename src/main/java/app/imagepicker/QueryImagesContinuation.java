@@ -27,6 +27,6 @@ public final class QueryImagesContinuation extends ContinuationImpl {
   public final Object invokeSuspend(Object result) {
     this.result = result;
     this.labelFlags |= Integer.MIN_VALUE;
-    return ImagePickerViewModel.queryImages(viewModel, this);
+    return viewModel.queryImages(this);
   }
 }

@@ -36,7 +36,7 @@ public final class QueryImagesWork extends SuspendLambda implements Function2<Ob
     ResultKt.throwOnFailure(Unit.INSTANCE);
     // Only the row id is read; each content URI is built from the id alone.
     String[] projection = {"_id"};
-    Cursor queryCursor = viewModel.context.getContentResolver()
+    Cursor queryCursor = viewModel.getApplication().getContentResolver()
         .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_added DESC");
     if (queryCursor != null) {
       int idColumn = queryCursor.getColumnIndexOrThrow("_id");
@@ -61,7 +61,7 @@ public final class QueryImagesWork extends SuspendLambda implements Function2<Ob
   public final Object invokeSuspend(Object result) {
     ResultKt.throwOnFailure(result);
     String[] projection = {"_id"};
-    Cursor queryCursor = this.viewModel.context.getContentResolver()
+    Cursor queryCursor = this.viewModel.getApplication().getContentResolver()
         .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_added DESC");
     if (queryCursor != null) {
       int idColumn = queryCursor.getColumnIndexOrThrow("_id");

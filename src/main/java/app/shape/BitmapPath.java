@@ -117,7 +117,7 @@ public final class BitmapPath extends EditablePath {
     @Override
     public void reset() {
         // Copies the current style into the saved fields and into color.
-        this.color = this.tintColor;
+        this.savedColor = this.tintColor;
         this.savedOpacity = this.opacity2;
         this.savedHue = this.hue;
         this.savedInvert = this.invert;
@@ -158,13 +158,13 @@ public final class BitmapPath extends EditablePath {
         // returns null, nothing is drawn, and loading is tried again on the next draw.
         if (this.maskResId != -1) {
             if (this.maskBitmap == null) {
-                this.maskBitmap = EditorViewModel.Companion.loadBitmap(this.maskResId);
+                this.maskBitmap = EditorViewModel.Companion.getBitmapById(this.maskResId);
                 if (this.maskBitmap == null) {
                     return;
                 }
             }
         } else if (this.bitmap == null) {
-            this.bitmap = EditorViewModel.Companion.loadBitmap(this.bitmapResId);
+            this.bitmap = EditorViewModel.Companion.getBitmapById(this.bitmapResId);
             if (this.bitmap == null) {
                 return;
             }

@@ -250,7 +250,7 @@ class ComposedPath : EditablePath(8) {
         val leftPointCount = leftOperand!!.pointCount()
         // Special indices: -2 is the center of the tight box, -3 the handle position.
         if (index == -2) {
-            return centerOf(tightBox)
+            return tightBox.centerOf()
         }
         if (index == -3) {
             val p = PointF()
@@ -271,7 +271,7 @@ class ComposedPath : EditablePath(8) {
     override fun getPointInto(index: Int, outPointF: PointF) {
         val leftPointCount = leftOperand!!.pointCount()
         if (index == -2) {
-            centerInto(tightBox, outPointF)
+            tightBox.centerInto(outPointF)
             return
         }
         if (index == -3) {

@@ -83,7 +83,7 @@ public class EditablePath {
     public float thickness;
     public boolean clipMode;
     public float lastRotationDelta;
-    public PointF[] cornerPoints;
+    public PointF[] anchors;
     public boolean closed;
     public GradientSettings shadowGradient;
     public boolean mirrored;
@@ -132,6 +132,19 @@ public class EditablePath {
     public int outlineColor = Color.BLACK;
     public final Lazy<PorterDuffXfermode> xfermode = LazyKt.lazy(XfermodeFactory.INSTANCE);
     public boolean pointyEnds;
+    /** A path added and selected together with this one (a group member such as a text's box). */
+    public EditablePath linkedPath;
+    public int layerIndex;
+    /** Vertical shadow offset; strokeStart is the horizontal one. */
+    public float strokeStartY;
+    /** Hidden while its colour or width is being edited. */
+    public boolean hidden;
+    /** Colour, gradients and stroke width kept while an edit is open, for Cancel and undo. */
+    public int savedColor;
+    public GradientSettings savedGradient;
+    public float savedOutlineWidth;
+    public int baseColor;
+    public GradientSettings baseFillGradient;
 
     public EditablePath(int type) {
         typeCode = type;
@@ -217,6 +230,74 @@ public class EditablePath {
                 }
             }
         }
+    }
+
+    public static void translate(EditablePath path, float dx, float dy, boolean update, int mask, Object marker) {
+        translate$default(path, dx, dy, update, mask, marker);
+    }
+
+    public static void rotate(EditablePath path, float rads, PointF p, boolean invalidatePath, boolean rebase, int mask, Object marker) {
+        rotate$default(path, rads, p, invalidatePath, rebase, mask, marker);
+    }
+
+    public static void refreshBounds(EditablePath path, Path bezierPath, boolean updateTightBox, boolean canSnapToGrid, int mask, Object marker) {
+        onPathChanged$default(path, bezierPath, updateTightBox, canSnapToGrid, mask, marker);
+    }
+
+    public static void refreshPath$default(EditablePath path, Path bezierPath, boolean updateTightBox, boolean canSnapToGrid, int mask, Object marker) {
+        onPathChanged$default(path, bezierPath, updateTightBox, canSnapToGrid, mask, marker);
+    }
+
+    public static void scratchBox(EditablePath path, Path bezierPath, boolean updateTightBox, boolean canSnapToGrid, int mask, Object marker) {
+        onPathChanged$default(path, bezierPath, updateTightBox, canSnapToGrid, mask, marker);
+    }
+
+    public static void invalidatePath$default(EditablePath path, boolean recompute, int mask, Object marker) {
+        normalizePoints$default(path, recompute, mask, marker);
+    }
+
+    public static void reversePoints$default(EditablePath path, boolean recompute, int mask, Object marker) {
+        normalizePoints$default(path, recompute, mask, marker);
+    }
+
+    public static void prepareForSerialization(List<? extends EditablePath> paths) {
+        COMPANION.assignAllIndices(paths);
+    }
+
+    public static void restoreAfterParsing(List<EditablePath> paths) {
+        COMPANION.relinkAll(paths);
+    }
+
+    public static RectF boundsOf(List<? extends EditablePath> paths, boolean rotate, boolean enlarge) {
+        return COMPANION.boundsOf(paths, rotate, enlarge);
+    }
+
+    public final void onPathChanged() {
+        onPathChanged(path, true, snapToGrid);
+    }
+
+    public final void refreshBounds() {
+        onPathChanged(path, true, snapToGrid);
+    }
+
+    public final void rebuildPath() {
+        onPathChanged(path, true, snapToGrid);
+    }
+
+    public final void rebuildPoints() {
+        reset();
+    }
+
+    public final void onPointMoved() {
+        notifyChanged();
+    }
+
+    public final void reverseDirection() {
+        notifyChanged();
+    }
+
+    public final List<PointF> getControlPoints() {
+        return points;
     }
 
     public RectF getBoundingBox() {
@@ -650,13 +731,13 @@ public class EditablePath {
             DelimitedText settings = src.getTextSettings();
             // The text settings get a new object so that editing the copy's text leaves the source
             // unchanged. The typeface is still shared.
-            DelimitedText settingsCopy = new DelimitedText(settings.text);
-            settingsCopy.textColor = settings.textColor;
-            settingsCopy.textSize = settings.textSize;
-            settingsCopy.bold = settings.bold;
-            settingsCopy.italic = settings.italic;
+            DelimitedText settingsCopy = new DelimitedText(settings.context);
+            settingsCopy.items = settings.items.clone();
+            settingsCopy.fontName = settings.fontName;
+            settingsCopy.size = settings.size;
+            settingsCopy.count = settings.count;
             settingsCopy.typeface = settings.typeface;
-            settingsCopy.alignment = settings.alignment;
+            settingsCopy.align = settings.align;
             lp.setTextSettings(settingsCopy);
         }
     }
@@ -883,7 +964,7 @@ public class EditablePath {
                 } else {
                     fillGradient.applyTransform(dstRectF, getBoundingBox(), boundingBox.centerX(), boundingBox.centerY(), rotation);
                     paint.setAlpha(opacity);
-                    paint.setShader(fillGradient.getShader());
+                    paint.setShader(fillGradient.shader);
                     paint.setStyle(Paint.Style.FILL);
                     canvas.drawPath(outline, paint);
                     // The shader is cleared so later solid-color draws with this paint are not
@@ -902,7 +983,7 @@ public class EditablePath {
                 } else {
                     strokeGradient.applyTransform(dstRectF, getBoundingBox(), boundingBox.centerX(), boundingBox.centerY(), rotation);
                     paint.setAlpha(opacity);
-                    paint.setShader(strokeGradient.getShader());
+                    paint.setShader(strokeGradient.shader);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeCap(strokeCap);
                     paint.setStrokeJoin(strokeJoin);
@@ -1209,6 +1290,10 @@ public class EditablePath {
             sharedPaint.setStyle(Paint.Style.STROKE);
             sharedPaint.setStrokeWidth(EditorViewModel.trimMode * scale);
             canvas.drawPath(path, sharedPaint);
+        }
+
+        public static RectF computeTightBox(List<? extends EditablePath> paths, boolean rotate, boolean enlarge) {
+            return COMPANION.boundsOf(paths, rotate, enlarge);
         }
 
         public final RectF boundsOf(@NotNull List<? extends EditablePath> paths, boolean rotate, boolean enlarge) {

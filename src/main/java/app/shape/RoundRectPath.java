@@ -37,7 +37,7 @@ public final class RoundRectPath extends EditablePath {
 		if(idx == 1) {
 			updateCornerFromPoint(to.x, to.y);
 			if(fixKnots)
-				fixKnots();
+				rebuildPath();
 			updateTightBox();
 		} else {
 			super.setPoint(idx, to, fixKnots);

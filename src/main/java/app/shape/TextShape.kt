@@ -20,6 +20,7 @@ import kotlin.math.sqrt
 
 class TextShape(val context: Context
 ) : EditablePath(9) {
+    @JvmField
     var flag = false
     var textSettings = DelimitedText(context)
     var enabled = true

@@ -89,7 +89,7 @@ import kotlinx.coroutines.DispatchedTask
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.handleCoroutineExceptionImpl
+import kotlinx.coroutines.internal.handleUncaughtCoroutineException as handleCoroutineExceptionImpl
 import kotlinx.coroutines.internal.DispatchedContinuation
 import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.resumeCancellableWith
@@ -310,8 +310,8 @@ fun AppCompatActivity.putPrefString(name: String, value: String?) {
 }
 
 fun Activity.getDisplayCompat(): Display {
-    // display is null when the activity isn't attached to a display, and then this throws.
-    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) display!!
+    // Without a display of its own (not attached, or a host that gives none) the window's is used.
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) (try { display } catch (e: UnsupportedOperationException) { null }) ?: windowManager.defaultDisplay
     else
         windowManager.defaultDisplay
 }
@@ -538,6 +538,10 @@ fun View.hideWithFade() {
     }
 }
 
+/** The editor's names for showWithFade and hideWithFade. */
+fun View.fadeIn() = showWithFade()
+fun View.fadeOut() = hideWithFade()
+
 fun View.animateCollapse(onFinished: (() -> Unit)? = null) {
     ValueAnimator.ofFloat(1.0f, 0.0f).apply {
         addUpdateListener(
@@ -693,6 +697,9 @@ fun String.parseHex(): Int = java.lang.Long.parseLong(this, 16).toInt()
 /**
  * Example: 255 gives "000000FF".
  */
+/** The colour field's name for parseHex. */
+fun parseHexInt(s: String): Int = s.parseHex()
+
 fun toHexLabel(value: Int): String = String.format(" %08X ", value).trim()
 
 fun Float.toDecimalString(decimals: Int): String {
@@ -1062,7 +1069,7 @@ fun handleCoroutineError(context: CoroutineContext, exception: Throwable) {
     handleCoroutineExceptionImpl(context, error)
 }
 
-fun <T> DispatchedTask<T>.resumeTask(delegate: Continuation<T>, undispatched: Boolean) {
+internal fun <T> DispatchedTask<T>.resumeTask(delegate: Continuation<T>, undispatched: Boolean) {
     val state = takeState()
     val exception = getExceptionalResult(state)
     val result = if (exception != null) {
@@ -1098,6 +1105,7 @@ fun <R, T> (suspend R.() -> T).createUnintercepted(receiver: R, completion: Cont
         createCoroutineUnintercepted(receiver, completion)
     }
 
+@OptIn(InternalCoroutinesApi::class)
 fun <R, T> (suspend R.() -> T).startCancellable(
     receiver: R,
     completion: Continuation<T>,
@@ -1115,8 +1123,7 @@ fun <R, T> (suspend R.() -> T).startCancellable(
 /**
  * Runs [block] in this coroutine without dispatching; returns [COROUTINE_SUSPENDED] when it suspends.
  */
-fun <T, R> ScopeCoroutine<T>.runUndispatched(receiver: R, block: suspend R.() -> T): Any? {
-    initParentJob()
+internal fun <T, R> ScopeCoroutine<T>.runUndispatched(receiver: R, block: suspend R.() -> T): Any? {
     val result: Any? = try {
         block.startCoroutineUninterceptedOrReturn(receiver, this)
     } catch (e: Throwable) {
@@ -1156,3 +1163,27 @@ fun CoroutineScope.launchJob(
 
 suspend fun <T> switchContext(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =
     withContext(context, block)
+
+// Names the shape and editor code calls the point, rect and angle helpers above by.
+fun rotatePoint(point: PointF, pivotX: Float, pivotY: Float, angle: Float) = point.rotate(pivotX, pivotY, angle)
+
+fun rotatePointCopy(point: PointF, outPointF: PointF, pivotX: Float, pivotY: Float, angle: Float) =
+    point.rotateCopy(outPointF, pivotX, pivotY, angle)
+
+fun Float.angleToDegrees(): Float = radiansToDegrees(this)
+
+fun RectF.centerOf(): PointF = center
+
+fun setRectAround(rect: RectF, center: PointF, radius: Float): RectF = rect.setAround(center, radius)
+
+fun addPoints(a: PointF, b: PointF): PointF = a + b
+
+fun subtractPoints(a: PointF, b: PointF): PointF = a - b
+
+fun multiplyPoints(a: PointF, b: PointF): PointF = a.multiply(b)
+
+fun maxPoint(a: PointF, b: PointF): PointF = a.maxWith(b)
+
+fun minPoint(a: PointF, b: PointF): PointF = a.minWith(b)
+
+fun setPrefBoolean(activity: AppCompatActivity, key: String, value: Boolean) = activity.putPrefBoolean(key, value)

@@ -30,7 +30,7 @@ public final class Result<T> implements Serializable {
         }
 
         public String toString() {
-            StringBuilder builder = app.common.text.builder.StringBuilders.newBuilder("Failure(");
+            StringBuilder builder = new StringBuilder("Failure(");
             builder.append(this.exception);
             builder.append(')');
             return builder.toString();

@@ -2,6 +2,7 @@ package app.util2;
 
 import java.io.Serializable;
 
+import kotlin.Lazy;
 import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -41,6 +42,11 @@ public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
 
             return (T)current;
         }
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return this.value != UNINITIALIZED_VALUE.INSTANCE;
     }
 
     public String toString() {

@@ -26,7 +26,7 @@ public final class AdapterLongClickListener implements View.OnLongClickListener 
         Number position = toolbarAdapter.getPositionOf(toolbarViewHolder);
         if (!(position == null)) {
             int intValue = position.intValue();
-            ImageUtils.showMessage$default(ImageUtils.INSTANCE, toolbarAdapter.activity, ((ActionItem) toolbarAdapter.getItems().get(intValue)).title, false, 4);
+            ImageUtils.INSTANCE.showToast(toolbarAdapter.activity, ((ActionItem) toolbarAdapter.getItems().get(intValue)).title, true);
         }
         // Returning true consumes the long press, even when no title was shown, so the click
         // listener does not also fire.

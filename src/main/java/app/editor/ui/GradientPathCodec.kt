@@ -18,6 +18,9 @@ import app.util.escapeChar
 import app.util.unescapeChar
 import kotlin.jvm.internal.Ref
 
+/** Reads and writes path lists in the '$'-separated record format. */
+object GradientPathCodec {
+
 /**
  * Each '$'-separated record is one path. Its first line is a numeric type code, and the record's
  * lines go to deserialize. Unknown codes fall back to TexturedRectShape, while a non-numeric code
@@ -59,7 +62,7 @@ fun join(globalPaths: List<EditablePath>): String {
     result.element = ""
     for (path in globalPaths) {
         toStringRecursive(result, path)
-        for (subPath in path.getSubPaths()) {
+        for (subPath in path.children) {
             toStringRecursive(result, subPath)
         }
     }
@@ -75,10 +78,11 @@ fun join(globalPaths: List<EditablePath>): String {
  * it cannot be read as a separator.
  */
 fun toStringRecursive(result: Ref.ObjectRef<String>, path: EditablePath) {
-    val left: EditablePath? = path.getLeftOperand()
+    val left: EditablePath? = path.leftOperand
     if (left != null) toStringRecursive(result, left)
-    val right = path.getRightOperand()
+    val right = path.rightOperand
     if (right != null) toStringRecursive(result, right)
 
     result.element = result.element + path.toString().escapeChar('$') + "$"
+}
 }

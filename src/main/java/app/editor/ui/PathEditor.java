@@ -516,7 +516,7 @@ public final class PathEditor {
         return renderView.getFragment().getViewModel3().selectedPaths;
     }
 
-    public final ImageInfo imageInfo() {
+    public final Selector imageInfo() {
         return renderView.getFragment().getViewModel3().imageInfo;
     }
 
@@ -934,7 +934,7 @@ public final class PathEditor {
     public final void applySelection(boolean applied, float rotationOverride, boolean refreshUi) {
         if (applied) {
             AppUtilsKt.resetRect(imageInfo().initialBox);
-            ImageInfo selectionImageInfo = imageInfo();
+            Selector selectionImageInfo = imageInfo();
 
             if (renderView.getFragment().getViewModel3().selected != null) {
                 if (selectedPaths().size() == 0) {
@@ -1077,6 +1077,20 @@ public final class PathEditor {
             EditablePath editpath = it.next();
             editpath.thickness = f;
         }
+    }
+
+    // The editor fragment's names for applyBounds, deselect, selectGroup$default and applySelection.
+    public final void setFrame(RectF rectF, float rotation) { applyBounds(rectF, rotation); }
+
+    public final void cancel() { deselect(); }
+
+    public final void selectGroup(int groupId) { selectGroup$default(this, groupId, true, 0); }
+
+    public final void showCanvasFrame(boolean applied, float rotation, boolean refreshUi) { applySelection(applied, rotation, refreshUi); }
+
+    /** A copy of the current selection frame. */
+    public final Selector snapshot(List<EditablePath> paths) {
+        return new Selector(new RectF(imageInfo().initialBox), new RectF(imageInfo().box), imageInfo().rotation, 0);
     }
 
     public final void applyBounds(RectF rectF, float f) {

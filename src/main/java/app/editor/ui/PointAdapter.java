@@ -126,6 +126,18 @@ public final class PointAdapter extends RecyclerView.Adapter {
     /**
      * Only the row at this index gets the selector background on its next bind.
      */
+    public final int getCount() {
+        return count;
+    }
+
+    public final int getSelected() {
+        return selected;
+    }
+
+    public final void selectItem(int i) {
+        setSelected(i);
+    }
+
     public final void setSelected(int i) {
         this.selected = i;
         this.notifyDataSetChanged();

@@ -26,7 +26,7 @@ public final class SecondAdapterLongClickListener implements View.OnLongClickLis
         Number position = actionOptionAdapter.getPositionOf(actionOptionViewHolder);
         if (!(position == null)) {
             int intValue = position.intValue();
-            ImageUtils.showMessage$default(ImageUtils.INSTANCE, actionOptionAdapter.activity, ((ActionItem) actionOptionAdapter.getItems().get(intValue)).title, false, 4);
+            ImageUtils.INSTANCE.showToast(actionOptionAdapter.activity, ((ActionItem) actionOptionAdapter.getItems().get(intValue)).title, true);
         }
         // Consuming the long press keeps the regular click listener from also firing for the same
         // touch.

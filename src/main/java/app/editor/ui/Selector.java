@@ -11,6 +11,9 @@ public final class Selector {
     public final RectF currentRect;
     public final RectF initialRect;
     public float rotation;
+    /** The same rect objects under the names the selection code uses. */
+    public final RectF box;
+    public final RectF initialBox;
 
     public Selector() {
         // Mask 7 takes every default: two new empty rects and zero rotation.
@@ -36,7 +39,13 @@ public final class Selector {
         Intrinsics.checkNotNullParameter(newCurrentRect, "currRectF");
         this.initialRect = newInitialRect;
         this.currentRect = newCurrentRect;
+        this.initialBox = newInitialRect;
+        this.box = newCurrentRect;
         this.rotation = rotation;
+    }
+
+    public RectF getRect() {
+        return currentRect;
     }
 
     @Override

@@ -27,14 +27,14 @@ class MyImagesAdapter(private val fragment: MyImagesFragment, private val recycl
     RecyclerView.Adapter<MyImagesAdapter.MyViewHolder>() {
 
     private val transition = DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()
-    private val differ = AsyncListDiffer(this, MyImagesDiffCallback())
+    @JvmField val differ = AsyncListDiffer(this, MyImagesDiffCallback())
     private val clickListener = MyImagesClickListener(this)
 
     var onShowMoreClick: ((View, Int) -> Unit)? = null
     var onItemClick: ((Int) -> Unit)? = null
     var onSelectionChanged: ((Int) -> Unit)? = null
     var selectedCount = 0
-    var selectionMode = false
+    @JvmField var selectionMode = false
 
     val currentList: List<PhotoItem>
         get() = differ.currentList
@@ -99,6 +99,9 @@ class MyImagesAdapter(private val fragment: MyImagesFragment, private val recycl
         return MyViewHolder(view)
     }
 
+    private fun hideView(view: View) = view.hideView()
+    private fun showView(view: View) = view.showView()
+
     fun getItem(index: Int): PhotoItem {
         return currentList[index]
     }
@@ -145,7 +148,7 @@ class MyImagesAdapter(private val fragment: MyImagesFragment, private val recycl
     /**
      * Only the count and the mode change here; the items' selected flags are left as they are.
      */
-    fun changeSelectionMode(mode: Boolean) {
+    fun setSelectionMode(mode: Boolean) {
         selectedCount = 0
         selectionMode = mode
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.drawing.ImageUtils
 import app.project.data.ProjectSummary
-import app.util.findNavController
+import com.bumptech.glide.Glide
 import app.util.hideView
 import app.util.showView
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
@@ -21,7 +21,7 @@ import com.pellania.phototrimmer.fragments.MyProjectsFragment
 
 class MyProjectsAdapter(private val fragment: MyProjectsFragment, private val recyclerView: RecyclerView): RecyclerView.Adapter<MyProjectsAdapter.ViewHolder>() {
 
-    private var selectionMode = false
+    @JvmField var selectionMode = false
 
     var selectedCount = 0
 
@@ -29,9 +29,10 @@ class MyProjectsAdapter(private val fragment: MyProjectsFragment, private val re
      * The differ swaps in a new read-only list on each submitted update, so always read items
      * through currentList, never through a cached copy.
      */
-    private val differ = AsyncListDiffer(this, DiffCallback())
-    private val currentList
+    @JvmField val differ = AsyncListDiffer(this, DiffCallback())
+    val currentList
         get() = differ.currentList
+    val items get() = currentList
 
     var onItemClickListener: ((Int) -> Unit)? = null
     var onSelectionChangedListener: ((Int) -> Unit)? = null
@@ -64,7 +65,7 @@ class MyProjectsAdapter(private val fragment: MyProjectsFragment, private val re
             holder.sizeView.text = ImageUtils.formatFileSize(project.size)
             project.thumbName?.also {
                 val thumbPath = ImageUtils.getThumbnailPath(fragment.mainActivity, it)
-                fragment.findNavController().load(thumbPath).transition(withCrossFade()).into(holder.thumbnailView)
+                Glide.with(fragment).load(thumbPath).transition(withCrossFade()).into(holder.thumbnailView)
             }
         }
         catch (e: Exception) {

@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.text.Builders;
 import app.shape.EditablePath;
 
 import com.pellania.phototrimmer.R;
@@ -132,7 +131,7 @@ public final class PathsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public String toString() {
-            return Builders.startBuilder("Item(list=").append(list).append(", showGroupIcon=").append(showGroupIcon).append(')').toString();
+            return new StringBuilder("Item(list=").append(list).append(", showGroupIcon=").append(showGroupIcon).append(')').toString();
         }
     }
 

@@ -1,11 +1,14 @@
 package app.paths.bindings;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.pellania.phototrimmer.R;
 
 public final class ButtonPanelBinding {
     public final Button actionButton;
@@ -28,5 +31,13 @@ public final class ButtonPanelBinding {
         this.frame = frameLayout;
         this.actionButton = button2;
         this.messageText = textView2;
+    }
+
+    /** Binds diag_exit_with_ad. */
+    public static ButtonPanelBinding bind(View root) {
+        ConstraintLayout mainLayout = (ConstraintLayout) root;
+        return new ButtonPanelBinding(mainLayout, Views.find(root, R.id.cancel), mainLayout, Views.find(root, R.id.title),
+                Views.find(root, R.id.ad_card), Views.find(root, R.id.ad_container), Views.find(root, R.id.ok),
+                Views.find(root, R.id.message));
     }
 }

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.drawing.ActionItem;
 import app.util.AppUtilsKt;
@@ -41,9 +42,9 @@ public class BaseFragment extends Fragment {
                 int id = ((Number) first).intValue();
                 int secondValue = ((Number) second).intValue();
                 int thirdValue = ((Number) third).intValue();
-                // A later call with the same id replaces the earlier item. The last three
-                // ActionItem arguments are always false, false and 24.
-                BaseFragment.this.getMainActivity().actionItems.put(id, new ActionItem(id, secondValue, thirdValue, false, false, 24));
+                // A later call with the same id replaces the earlier item. visible and enabled
+                // start at their defaults.
+                BaseFragment.this.getMainActivity().actionItems.put(id, new ActionItem(id, secondValue, thirdValue));
                 return Unit.INSTANCE;
             }
 
@@ -107,10 +108,10 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Reading this before set_vm has run fails: Intrinsics.throwUninitializedPropertyAccessException is called, and throw null raises a
+     * Reading this before setViewModel has run fails: Intrinsics.throwUninitializedPropertyAccessException is called, and throw null raises a
      * NullPointerException.
      */
-    public final StatusViewModel get_vm() {
+    public final StatusViewModel getViewModel() {
         StatusViewModel vm = this._vm;
         if (vm == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_vm");
@@ -119,14 +120,50 @@ public class BaseFragment extends Fragment {
         return vm;
     }
 
-    public final void set_vm(StatusViewModel vm) {
+    public final void setViewModel(StatusViewModel vm) {
         Intrinsics.checkNotNullParameter(vm, "<set-?>");
         this._vm = vm;
     }
 
-    public void onAfterLoad(int requestCode, Bundle data) {}
+    public void onAfterLoad(int requestCode, Bundle data) { navigateTo(requestCode, data); }
 
     public void onPermissionGranted(int requestCode) {}
+
+    /** Goes to a destination (or follows an action) of the navigation graph. */
+    public void navigateTo(int destination, Bundle args) {
+        NavHostFragment.findNavController(this).navigate(destination, args);
+    }
+
+    public final void navigateTo(int destination) {
+        navigateTo(destination, null);
+    }
+
+    /** System back, or the toolbar's back arrow. */
+    public void onBackPressed() {
+        getMainActivity().navigateUp();
+    }
+
+    /** The toolbar's navigation button while it shows the menu icon. */
+    public void onNavigationClick() {
+        getMainActivity().showMenu();
+    }
+
+    /** A drawer item; by default its id is the destination to open. */
+    public boolean onNavigationItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        navigateTo(item.getItemId());
+        return true;
+    }
+
+    /** Registers the screen's toolbar entries. */
+    public void setupActionButtons() {
+        clearEntries();
+    }
+
+    /** A question dialog; No resets the view model's pending event (DefaultNegativeAction). */
+    public void showMessageDialog(Integer titleId, Integer messageId, Function0<Unit> onPositive) {
+        showMessageDialog$default(this, titleId, messageId, onPositive, null, null, 0x18, null);
+    }
 
     public void onRequestCodeHandled(int requestCode) {}
 
@@ -174,7 +211,7 @@ public class BaseFragment extends Fragment {
         Intrinsics.checkNotNullParameter(newText, "newText");
     }
 
-    public void onIntentReceived(Intent intent) {
+    public void onNewIntent(Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
     }
 }

@@ -1,8 +1,10 @@
 package app.ui.actions
 
+import androidx.lifecycle.lifecycleScope
 import app.drawing.Photo
 import com.pellania.phototrimmer.R
 import com.pellania.phototrimmer.fragments.MainFragment
+import kotlinx.coroutines.launch
 
 suspend fun MainFragment.bgPhotoGotten(photo: Photo) {
     // The session is saved before the dialog appears, whatever the user then answers.
@@ -25,3 +27,7 @@ suspend fun MainFragment.bgPhotoGotten(photo: Photo) {
         }
     )
 }
+
+/** Runs bgPhotoGotten on the fragment's lifecycle scope (the form BubbleResultCallback can call). */
+fun launchBgPhotoGotten(fragment: MainFragment, photo: Photo) =
+    fragment.lifecycleScope.launch { fragment.bgPhotoGotten(photo) }

@@ -25,6 +25,6 @@ public final class BitmapSelectionContinuation extends ContinuationImpl {
 		// Setting the sign bit of label marks a resumed call, so the function continues from its
 		// saved state rather than starting over.
 		this.label |= Integer.MIN_VALUE;
-		return MainFragment.loadImageAsync(fragment, this);
+		return fragment.loadImageAsync(this);
 	}
 }

@@ -77,10 +77,10 @@ public final class BubbleResultCallback extends Lambda implements Function2 {
 
             EditorViewModel.backgroundPhoto = clone;
             owner.getMainActivity().getViewModel().paths.add(0, bitmapPath);
-            owner.setSelectedRect(owner.computeTargetRect(clone, R.id.action_center_crop));
+            owner.setSelectedRect(owner.getRectForAction(clone, R.id.action_center_crop));
             EditorViewModel.saveChanges = true;
-            MainActivity.showPleaseWait$default(owner.getMainActivity(), null, null, 3);
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BgPhotoGottenContinuation(owner, clone, null));
+            owner.getMainActivity().showPleaseWait();
+            BgPhotoGottenContinuationKt.launchBgPhotoGotten(owner, clone);
             // Cleared without recycling, because the same Photo is now backgroundPhoto.
             EditorViewModel.clonePhoto = null;
         }

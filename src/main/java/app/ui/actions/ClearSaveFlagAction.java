@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Clears the unsaved flag before running the wrapped callback, so the callback already sees
  * saveChanges as false.
  */
-public final class ClearSaveFlagAction extends Lambda implements Function0 {
+public final class ClearSaveFlagAction extends Lambda<Unit> implements Function0<Unit> {
     public final Function0<Unit> callback;
 
     public ClearSaveFlagAction(Function0<Unit> function) {
@@ -19,7 +19,7 @@ public final class ClearSaveFlagAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         EditorViewModel.saveChanges = false;
         this.callback.invoke();
         return Unit.INSTANCE;

@@ -27,7 +27,7 @@ public final class CollectSelectedItemsAction extends Lambda implements Function
         MainFragment mainFragment2 = this.fragment;
         // With option 53 checked, the job covers every anchored non-bitmap path. Otherwise it
         // covers only the selected path, which must be non-null here.
-        if (mainFragment2.getViewModel3().isChecked(53)) {
+        if (mainFragment2.getViewModel3().isState(53)) {
             // Collect every non-bitmap path that has an anchor set
             BaseFragment baseFragment = mainFragment2;
             arrayList = new ArrayList<>();
@@ -39,15 +39,15 @@ public final class CollectSelectedItemsAction extends Lambda implements Function
             }
         } else {
             arrayList = new ArrayList<>();
-            EditablePath editablePath2 = this.fragment.getMainActivity().getViewModel().selectedPath;
+            EditablePath editablePath2 = this.fragment.getViewModel3().selected;
             Intrinsics.checkNotNull(editablePath2);
             arrayList.add(editablePath2);
         }
         MainFragment mainFragment3 = this.fragment;
         // The wait indicator is shown before the job starts, so it covers the whole run.
         // TrimPathsContinuation receives the collected list.
-        MainActivity.showPleaseWait$default(mainFragment3.getMainActivity(), null, null, 3);
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment3), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TrimPathsContinuation(mainFragment3, arrayList, null));
+        mainFragment3.getMainActivity().showPleaseWait();
+        TrimPathsContinuationKt.launchTrimWithPaths(mainFragment3, arrayList);
         return Unit.INSTANCE;
     }
 

@@ -45,7 +45,7 @@ public final class ColorPickerClickHandler extends Lambda implements Function1 {
 					fragment.getViewModel3().gradientActive = false;
 					final EditablePath path = fragment.getCurrentPath();
 					final EditState state = fragment.getViewModel3();
-					Integer mode = state.modeLive.getCurrentMode();
+					Integer mode = state.status.getValue();
 					GradientSettings grad = null;
 					// In mode 6 the gradient comes from the background box fill, not from the
 					// current path.
@@ -73,11 +73,11 @@ public final class ColorPickerClickHandler extends Lambda implements Function1 {
 					Intrinsics.checkNotNull(binding);
 					ConstraintLayout layout = binding.gradientCont;
 					Intrinsics.checkNotNullExpressionValue(layout, "binding.gradientCont");
-					AppUtilsKt.animateCollapse$default(layout, null, 1);
+					AppUtilsKt.animateCollapse(layout, null);
 					MainScreenBinding currentBinding = fragment.binding;
 					Intrinsics.checkNotNull(currentBinding);
 					// With the gradient off, the picker's solid color is applied again.
-					MainFragment.addPathOfType(fragment, currentBinding.colorPicker.getCurrentColor());
+					fragment.addPathOfType(currentBinding.colorPicker.getCurrentColor());
 				} else {
 					// Turning on reuses the remembered gradient, or else starts from a new
 					// GradientSettings(1).
@@ -113,8 +113,8 @@ public final class ColorPickerClickHandler extends Lambda implements Function1 {
 					Intrinsics.checkNotNull(currentBinding);
 					// The hex field and the new path both take the first stop, so colors must not
 					// be empty.
-					currentBinding.nameEdit.setText(AppUtilsKt.formatHex(grad.colors[0]));
-					MainFragment.addPathOfType(fragment, grad.colors[0]);
+					currentBinding.htmlColor.setText(AppUtilsKt.toHexLabel(grad.colors[0]));
+					fragment.addPathOfType(grad.colors[0]);
 				}
 				// This runs after either branch so the icon matches the new gradientActive.
 				fragment.updateGradientIcon();

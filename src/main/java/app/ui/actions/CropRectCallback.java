@@ -75,15 +75,15 @@ public final class CropRectCallback extends Lambda<Unit> implements Function3<Fl
         int i2 = MainFragment.DEFAULT_PAGE_INDEX;
         // Only a TexturedRectShape in first place is resized. Otherwise only undoPathCreation and
         // notifyChanged below take effect.
-        if (!mainFragment3.getViewModel3().shapes.isEmpty() && (mainFragment3.getViewModel3().shapes.get(0) instanceof TexturedRectShape)) {
-            EditablePath workingPath = mainFragment3.getViewModel3().shapes.get(0);
+        if (!mainFragment3.getViewModel3().selectedPaths.isEmpty() && (mainFragment3.getViewModel3().selectedPaths.get(0) instanceof TexturedRectShape)) {
+            EditablePath workingPath = mainFragment3.getViewModel3().selectedPaths.get(0);
             AppUtilsKt.resetRect(workingPath.tightBox);
             workingPath.setBounds(rectF);
-            mainFragment3.getViewModel3().frame.bounds.set(rectF);
+            mainFragment3.getViewModel3().imageInfo.currentRect.set(rectF);
             mainFragment3.getRenderView().invalidate();
         }
         this.mainFragment.undoPathCreation(true, new Pair<>(floatValue, floatValue2));
-        this.mainFragment.getViewModel3().notifyChanged();
+        this.mainFragment.updateActionButtons();
         return Unit.INSTANCE;
     }
 }

@@ -66,19 +66,19 @@ suspend fun MyProjectsFragment.deleteSelectedItems() {
                     }
                 }
                 val linkDb = AppDb.instance!!
-                val linkDao = linkDb.linkDao()
+                val linkDao = linkDb.projectPixmapDao()
                 val pixmapDao = linkDb.pixmapDao()
                 // Delete pixmaps that no other project links to
-                for (link in linkDao.getByProject(projectId)) {
+                for (link in linkDao.findByProjectId(projectId)) {
                     // A count of one means this project holds the only link, so the pixmap would
                     // be orphaned.
-                    if (linkDao.getByPixmap(link.pixmapId).size == 1) {
-                        pixmapDao.deleteById(link.pixmapId)
+                    if (linkDao.findByPixmapId(link.pixmapId.toLong()).size == 1) {
+                        pixmapDao.deleteById(link.pixmapId.toLong())
                     }
                 }
                 // Links are removed only after the shared-pixmap check; deleting them first would
                 // make every count drop and skip removals.
-                linkDao.deleteByProject(projectId)
+                linkDao.deleteByProjectId(projectId)
 
                 toRemove.add(i)
             }
@@ -86,5 +86,5 @@ suspend fun MyProjectsFragment.deleteSelectedItems() {
     }
     // The selection count and list are refreshed once, after all deletions finish.
     adapter.selectedCount = 0
-    viewModel5.reload()
+    projectsViewModel.loadProjectsInfo()
 }

@@ -86,7 +86,7 @@ public final class DrawingClickListener implements View.OnClickListener {
                 // With no saved path under "lcdu" nothing is shared and the generic error is shown
                 // instead.
                 if (sharePath != null) {
-                    Uri shareUri = ImageUtils.getUriFromPath(this_.getMainActivity(), sharePath);
+                    Uri shareUri = ImageUtils.INSTANCE.getUriFromPath(this_.getMainActivity(), sharePath);
                     Activity shareActivity = this_.getMainActivity();
                     Intrinsics.checkNotNullParameter(shareUri, "uri");
                     // SEND with the image as EXTRA_STREAM and a wildcard image type, wrapped in a
@@ -102,7 +102,7 @@ public final class DrawingClickListener implements View.OnClickListener {
             case R.id.image_preview:
                 String previewPath = AppUtilsKt.getPrefString(this_.getMainActivity(), "lcdu", null);
                 if (previewPath != null) {
-                    Uri previewUri = ImageUtils.getUriFromPath(this_.getMainActivity(), previewPath);
+                    Uri previewUri = ImageUtils.INSTANCE.getUriFromPath(this_.getMainActivity(), previewPath);
                     Context requireContext = this_.getMainActivity();
                     Intrinsics.checkNotNullParameter(requireContext, "context");
                     Intrinsics.checkNotNullParameter(previewUri, "uri");

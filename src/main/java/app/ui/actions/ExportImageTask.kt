@@ -7,7 +7,9 @@ import app.util.putPrefString
 import com.pellania.phototrimmer.MainActivity
 import com.pellania.phototrimmer.R
 import com.pellania.phototrimmer.fragments.MainFragment
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import java.io.File
@@ -40,7 +42,7 @@ class ExportImageTask(
     if (cancelSaving.element) {
       ImageUtils.showToast(fragment.mainActivity, R.string.image_too_large)
     } else {
-      fragment.navigate(R.id.destination_drawing)
+      fragment.navigateTo(R.id.destination_drawing)
     }
   }
 
@@ -72,7 +74,7 @@ class ExportImageTask(
         // The project is exported as an image when a fill path exists with a background photo, or
         // the background box has a nonzero color or an image.
         val projectAsImage = (project != null && EditorViewModel.backgroundPhoto != null) ||
-          (viewModel.getBackgroundBox().backgroundColor != 0 || viewModel.getBackgroundBox().backgroundImage != null)
+          (viewModel.getBackgroundBox().fillColor != 0 || viewModel.getBackgroundBox().fillGradient != null)
         // Rendering holds MainActivity.lock, so it never overlaps other code synchronized on that
         // lock.
         val bitmap = synchronized(MainActivity.lock) {
@@ -99,11 +101,15 @@ class ExportImageTask(
 
         // Preferences are written only after a successful write, so an out-of-memory failure
         // leaves the previous values untouched.
-        putPrefString(mainActivity, "lcdu", exportedUri?.toString())
-        putPrefString(mainActivity, "lcit", fileName)
+        mainActivity.putPrefString("lcdu", exportedUri?.toString())
+        mainActivity.putPrefString("lcit", fileName)
       } catch (e: OutOfMemoryError) {
         cancelSaving.element = true
       }
     }
   }
 }
+
+/** Starts the export on the fragment's lifecycle scope (the form ImportFileCallback can call). */
+fun launchExport(fragment: MainFragment, format: Int, fileName: String, width: Int, height: Int) =
+  fragment.lifecycleScope.launch { ExportImageTask(fragment, format, fileName, width, height).execute() }

@@ -6,11 +6,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class FinishActivityAction extends Lambda implements Function0 {
+public final class FinishActivityAction extends Lambda<Unit> implements Function0<Unit> {
     public final LandingFragment fragment;
 
     @Override // kotlin.jvm.functions.Function0
-    public Object invoke() {
+    public Unit invoke() {
         // Callback that finishes the host MainActivity when invoked.
         fragment.getMainActivity().finish();
         return Unit.INSTANCE;

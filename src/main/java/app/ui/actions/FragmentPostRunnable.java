@@ -28,6 +28,6 @@ public final class FragmentPostRunnable implements Runnable {
         MainScreenBinding binding = fragment.binding;
         // This throws if the binding has been cleared before the runnable runs.
         Intrinsics.checkNotNull(binding);
-        binding.itemsView.e(position);
+        binding.colorPicker.applyColor(position, true);
     }
 }

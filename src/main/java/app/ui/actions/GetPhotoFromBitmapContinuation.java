@@ -28,6 +28,6 @@ public final class GetPhotoFromBitmapContinuation extends ContinuationImpl {
         // call.
         this.label |= Integer.MIN_VALUE;
         // The bitmap is null because a resumed call takes its state from this object.
-        return MainFragment.getPhotoFromBitmap(this.fragment, null, this);
+        return this.fragment.decodeBitmapAsync(null, this);
     }
 }

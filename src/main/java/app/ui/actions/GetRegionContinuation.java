@@ -32,6 +32,6 @@ public final class GetRegionContinuation extends ContinuationImpl {
         this.result = result;
         // Setting the high bit of label marks this call as a resumption of the existing frame.
         this.label |= Integer.MIN_VALUE;
-        return MainFragment.getRegionFromCurrentMainPhoto(this.fragment, null, null, this);
+        return this.fragment.mergePathsAsync(null, null, this);
     }
 }

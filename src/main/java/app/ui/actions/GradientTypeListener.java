@@ -35,11 +35,11 @@ public final class GradientTypeListener implements RadioGroup.OnCheckedChangeLis
         if (binding.colorPickerContainer.getVisibility() == View.VISIBLE) {
             // 1 = linear, 2 = radial, 3 = sweep
             if (checkedId == R.id.radio_linear) {
-                fragment.getCurrentGradient().setGradientType(1);
+                fragment.getCurrentGradient().setMode(1);
             } else if (checkedId == R.id.radio_radial) {
-                fragment.getCurrentGradient().setGradientType(2);
+                fragment.getCurrentGradient().setMode(2);
             } else if (checkedId == R.id.radio_sweep) {
-                fragment.getCurrentGradient().setGradientType(3);
+                fragment.getCurrentGradient().setMode(3);
             }
             // The redraw is requested even when checkedId matches none of the three buttons.
             fragment.getRenderView().invalidate();

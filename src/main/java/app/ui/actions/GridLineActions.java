@@ -61,7 +61,7 @@ public final class GridLineActions implements PointAdapter.PointAdapterCallbacks
         GradientSettings gradient = this.fragment.getCurrentGradient();
         // remove(int) removes by position, so selectedIndex must be valid in both stops and
         // colors; otherwise it throws IndexOutOfBoundsException.
-        int selectedIndex = this.fragment.getViewModel3().selectedColorIndex;
+        int selectedIndex = this.fragment.getViewModel3().selectedStop;
         float[] oldStops = gradient.stops;
         ArrayList<Float> stopList = new ArrayList<>(oldStops.length);
         for (float stop : oldStops) {
@@ -93,7 +93,7 @@ public final class GridLineActions implements PointAdapter.PointAdapterCallbacks
         gradient.rebuildShader();
         adapter.count = this.fragment.getCurrentGradient().colors.length;
         adapter.removeAnimationEnd = new RemoveGridLineCallback(adapter, this.fragment);
-        int removedPosition = this.fragment.getViewModel3().selectedColorIndex;
+        int removedPosition = this.fragment.getViewModel3().selectedStop;
         adapter.notifyItemRemoved(removedPosition);
         this.fragment.getRenderView().invalidate();
     }

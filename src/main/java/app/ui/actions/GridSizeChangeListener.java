@@ -26,8 +26,8 @@ public final class GridSizeChangeListener extends Lambda implements Function2 {
         int value = ((Number) object).intValue();
         if ((Boolean) object2) {
             MainScreenBinding mainScreenBinding = this.fragment.binding;
-            mainScreenBinding.nameEdit.setText(AppUtilsKt.formatHex(value));
-            MainFragment.addPathOfType(this.fragment, value);
+            mainScreenBinding.htmlColor.setText(AppUtilsKt.toHexLabel(value));
+            this.fragment.addPathOfType(value);
         }
         return Unit.INSTANCE;
     }

@@ -26,7 +26,6 @@ public final class HelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BaseFragment owner = this.fragment;
-        int defaultValue = HelpFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Context applicationContext = owner.getMainActivity().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "mainActivity.applicationContext");

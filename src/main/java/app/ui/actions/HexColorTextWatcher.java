@@ -51,13 +51,13 @@ public final class HexColorTextWatcher implements TextWatcher {
 				binding.colorPicker.applyColor(color, true);
 				fragment.updateGrayPaletteIcon();
 				// A path is added only while the size panel is enabled.
-				if (binding.sizePanel.isEnabled()) {
-					MainFragment.addPathOfType(fragment, color);
+				if (binding.colorPickerContainer.isEnabled()) {
+					fragment.addPathOfType(color);
 				}
-				binding.nameEdit.setBackgroundResource(R.drawable.selector_active_square);
+				binding.htmlColor.setBackgroundResource(R.drawable.selector_active_square);
 				return;
 			}
-			binding.nameEdit.setBackgroundResource(R.drawable.selector_inactive_square);
+			binding.htmlColor.setBackgroundResource(R.drawable.selector_inactive_square);
 		}
 	}
 

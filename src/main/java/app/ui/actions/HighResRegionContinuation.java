@@ -24,6 +24,6 @@ public final class HighResRegionContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit of label is set on every resume, on top of whatever label already holds.
         this.label |= Integer.MIN_VALUE;
-        return MainFragment.saveSelectionAsync(this.fragment, null, null, this);
+        return this.fragment.trimImageAsync(null, null, this);
     }
 }

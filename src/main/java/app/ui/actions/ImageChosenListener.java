@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Result listener for the "image_chosen" key.
  */
-public final class ImageChosenListener extends Lambda implements Function2 {
+public final class ImageChosenListener extends Lambda<Unit> implements Function2<String, Bundle, Unit> {
     public final LandingFragment fragment;
 
     @Override // kotlin.jvm.functions.Function2
-    public Object invoke(Object obj, Object obj2) {
+    public Unit invoke(String obj, Bundle obj2) {
         String requestKey = (String) obj;
         Bundle bundle = (Bundle) obj2;
         Intrinsics.checkNotNullParameter(requestKey, "$noName_0");

@@ -18,7 +18,6 @@ public final class ImagePickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ImagePickerFragment owner = fragment;
-        final ImagePickerFragment nullFragment = ImagePickerFragment.nullFragment;
         switch (view.getId()) {
             case R.id.fab_from_camera: {
                 fragment.launchCamera();
@@ -39,7 +38,7 @@ public final class ImagePickerClickListener implements View.OnClickListener {
                         // Any failure to start, such as no matching activity, ends in the error
                         // dialog.
                         exception.printStackTrace();
-                        owner.getMainActivity().showErrorDialog();
+                        owner.getMainActivity().showGenericError();
                     }
                 } else {
                     Intent intent = new Intent();
@@ -59,7 +58,7 @@ public final class ImagePickerClickListener implements View.OnClickListener {
                         owner.startActivityForResult(intent, 10);
                     } catch (Exception exception) {
                         MainActivity mainActivity = owner.getMainActivity();
-                        mainActivity.showErrorDialog();
+                        mainActivity.showGenericError();
                     }
                 }
                 break;
@@ -86,7 +85,7 @@ public final class ImagePickerClickListener implements View.OnClickListener {
                     } catch (Exception fallbackException) {
                         fallbackException.printStackTrace();
                         MainActivity mainActivity = owner.getMainActivity();
-                        mainActivity.showErrorDialog();
+                        mainActivity.showGenericError();
                     }
                 }
                 break;

@@ -18,15 +18,15 @@ class ImagePickerClickListener2(
         // hold an Int index into images.
         val pos = check.tag as Int
         val img = adapter.fragment.images[pos]
-        img.checked = !img.checked
-        if (img.checked) {
-            showView(check)
+        img.isChecked = !img.isChecked
+        if (img.isChecked) {
+            check.showView()
             // selectedIndex moves by one per toggle, so it tracks how many images are checked.
             adapter.selectedIndex++
         } else {
-            hideView(check)
+            check.hideView()
             adapter.selectedIndex--
         }
-        adapter.fragment.onImageTapped(adapter.fragment.images[pos].uri)
+        adapter.fragment.handleImageUri(adapter.fragment.images[pos].contentUri)
     }
 }

@@ -21,15 +21,14 @@ public final class ImagePickerResultObserver implements Observer {
 	public void onChanged(Object value) {
 		BaseFragment owner = fragment;
 		final ImagePickerViewModel.LoadState state = (ImagePickerViewModel.LoadState) value;
-		ImagePickerFragment nullFragment = ImagePickerFragment.nullFragment;
 		// Hidden for every state; Loading shows it again.
-		MainActivity.hidePleaseWait$default(owner.getMainActivity(), false, 1);
+		owner.getMainActivity().hidePleaseWait(true);
 
 		if (state instanceof ImagePickerViewModel.LoadState.Loaded) {
 			EditorViewModel.Companion companion = EditorViewModel.companion;
 			// The loaded photo is kept in clonePhoto and its path sent under
 			// "result_bubble_image_path". The receiver compares the two before using the photo.
-			Photo photo = EditorViewModel.clonePhoto = (Photo) ((ImagePickerViewModel.LoadState.Loaded) state).value;
+			Photo photo = EditorViewModel.clonePhoto = (Photo) ((ImagePickerViewModel.LoadState.Loaded) state).getValue();
 			Pair[] entries = new Pair[1];
 			String path = photo.path;
 			entries[0] = new Pair<>("result_bubble_image_path", path);
@@ -37,7 +36,7 @@ public final class ImagePickerResultObserver implements Observer {
 			owner.getMainActivity().navigateUp();
 		} else if (!Objects.equals(state, ImagePickerViewModel.LoadState.Idle.INSTANCE)) {
 			if (Objects.equals(state, ImagePickerViewModel.LoadState.Loading.INSTANCE)) {
-				MainActivity.showPleaseWait$default(owner.getMainActivity(), null, null, 3);
+				owner.getMainActivity().showPleaseWait(null, null);
 			} else if (Objects.equals(state, ImagePickerViewModel.LoadState.Failed.INSTANCE)) {
 				owner.getMainActivity().showGenericError();
 			}

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import app.databinding.ImagePickerBinding;
+import app.paths.bindings.FrImagePickerBinding;
 import app.imagepicker.ImagePickerViewModel;
 import app.util.AppUtilsKt;
 
@@ -32,22 +32,22 @@ public final class ImagePickerStateObserver implements Observer {
       ImagePickerFragment fragment = this.fragment;
       ImagePickerViewModel.LoadState state = (ImagePickerViewModel.LoadState)value;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      MainActivity.hidePleaseWait$default(fragment.getMainActivity(), false, 1);
+      fragment.getMainActivity().hidePleaseWait(true);
       if (state instanceof ImagePickerViewModel.LoadState.Loaded) {
          // The list is replaced rather than appended, so a repeated Loaded state does not
          // duplicate images.
          fragment.images.clear();
-         fragment.images.addAll((Collection)((ImagePickerViewModel.LoadState.Loaded)state).value);
+         fragment.images.addAll((Collection)((ImagePickerViewModel.LoadState.Loaded)state).getValue());
          // The empty-list message is only ever shown here, never hidden.
          if (fragment.images.isEmpty()) {
-            ImagePickerBinding binding = fragment.binding;
+            FrImagePickerBinding binding = fragment.get_binding();
             Intrinsics.checkNotNull(binding);
             TextView noItemsMessage = binding.noItemsMessage;
             Intrinsics.checkNotNullExpressionValue(noItemsMessage, "binding.noItemsMessage");
             AppUtilsKt.showView(noItemsMessage);
          }
 
-         BaseAdapter adapter = fragment.adapter;
+         BaseAdapter adapter = fragment.mAdapter;
          // The adapter must exist before a Loaded state arrives. With a null adapter this branch
          // never returns normally.
          if (adapter == null) {
@@ -58,7 +58,7 @@ public final class ImagePickerStateObserver implements Observer {
          adapter.notifyDataSetChanged();
       } else if (!Intrinsics.areEqual(state, ImagePickerViewModel.LoadState.Idle.INSTANCE)) {
          if (Intrinsics.areEqual(state, ImagePickerViewModel.LoadState.Loading.INSTANCE)) {
-            MainActivity.showPleaseWait$default(fragment.getMainActivity(), null, null, 3);
+            fragment.getMainActivity().showPleaseWait(null, null);
          } else if (Intrinsics.areEqual(state, ImagePickerViewModel.LoadState.Failed.INSTANCE)) {
             fragment.getMainActivity().showGenericError();
          }

@@ -24,6 +24,6 @@ public final class ImageTrimContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit of label is set on every resume, on top of whatever label already holds.
         this.label |= Integer.MIN_VALUE;
-        return MainFragment.cropSelectionAsync(this.fragment, null, null, this);
+        return this.fragment.cropSelectionAsync(null, null, this);
     }
 }

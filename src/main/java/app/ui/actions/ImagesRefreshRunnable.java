@@ -18,8 +18,8 @@ public final class ImagesRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         MyImagesFragment fragment = this.fragment;
-        int i = MyImagesFragment.DEFAULT_PAGE_INDEX;
+        int i = MyImagesFragment.INITIAL_POSITION;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        fragment.refreshImages();
+        fragment.applyFilter();
     }
 }

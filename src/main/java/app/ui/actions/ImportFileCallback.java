@@ -36,8 +36,8 @@ public final class ImportFileCallback extends Lambda<Unit> implements Function4<
         int i = MainFragment.DEFAULT_PAGE_INDEX;
         // The wait dialog is shown before the export starts. ExportImageTask gets the mode, name
         // and size unchanged.
-        MainActivity.showPleaseWait(fragment.getMainActivity(), null, null, 3);
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportImageTask(fragment, mode, fileName, width, height, null));
+        fragment.getMainActivity().showPleaseWait();
+        ExportImageTaskKt.launchExport(fragment, mode, fileName, width, height);
         return Unit.INSTANCE;
     }
 }

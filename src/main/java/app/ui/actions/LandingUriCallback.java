@@ -8,7 +8,7 @@ import com.pellania.phototrimmer.fragments.LandingFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LandingUriCallback implements ActivityResultCallback {
+public final class LandingUriCallback implements ActivityResultCallback<Uri> {
    public final LandingFragment fragment;
 
    public LandingUriCallback(LandingFragment fragment) {
@@ -16,7 +16,7 @@ public final class LandingUriCallback implements ActivityResultCallback {
    }
 
    @Override
-   public final void onActivityResult(Object result) {
+   public final void onActivityResult(Uri result) {
       LandingFragment fragment = this.fragment;
       Uri uri = (Uri)result;
       Intrinsics.checkNotNullParameter(fragment, "this$0");

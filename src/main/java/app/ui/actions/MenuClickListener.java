@@ -15,6 +15,6 @@ public final class MenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         LandingFragment fragment = this.fragment;
         // Only the clicked view's id is passed, and the fragment dispatches on it.
-        fragment.onViewClicked(view.getId());
+        fragment.launchImageSource(view.getId());
     }
 }

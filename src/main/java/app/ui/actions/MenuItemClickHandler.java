@@ -36,15 +36,8 @@ public final class MenuItemClickHandler extends Lambda<Unit> implements Function
     @Override
     public Unit invoke(Integer id) {
         int id2 = id.intValue();
-        // Clearing drops the remove tool's photo and resets the project's task count even when no
-        // background fill path exists.
+        // Clearing drops the background image: its fill path and the background photo.
         if (id2 == R.id.clear) {
-            this.mainFragment.getMainActivity().getViewModel().getRemoveTool().photo = null;
-            this.mainFragment.getMainActivity().getViewModel().getRemoveTool().photoIndex = 0;
-            ProjectSummary projectSummary = this.mainFragment.getMainActivity().getViewModel().currentProject;
-            if (projectSummary != null) {
-                projectSummary.taskCount = 0;
-            }
             BitmapPath backgroundFillPath = this.mainFragment.findFillPath();
             if (backgroundFillPath != null) {
                 MainFragment fragment = this.mainFragment;
@@ -91,13 +84,13 @@ public final class MenuItemClickHandler extends Lambda<Unit> implements Function
             this.mainFragment.clearPathsPicker();
             // A selected or in-progress path is committed first, so switching to mode 6 does not
             // leave it half edited.
-            if (this.mainFragment.getViewModel3().selectedPath != null || this.mainFragment.getViewModel3().editing) {
+            if (this.mainFragment.getViewModel3().selected != null || this.mainFragment.getViewModel3().editing) {
                 this.mainFragment.onOkAction();
             }
             this.mainFragment.changeGradientMode(6);
             EditState editState = this.mainFragment.getViewModel3();
-            editState.pickerShown = false;
-            editState.switchMode(6);
+            editState.busy = false;
+            editState.enterState(6);
             return Unit.INSTANCE;
         }
         MainFragment mainFragment2 = this.mainFragment;

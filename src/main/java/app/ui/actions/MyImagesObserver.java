@@ -54,9 +54,9 @@ public final class MyImagesObserver implements Observer {
         }
         Intrinsics.checkNotNullParameter(list, "items");
         adapter.differ.submitList(list);
-        MainActivity.hidePleaseWait$default(owner.getMainActivity(), false, 1);
+        owner.getMainActivity().hidePleaseWait();
         if (list.size() == 0) {
-            PickerPanelBinding binding = owner.binding;
+            PickerPanelBinding binding = owner.getBinding();
             Intrinsics.checkNotNull(binding);
             TextView noItemsMessage = binding.noItemsMessage;
             Intrinsics.checkNotNullExpressionValue(noItemsMessage, "binding.noItemsMessage");
@@ -70,11 +70,11 @@ public final class MyImagesObserver implements Observer {
                 messageRes = R.string.no_images_yet;
             }
 
-            PickerPanelBinding currentBinding = owner.binding;
+            PickerPanelBinding currentBinding = owner.getBinding();
             Intrinsics.checkNotNull(currentBinding);
             currentBinding.noItemsMessage.setText(messageRes);
         } else {
-            PickerPanelBinding binding = owner.binding;
+            PickerPanelBinding binding = owner.getBinding();
             Intrinsics.checkNotNull(binding);
             TextView noItemsMessage = binding.noItemsMessage;
             Intrinsics.checkNotNullExpressionValue(noItemsMessage, "binding.noItemsMessage");

@@ -9,6 +9,10 @@ import app.project.data.ProjectSummary;
 import app.ui.dialog.ProjectNameDialog;
 import app.util.AppUtilsKt;
 import com.pellania.phototrimmer.fragments.MyProjectsFragment;
+import unnamed.MyProjectsMarkAction;
+import unnamed.MyProjectsRefreshAction;
+import unnamed.MyProjectsSaveToastAction;
+import unnamed.MyProjectsSaveToastShowAction;
 
 import java.util.Objects;
 
@@ -32,7 +36,7 @@ public final class MyProjectsActionObserver implements Observer {
                 String str;
                 if (action != null && action == 105) {
                     // selectedPosition must index the adapter's current list.
-                    summary = (ProjectSummary) owner.getAdapter().getList().get(owner.getViewModel5().selectedPosition);
+                    summary = (ProjectSummary) owner.getAdapter().getItems().get(owner.getViewModel5().selectedPosition);
                     str = summary.title;
                     String questionMark;
                     // The question mark character changes when the language string is "arabic".
@@ -58,10 +62,10 @@ public final class MyProjectsActionObserver implements Observer {
                     owner.getMainActivity().showConfirmDialog(null, msgAlert, confirmAction, null, new MyProjectsMarkAction(0, owner), true);
                 } else if (action == null || action != 104) {
                     if (action != null && action == 103) {
-                        summary = (ProjectSummary) owner.getAdapter().getList().get(owner.getViewModel5().selectedPosition);
+                        summary = (ProjectSummary) owner.getAdapter().getItems().get(owner.getViewModel5().selectedPosition);
                         // A dialog already tagged "ProjectName" is reused with its fields
                         // replaced. Only a newly created one is passed to showDialog.
-                        AppCompatDialogFragment existing = owner.findDialog("ProjectName");
+                        AppCompatDialogFragment existing = owner.findFragmentByTag("ProjectName");
                         ProjectNameDialog found;
                         if (existing instanceof ProjectNameDialog) {
                             found = (ProjectNameDialog) existing;
@@ -87,12 +91,12 @@ public final class MyProjectsActionObserver implements Observer {
                         }
                     }
                 } else {
-                    MainActivity.showMyAlertDialog$default(owner.getMainActivity(), null, R.string.delete_selected_projects, new MyProjectsRefreshAction(0, owner), null, new MyProjectsRefreshAction(1, owner), false, 41);
+                    owner.getMainActivity().showMyAlertDialog(null, R.string.delete_selected_projects, new MyProjectsRefreshAction(0, owner), null, new MyProjectsRefreshAction(1, owner), true);
                 }
             } else if (owner.getMainActivity().hasProject()) {
                 owner.getMainActivity().updateProject(new MyProjectsSaveToastAction(0, owner));
             } else {
-                owner.getMainActivity().showProjectNameDialog(new SavedToastHandler2(owner), new MyProjectsSaveToastAction(1, owner));
+                owner.getMainActivity().showProjectNameDialog(new SavedAsToastHandler(owner), new MyProjectsSaveToastAction(1, owner));
             }
         } else if (owner.getMainActivity().hasProject()) {
             owner.getMainActivity().updateProject(new MyProjectsSaveToastShowAction(0, owner));

@@ -29,12 +29,12 @@ public final class MyProjectsListObserver implements Observer {
 
         MyProjectsAdapter adapter = owner.getAdapter();
         adapter.differ.submitList(items);
-        MainActivity.hidePleaseWait$default(owner.getMainActivity(), false, 1);
+        owner.getMainActivity().hidePleaseWait();
         int messageRes;
         // For an empty list the message is shown, and its wording depends on whether search is
         // visible.
         if (items.size() == 0) {
-            ListPanelBinding binding = owner.binding;
+            ListPanelBinding binding = owner.getBinding();
             TextView message = binding.noItemsMessage;
             AppUtilsKt.showView(message);
             if (owner.getMainActivity().isSearchVisible()) {
@@ -43,9 +43,9 @@ public final class MyProjectsListObserver implements Observer {
                 messageRes = R.string.no_project_yet;
             }
 
-            owner.binding.noItemsMessage.setText(messageRes);
+            owner.getBinding().noItemsMessage.setText(messageRes);
         } else {
-            ListPanelBinding binding = owner.binding;
+            ListPanelBinding binding = owner.getBinding();
             TextView message = binding.noItemsMessage;
             AppUtilsKt.hideView(message);
         }

@@ -19,6 +19,6 @@ public final class MyProjectsRefreshTask implements Runnable {
         MyProjectsFragment owner = this.fragment;
         int noFlags = MyProjectsFragment.NO_FLAGS;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        MyProjectsFragment.applyFilter$default(owner, false, 1);
+        owner.applyFilter(false);
     }
 }

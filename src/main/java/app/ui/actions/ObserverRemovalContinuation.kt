@@ -1,6 +1,7 @@
 package app.ui.actions
 
-import app.drawing.LoadState
+import androidx.lifecycle.lifecycleScope
+import app.drawing.PhotosViewModel
 import com.pellania.phototrimmer.R
 import com.pellania.phototrimmer.fragments.LandingFragment
 
@@ -10,6 +11,10 @@ suspend fun LandingFragment.removeLandingObservers() {
     // Observers are removed before the state goes back to Loading, so that reset does not reach
     // them.
     viewModel2.photoState.removeObservers(viewLifecycleOwner)
-    viewModel2.photoState.value = LoadState.Loading
+    viewModel2.photoState.value = PhotosViewModel.LoadState.Loading.instance
     navigateTo(R.id.destination_home)
 }
+
+/** Starts removeLandingObservers in the activity's scope once it is created (Java callers). */
+fun LandingFragment.launchRemoveLandingObservers() =
+    mainActivity.lifecycleScope.launchWhenCreated { removeLandingObservers() }

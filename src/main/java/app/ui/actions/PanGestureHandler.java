@@ -49,14 +49,14 @@ public final class PanGestureHandler extends Lambda implements Function2 {
       float pivotY = this.startPoint.y * this.zoom + rect.top;
       float dx = offset.x * this.zoom;
       float dy = offset.y * this.zoom;
-      float rotation = this.fragment.getViewModel3().transform.rotation;
+      float rotation = this.fragment.getViewModel3().imageInfo.rotation;
       this.fragment.getRenderView().setPivot(pivotX, pivotY);
       this.fragment.getRenderView().translate(dx, dy);
       // Rotation is copied from the view model transform after the translate, and touchMode always
       // ends at -1.
-      this.fragment.getCanvasTransform().rotation = rotation;
+      this.fragment.getCanvasTransform().startRotation = rotation;
       this.fragment.getRenderView().applyOffset(0.0F, 0.0F);
-      this.fragment.getCanvasTransform().touchMode = -1;
+      this.fragment.getCanvasTransform().dragMode = -1;
       return Unit.INSTANCE;
    }
 }

@@ -47,7 +47,7 @@ public final class PathEditFunction extends Lambda implements Function1 {
         if (itemId != com.pellania.phototrimmer.R.id.remove_point) {
             if (itemId == com.pellania.phototrimmer.R.id.split_path) {
                 MainFragment owner = this.fragment;
-                EditablePath selected = owner.getEditViewModel().selectedPath;
+                EditablePath selected = owner.getViewModel3().selected;
                 Intrinsics.checkNotNull(selected);
                 List<EditablePath> paths = this.fragment.getActivePaths();
                 int index = this.targetIndex;
@@ -74,8 +74,8 @@ public final class PathEditFunction extends Lambda implements Function1 {
                     // A split needs a target. A negative index or an endpoint index leaves target
                     // null, and the later targetPath check then throws.
                     if (index >= 0 && !selected.isEndpointIndex(index)) {
-                        target = selected.findPathAt(index);
-                        if (selected.isJoinPoint(index)) {
+                        target = selected.getChild(index);
+                        if (selected.isEndpoint(index)) {
                             splitType = 0;
                         } else {
                             if (target == null) {
@@ -98,8 +98,8 @@ public final class PathEditFunction extends Lambda implements Function1 {
                                 attempt++;
                                 Intrinsics.checkNotNullParameter(selected, "p");
                                 if (index >= 0 && !selected.isEndpointIndex(index)) {
-                                    target = selected.findPathAt(index);
-                                    if (selected.isJoinPoint(index)) {
+                                    target = selected.getChild(index);
+                                    if (selected.isEndpoint(index)) {
                                         splitType = 0;
                                     } else {
                                         if (target == null) {
@@ -129,10 +129,10 @@ public final class PathEditFunction extends Lambda implements Function1 {
                     EditablePath first = MainFragment.mergeRange(pieces, 0, splitAt);
                     // Both halves copy the style of the original. overlayPath is cleared so that
                     // neither half carries the original's overlay.
-                    owner.getMainActivity().copyStyle(selected, first);
+                    selected.copyStateTo(first);
                     first.overlayPath = null;
                     EditablePath second = MainFragment.mergeRange(pieces, splitAt, pieces.size());
-                    owner.getMainActivity().copyStyle(selected, second);
+                    selected.copyStateTo(second);
                     second.overlayPath = null;
                     RectF childBox = new RectF();
                     RectF firstBox = new RectF();
@@ -182,7 +182,7 @@ public final class PathEditFunction extends Lambda implements Function1 {
                     paths.remove(selected);
                     paths.add(first);
                     paths.add(second);
-                    owner.getEditViewModel().selectedPath = second;
+                    owner.getViewModel3().selected = second;
                     MyApp app = owner.getMainActivity().getMyApp();
                     // The command gets both halves, the original, the original's former index and
                     // the list.

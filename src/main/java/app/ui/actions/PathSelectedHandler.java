@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Handler for path selection from paths picker.
  */
-public final class PathSelectedHandler extends Lambda implements Function2 {
+public final class PathSelectedHandler extends Lambda<Unit> implements Function2<EditablePath, Boolean, Unit> {
     public final MainFragment fragment;
 
     public PathSelectedHandler(MainFragment fragment) {
@@ -21,7 +21,7 @@ public final class PathSelectedHandler extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object pathArg, Object flagArg) {
+    public Unit invoke(EditablePath pathArg, Boolean flagArg) {
         EditablePath editablePath = (EditablePath) pathArg;
         boolean flag = (Boolean) flagArg;
         Intrinsics.checkNotNullParameter(editablePath, "path");

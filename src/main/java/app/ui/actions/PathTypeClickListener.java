@@ -17,28 +17,28 @@ public final class PathTypeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainFragment mainFragment = this.fragment;
         // Outside edit mode, any running canvas animation is cancelled first.
-        if (!mainFragment.getViewModel3().editMode) {
-            mainFragment.getCanvasTransform().cancelAnimation();
+        if (!mainFragment.getViewModel3().editing) {
+            mainFragment.getRenderView().clearAdjustMode();
         }
         RenderView renderView = mainFragment.getRenderView();
         int id = view.getId();
         switch (id) {
             case R.id.path_arc:
-                renderView.getCa().setSegmentType(5, true);
+                renderView.getCa().addPath(5, true);
                 break;
             case R.id.path_cubic:
-                renderView.getCa().setSegmentType(1, true);
+                renderView.getCa().addPath(1, true);
                 break;
             case R.id.path_line:
-                renderView.getCa().setSegmentType(0, true);
+                renderView.getCa().addPath(0, true);
                 break;
             case R.id.path_quadratic:
-                renderView.getCa().setSegmentType(2, true);
+                renderView.getCa().addPath(2, true);
                 break;
             default:
                 break;
         }
-        renderView.getCa().selectedPoint = -1;
+        renderView.getCa().pointIndex = -1;
         renderView.setEditingEnabled(true);
         mainFragment.updateActionButtons();
     }

@@ -51,8 +51,8 @@ public final class PointOptionsClickListener implements View.OnClickListener {
 			int mode = 2;
 			if (pointIndex == -2) {
 				mode = 2;
-			} else if (fragment.getViewModel3().editingPath.startCapped &&
-					fragment.getViewModel3().editingPath.isEndpointIndex(pointIndex)) {
+			} else if (fragment.getViewModel3().selected.startCapped &&
+					fragment.getViewModel3().selected.isEndpointIndex(pointIndex)) {
 				mode = 0;
 			} else {
                 mode = 3;
@@ -61,7 +61,7 @@ public final class PointOptionsClickListener implements View.OnClickListener {
 			final Ref.ObjectRef<EditablePath> target = new Ref.ObjectRef<>();
 			// Negative indexes skip the child lookup and keep the mode chosen above.
 			if (pointIndex >= 0) {
-				EditablePath p = fragment.getViewModel3().editingPath;
+				EditablePath p = fragment.getViewModel3().selected;
 				Intrinsics.checkNotNullParameter(p, "p");
 				path.element = p;
 				if (pointIndex >= 0 && !p.isEndpointIndex(pointIndex)) {
@@ -86,7 +86,7 @@ public final class PointOptionsClickListener implements View.OnClickListener {
 				bool = mode != 3;
 				if (!bool) {
 					int count = 0;
-					int size = fragment.getViewModel3().editingPath.children.size();
+					int size = fragment.getViewModel3().selected.children.size();
 					if (size > 0) {
 						do {
 							count++;
@@ -121,12 +121,12 @@ public final class PointOptionsClickListener implements View.OnClickListener {
 			}
 			// Points are stored normalized to the canvas's shorter side. For example, 0.25 on a
 			// 1080×1920 canvas shows as 270.
-			PointF pointF = fragment.getViewModel3().editingPath.getPoint(pointIndex);
+			PointF pointF = fragment.getViewModel3().selected.getPoint(pointIndex);
 			EditorViewModel.Companion companion = EditorViewModel.companion;
 			float scale = Math.min(EditorViewModel.canvasWidth, EditorViewModel.canvasHeight);
 			PointOptionsDialog pointOptionsDialog = new PointOptionsDialog();
 			pointOptionsDialog.mode = mode;
-			pointOptionsDialog.defaultDegrees = AppUtilsKt.angleToDegrees(fragment.getViewModel3().editingPath.rotation);
+			pointOptionsDialog.defaultDegrees = AppUtilsKt.angleToDegrees(fragment.getViewModel3().selected.rotation);
 			pointOptionsDialog.defaultX = pointF.x * scale;
 			pointOptionsDialog.defaultY = pointF.y * scale;
 			// Index -3 opens the dialog in degree mode.
@@ -138,7 +138,7 @@ public final class PointOptionsClickListener implements View.OnClickListener {
 			return;
 		}
 		// The points array holds x,y pairs, so index i reads [2i] and [2i+1].
-		float[] originalPoints = fragment.getCanvasTransform().getPoints();
+		float[] originalPoints = fragment.getCanvasTransform().computeHandles();
 		float x = originalPoints[pointIndex * 2];
 		float y = originalPoints[(pointIndex * 2) + 1];
 		EditorViewModel.Companion companion = EditorViewModel.companion;
@@ -150,13 +150,13 @@ public final class PointOptionsClickListener implements View.OnClickListener {
 		float canvasScale = Math.min(EditorViewModel.canvasWidth, EditorViewModel.canvasHeight);
 		PointOptionsDialog pointOptionsDialog = new PointOptionsDialog();
 		pointOptionsDialog.mode = 2;
-		pointOptionsDialog.defaultDegrees = AppUtilsKt.angleToDegrees(fragment.getViewModel3().sr.degrees);
+		pointOptionsDialog.defaultDegrees = AppUtilsKt.angleToDegrees(fragment.getViewModel3().imageInfo.rotation);
 		// In this mode, index 9 opens the dialog in degree mode.
 		pointOptionsDialog.degreeMode = pointIndex == 9;
 		pointOptionsDialog.defaultX = relatedPoint.x * canvasScale;
 		pointOptionsDialog.defaultY = relatedPoint.y * canvasScale;
 		pointOptionsDialog.valuesConfirmedListener = new PanGestureHandler(canvasScale, pointIndex, relatedPoint, bgSize, fragment);
-		pointOptionsDialog.secondaryListener =
+		pointOptionsDialog.degreesConfirmedListener =
 				new ZoomPanHandler(relatedPoint, bgSize, fragment, pointIndex);
 		pointOptionsDialog.show(fragment.getMainActivity().getSupportFragmentManager(), "PointOptionsDialog");
 	}

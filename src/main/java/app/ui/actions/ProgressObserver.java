@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import androidx.lifecycle.Observer;
 
-import app.photo.trimmer.LoadTask;
+import app.drawing.PhotosViewModel;
 import app.paths.bindings.MainBinding;
 
 import com.pellania.phototrimmer.MainActivity;
@@ -27,7 +27,7 @@ public final class ProgressObserver implements Observer {
         LandingFragment fragment = this.fragment;
         Integer progress = (Integer) obj;
         // Only show progress while a load is running
-        if (Intrinsics.areEqual(fragment.getLandingViewModel().state.getValue(), LoadTask.State.Running.INSTANCE)) {
+        if (Intrinsics.areEqual(fragment.getViewModel2().photoState.getValue(), PhotosViewModel.LoadState.Failed.instance)) {
             MainActivity activity = fragment.getMainActivity();
             Intrinsics.checkNotNullExpressionValue(progress, "it");
             int progressValue = progress;

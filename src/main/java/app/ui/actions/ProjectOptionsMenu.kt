@@ -11,7 +11,7 @@ class ProjectOptionsMenu(private val fragment: MyProjectsFragment) : Function2<V
   override fun invoke(view: View, position: Int) {
     // The position is recorded before the menu opens, so it is available when a menu item is
     // chosen.
-    fragment.viewModel.selectedPosition = position
+    fragment.projectsViewModel.selectedPosition = position
     val project = fragment.adapter.items[position] as ProjectSummary
     val popup = PopupMenu(fragment.mainActivity, view)
     popup.menuInflater.inflate(R.menu.menu_project_options, popup.menu)

@@ -38,8 +38,8 @@ public final class ProjectTitleCallback extends Lambda<Unit> implements Function
         MyProjectsFragment fragment = this.fragment;
         // The wait dialog goes up first. RenameProjectTask then receives both the summary and the
         // title.
-        MainActivity.showPleaseWait(fragment.getMainActivity(), null, null, 3);
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RenameProjectTask(fragment, this.projectInfo, title, null));
+        fragment.getMainActivity().showPleaseWait();
+        new RenameProjectTask(fragment, this.projectInfo, title).launchIn(LifecycleOwnerKt.getLifecycleScope(fragment));
         return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Reloads the project list only when the fragment's isAdded() check holds. Otherwise the call does
+ * Resets the pending action code only when the fragment's isAdded() check holds. Otherwise the call does
  * nothing.
  */
 public final class ProjectsCheckAction extends Lambda<Unit> implements Function0<Unit> {
@@ -21,7 +21,7 @@ public final class ProjectsCheckAction extends Lambda<Unit> implements Function0
     @Override
     public Unit invoke() {
         if (this.fragment.isAdded()) {
-            this.fragment.getViewModel5().reload();
+            this.fragment.getViewModel5().resetMaxProgress();
         }
         return Unit.INSTANCE;
     }

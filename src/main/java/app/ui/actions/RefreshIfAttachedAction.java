@@ -18,7 +18,7 @@ public final class RefreshIfAttachedAction extends Lambda implements Function0 {
    public Object invoke() {
       // Refreshes only when isAdded() is true. Otherwise nothing happens.
       if (this.fragment.isAdded()) {
-         this.fragment.getViewModel3().refresh();
+         this.fragment.getViewModel3().resetMaxProgress();
       }
 
       return Unit.INSTANCE;

@@ -14,7 +14,7 @@ import android.os.Build;
 import androidx.core.math.MathUtils;
 import androidx.exifinterface.media.ExifInterface;
 
-import app.drawing.Dimensions;
+import app.drawing.ImageInfo;
 import app.drawing.EditorViewModel;
 import app.drawing.ImageUtils;
 import app.drawing.Photo;
@@ -74,11 +74,11 @@ public final class RegionDecodeTask extends SuspendLambda implements Function2<C
         ResultKt.throwOnFailure(result);
         // Only the first selected path's box defines the region, so the list must not be empty.
         EditablePath editablePath = this.selectedPaths.get(0);
-        ImageUtils imageUtils = ImageUtils.instance;
+        ImageUtils imageUtils = ImageUtils.INSTANCE;
         EditorViewModel.Companion companion = EditorViewModel.companion;
         Photo foregroundPhoto = EditorViewModel.foregroundPhoto;
         Intrinsics.checkNotNull(foregroundPhoto);
-        Dimensions imageSize = imageUtils.getImageSize(foregroundPhoto.path);
+        ImageInfo imageSize = imageUtils.getImageInfo(foregroundPhoto.path);
         // Path box as a fraction of the shape box, applied to full image pixels. Shape width 2 and
         // left 0.5 give 0.25, which is pixel 1000 of 4000.
         float leftRatio = editablePath.tightBox.left / this.shape.tightBox.width();
@@ -96,8 +96,8 @@ public final class RegionDecodeTask extends SuspendLambda implements Function2<C
         int clampedBottom = MathUtils.clamp(bottom, 0, imageSize.height);
 
         // The path transform is applied only after the region coordinates have been read.
-        RectF tightBox = EditablePath.COMPANION.computeTightBox(this.selectedPaths, false, false);
-        MainFragment.applyPathTransform(fragment, tightBox, this.selectedPaths);
+        RectF tightBox = EditablePath.COMPANION.boundsOf(this.selectedPaths, false, false);
+        fragment.applyPathTransform(tightBox, this.selectedPaths);
 
         Rect rect = new Rect(clampedLeft, clampedTop, clampedRight, clampedBottom);
         Point point = EditorViewModel.defaultCanvasSize;
@@ -141,7 +141,7 @@ public final class RegionDecodeTask extends SuspendLambda implements Function2<C
         }
 
         Ref.ObjectRef<Bitmap> holder = this.bitmapHolder;
-        ImageUtils imageUtils2 = ImageUtils.instance;
+        ImageUtils imageUtils2 = ImageUtils.INSTANCE;
         EditorViewModel.Companion companion2 = EditorViewModel.companion;
         Photo foregroundPhoto2 = EditorViewModel.foregroundPhoto;
         Intrinsics.checkNotNull(foregroundPhoto2);
@@ -158,7 +158,7 @@ public final class RegionDecodeTask extends SuspendLambda implements Function2<C
             options.inDither = true;
         }
         options.inMutable = true;
-        Dimensions fullDimensions = imageUtils2.getImageSize(imagePath);
+        ImageInfo fullDimensions = imageUtils2.getImageInfo(imagePath);
         int rotatedWidth = fullDimensions.width;
         int rotatedHeight = fullDimensions.height;
 
@@ -222,7 +222,7 @@ public final class RegionDecodeTask extends SuspendLambda implements Function2<C
         if (decodedRegion != null) {
             // The region is rotated back to display orientation. The source is recycled only when
             // createBitmap returned a different object.
-            Matrix matrix = imageUtils2.getOrientationMatrix(imagePath);
+            Matrix matrix = imageUtils2.getExifRotationMatrix(imagePath);
             if (matrix != null) {
                 Bitmap newBitmap = Bitmap.createBitmap(decodedRegion, 0, 0, decodedRegion.getWidth(), decodedRegion.getHeight(), matrix, true);
                 if (newBitmap != null) {

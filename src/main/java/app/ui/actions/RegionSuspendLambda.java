@@ -118,7 +118,7 @@ public final class RegionSuspendLambda extends SuspendLambda implements Function
         EditablePath.Companion pathCompanion = EditablePath.COMPANION;
         // useXfermode is reset right after the mask loop, so it affects only the mask drawing.
         EditablePath.useXfermode = false;
-        MainFragment.applyPathTransform(this.fragment, bounds, this.points);
+        this.fragment.applyPathTransform(bounds, this.points);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));

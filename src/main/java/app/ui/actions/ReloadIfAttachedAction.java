@@ -16,7 +16,7 @@ public final class ReloadIfAttachedAction extends Lambda implements Function0 {
    public Object invoke() {
       // Reloads only when isAdded() is true. Otherwise nothing happens.
       if (this.fragment.isAdded()) {
-         this.fragment.getViewModel().refresh();
+         this.fragment.getViewModel().resetMaxProgress();
       }
 
       return Unit.INSTANCE;

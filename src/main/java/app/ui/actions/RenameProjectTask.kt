@@ -4,7 +4,9 @@ import androidx.room.Room
 import app.project.data.ProjectSummary
 import com.pellania.phototrimmer.db.AppDb
 import com.pellania.phototrimmer.fragments.MyProjectsFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class RenameProjectTask(
@@ -23,8 +25,10 @@ class RenameProjectTask(
 
     // Only the row at selectedPosition is refreshed, so it must still point at the renamed
     // project.
-    fragment.adapter.notifyItemChanged(fragment.viewModel.selectedPosition)
+    fragment.adapter.notifyItemChanged(fragment.projectsViewModel.selectedPosition)
   }
+
+  fun launchIn(scope: CoroutineScope) = scope.launch { run() }
 
   /**
    * Renames a project in the database and updates the current project if it is the renamed one
@@ -38,13 +42,13 @@ class RenameProjectTask(
       val mainActivity = fragment.mainActivity
       // The database is built when none is open, and the build runs while holding the AppDb class
       // lock.
-      if (AppDb.db == null || !AppDb.db!!.isOpen()) synchronized(AppDb::class.java) {
-        AppDb.db = Room.databaseBuilder(mainActivity, AppDb::class.java, "appDb").build()
+      if (AppDb.instance == null || !AppDb.instance!!.isOpen) synchronized(AppDb::class.java) {
+        AppDb.instance = Room.databaseBuilder(mainActivity, AppDb::class.java, "appDb").build()
       }
 
-      val db = AppDb.db!!
+      val db = AppDb.instance!!
       // The project must exist in the database, since the result is used directly.
-      val projectDb = db.projectDao().findById(project.id)
+      val projectDb = db.projectDao().findFullById(project.id)
       projectDb.title = newName
       db.projectDao().update(projectDb)
 

@@ -15,7 +15,7 @@ public final class ResetFragmentAction extends Lambda implements Function0 {
         // unit value.
         MainFragment mainFragment = this.fragment;
         int defaultPageIndex = MainFragment.DEFAULT_PAGE_INDEX;
-        mainFragment.clearNonFillPaths();
+        mainFragment.finishPendingSelection();
         return Unit.INSTANCE;
     }
 

@@ -16,8 +16,8 @@ class ResizePathsPickerAction(
   override fun invoke() {
     // With an empty list, the list is neither resized nor shown.
     if (adapter.items.size > 0) {
-      if (fragment.binding!!.pathsList.adapter is PathsAdapter) {
-        val adapter: PathsAdapter = fragment.binding!!.pathsList.adapter as PathsAdapter
+      if (fragment.binding.rvPathsPicker.adapter is PathsAdapter) {
+        val adapter: PathsAdapter = fragment.binding.rvPathsPicker.adapter as PathsAdapter
         // This is the width needed to fit every item in one row, e.g. 5 items × 120 px = 600 px.
         val targetWidth = adapter.items.size * adapter.itemWidth
         val display = fragment.mainActivity.getDisplayCompat()
@@ -32,14 +32,14 @@ class ResizePathsPickerAction(
           display.getSize(size)
         }
         val finalSize = Point(size.x, size.y)
-        val params = fragment.binding!!.pathsList.layoutParams
+        val params = fragment.binding.rvPathsPicker.layoutParams
         // The width is clamped to the display width, so the list never extends past the screen.
         params?.width = min(targetWidth, finalSize.x)
         params?.height = adapter.itemHeight
       }
       fragment
         .binding!!
-        .pathsList.showView()
+        .rvPathsPicker.showView()
     }
   }
 }

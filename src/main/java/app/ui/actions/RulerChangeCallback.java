@@ -17,7 +17,7 @@ public final class RulerChangeCallback extends Lambda implements Function2 {
         float ratio = value / 100.0F;
         RoundRectPath target = rulerTarget;
         target.cornerRatio = ratio;
-        EditablePath.update$default(target, null, false, false, 7, null);
+        EditablePath.onPathChanged$default(target, null, false, false, 7, null);
         // The tight box is recomputed after the path is rebuilt with the new ratio.
         target.updateTightBox();
         // The rotation copy, when it is a RoundRectPath, gets the same ratio but is not rebuilt
@@ -32,7 +32,7 @@ public final class RulerChangeCallback extends Lambda implements Function2 {
         if (roundCopy != null) {
             roundCopy.cornerRatio = ratio;
         }
-        MainActivity.setPleaseWaitVisible$default(fragment.getMainActivity(), false, 1);
+        fragment.getMainActivity().onModified();
         fragment.getRenderView().invalidate();
         return Unit.INSTANCE;
     }

@@ -52,7 +52,7 @@ public final class RulerDecimalHandler extends Lambda implements Function2 {
 
          while(iterator.hasNext()) {
             EditablePath selectedPath = iterator.next();
-            if (!selectedPath.hovered) {
+            if (!selectedPath.hidden) {
                // Hovered paths are skipped. The change goes to the path that resolvePath returns,
                // and to its rotation copy.
                EditablePath path = fragment.resolvePath(selectedPath);
@@ -66,7 +66,7 @@ public final class RulerDecimalHandler extends Lambda implements Function2 {
          }
       }
 
-      MainActivity.onModified$default(this.fragment.getMainActivity(), false, 1);
+      this.fragment.getMainActivity().onModified();
       this.fragment.getRenderView().invalidate();
       return Unit.INSTANCE;
    }

@@ -40,7 +40,7 @@ public final class SaveBitmapCoroutine extends SuspendLambda implements Function
 
     @Override
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> dVar) {
-        return ((SaveBitmapCoroutine) create(scope, dVar)).invokeSuspend(Unit.INSTANCE);
+        return ((SaveBitmapCoroutine) (Object) create(scope, dVar)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

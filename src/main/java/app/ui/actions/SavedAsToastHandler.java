@@ -39,7 +39,7 @@ public final class SavedAsToastHandler extends Lambda implements Function1 {
         makeText.setGravity(48, 0, AppUtilsKt.dpToPx(56, mainActivity));
         makeText.show();
         // Opens the view model's current project, not a project looked up by name.
-        fragment.openProject(fragment.getProjectsViewModel().currentProject);
+        fragment.openProject(fragment.getProjectsViewModel().selectedPosition);
         return Unit.INSTANCE;
     }
 }

@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class SelectAdapterItemAction extends Lambda implements Function0 {
+public final class SelectAdapterItemAction extends Lambda<Unit> implements Function0<Unit> {
     public final MyImagesFragment fragment;
 
     @Override // kotlin.jvm.functions.Function0
-    public Object invoke() {
+    public Unit invoke() {
         MyImagesFragment mainFragment = fragment;
         MyImagesAdapter myImagesAdapter = mainFragment.mAdapter;
         // The item is marked before the permission request, so the delete that follows sees it as

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.pellania.phototrimmer.fragments.MainFragment$getBitmapFromSelection$2", f = "MainFragment.kt",
 	l = {}, m = "invokeSuspend")
-public final class SelectionBitmapTask extends SuspendLambda implements Function2 {
+public final class SelectionBitmapTask extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final MainFragment fragment;
 	public final Ref.ObjectRef<Bitmap> bitmapResult;
 
@@ -52,7 +52,7 @@ public final class SelectionBitmapTask extends SuspendLambda implements Function
 
 	@Override
 	public final Object invokeSuspend(Object result) {
-		AppUtilsKt.throwOnFailure(result);
+		AppUtilsKt.throwIfFailure(result);
 		Bitmap bmp;
 		Bitmap target = null;
 		// A 1×1 probe filled opaque black, read back to check whether getPixel keeps alpha for

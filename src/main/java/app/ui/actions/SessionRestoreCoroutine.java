@@ -53,7 +53,7 @@ public final class SessionRestoreCoroutine extends SuspendLambda implements Func
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
       // Without a source photo, the session is cleared and nothing else runs.
-      if (EditorViewModel.sourcePhoto == null) {
+      if (EditorViewModel.foregroundPhoto == null) {
          this.fragment.clearSessionAndExit();
          return Unit.INSTANCE;
       }
@@ -102,7 +102,7 @@ public final class SessionRestoreCoroutine extends SuspendLambda implements Func
 
       // When a tool is set, the action-button update and pending actions are skipped in this call.
       if (tool != -1) {
-         this.fragment.getViewModel3().currentTool.setValue(Integer.valueOf(tool));
+         this.fragment.getViewModel3().status.setValue(Integer.valueOf(tool));
       } else {
          if (this.fragment.getMainActivity().getViewModel().resizingCanvas) {
             this.fragment.resizeCanvas();

@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class SetImagePathAction extends Lambda implements Function1 {
+public final class SetImagePathAction extends Lambda<Unit> implements Function1<Object, Unit> {
     public final MyImagesFragment fragment;
 
     @Override // kotlin.jvm.functions.Function1
-    public Object invoke(Object obj) {
+    public Unit invoke(Object obj) {
         String it = (String) obj;
         Intrinsics.checkNotNullParameter(it, "it");
         MyImagesFragment mainFragment = fragment;

@@ -10,8 +10,7 @@ class ShowCheckListener(private val fragment: MainFragment) : View.OnClickListen
     // The cast requires this listener to be attached to a CheckBox. The state is persisted under
     // "show_sc" so it survives restarts.
     fragment.mainActivity.viewModel.snapToGrid = (view as CheckBox).isChecked
-    putPrefBoolean(
-      fragment.mainActivity,
+    fragment.mainActivity.putPrefBoolean(
       "show_sc",
       fragment.mainActivity.viewModel.snapToGrid
     )

@@ -27,4 +27,9 @@ public abstract class StatusViewModel extends AndroidViewModel {
     public final void resetMaxProgress() {
         this.progress.setValue(-100);
     }
+
+    /** Clears a handled event, so that it is not replayed (the name the dialog callbacks use). */
+    public final void dismiss() {
+        resetMaxProgress();
+    }
 }

@@ -18,13 +18,13 @@ public final class StrokeSeekBarListener implements SeekBar.OnSeekBarChangeListe
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Intrinsics.checkNotNullParameter(seekBar, "p0");
         if (seekBar.getId() == R.id.stroke_width_slider) {
-            MainActivity.Companion companion = MainActivity.companion;
+            MainActivity.Companion companion = MainActivity.Companion;
             // Squared, so progress 50 gives 0.25 and 100 gives 1.0. Small widths get finer steps.
             MainActivity.strokeWidth = (float) Math.pow(progress / 100.0f, 2.0);
         } else {
             // Any slider other than the stroke width is treated as the blur slider, which is
             // linear: 50 gives 0.5.
-            MainActivity.Companion companion2 = MainActivity.companion;
+            MainActivity.Companion companion2 = MainActivity.Companion;
             MainActivity.strokeBlur = ((float) progress) / 100.0f;
         }
         MainFragment fragment = this.fragment;

@@ -22,7 +22,7 @@ public final class StrokeWidthClickListener implements View.OnClickListener {
 		final MainFragment fragment = this.fragment;
 		int pageIndex = MainFragment.DEFAULT_PAGE_INDEX;
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
-		MainActivity.Companion companion = MainActivity.companion;
+		MainActivity.Companion companion = MainActivity.Companion;
 		// Cancel restores strokeWidth and strokeBlur from values held on the fragment. Any other
 		// button stores the current values under "stk_w" and "stk_blu". The panel closes either
 		// way.

@@ -19,7 +19,7 @@ import androidx.core.content.res.ResourcesCompat;
 import app.util.AppUtilsKt;
 
 import com.pellania.phototrimmer.R;
-import com.pellania.phototrimmer.app.paths.bindings.ThreeOptionsBinding;
+import app.paths.bindings.ThreeOptionsBinding;
 
 import java.util.Objects;
 

@@ -93,8 +93,8 @@ public final class ToolActionObserver implements Observer {
                                                 if (roundRectPath != null) {
                                                     // The ruler starts from the stored ratio on a 0..100
                                                     // scale, so a ratio of 0.25 starts at 25.
-                                                    roundRectPath.cornerOffset = roundRectPath.cornerRatio;
-                                                    fragment.setupRuler(0, 100, 1, (int) (roundRectPath.cornerOffset * 100), new RulerChangeCallback(roundRectPath, fragment));
+                                                    roundRectPath.spareValue = roundRectPath.cornerRatio;
+                                                    fragment.setupRuler(0, 100, 1, (int) (roundRectPath.spareValue * 100), new RulerChangeCallback(roundRectPath, fragment));
                                                 }
                                             }
                                         } else if (!fragment.getSelectionModel().busy) {
@@ -110,22 +110,22 @@ public final class ToolActionObserver implements Observer {
                                         // The ruler runs 0..1000 in thousandths of level, so level
                                         // 0.35 starts at 350. With no selection it starts at 0.
                                         int durationMs = 0;
-                                        if (fragment.getSelectionModel().selectedPath != null) {
-                                            EditablePath selected = fragment.getSelectionModel().selectedPath;
+                                        if (fragment.getSelectionModel().selected != null) {
+                                            EditablePath selected = fragment.getSelectionModel().selected;
                                             Intrinsics.checkNotNull(selected);
                                             // pathRef is filled only when a single path is
                                             // selected.
                                             pathRef.element = fragment.resolvePath(selected);
-                                            pathRef.element.savedLevel = pathRef.element.level;
-                                            durationMs = (int) (pathRef.element.level * 1000);
+                                            pathRef.element.savedOutlineWidth = pathRef.element.strokeWidthRatio;
+                                            durationMs = (int) (pathRef.element.strokeWidthRatio * 1000);
                                         } else if (fragment.getSelectionModel().selectedPaths.isEmpty()) {
                                         } else {
                                             // With several paths selected, the start value comes
                                             // from the current path, not from any selected one.
-                                            durationMs = (int) (fragment.getCurrentPath().level * 1000);
+                                            durationMs = (int) (fragment.getCurrentPath().strokeWidthRatio * 1000);
                                             for (EditablePath unresolvedPath : fragment.getSelectionModel().selectedPaths) {
                                                 EditablePath resolvedPath = fragment.resolvePath(unresolvedPath);
-                                                resolvedPath.savedLevel = resolvedPath.level;
+                                                resolvedPath.savedOutlineWidth = resolvedPath.strokeWidthRatio;
                                             }
                                         }
                                         RulerDecimalHandler callback = new RulerDecimalHandler(1000, pathRef, fragment);
@@ -158,22 +158,22 @@ public final class ToolActionObserver implements Observer {
                                     Intrinsics.checkNotNull(binding);
                                     // Listeners are attached only once; a listener on the save
                                     // button stands for all four buttons.
-                                    if (!binding.saveButton.hasOnClickListeners()) {
+                                    if (!binding.pathLine.hasOnClickListeners()) {
                                         PathTypeClickListener listener = new PathTypeClickListener(fragment);
                                         MainScreenBinding binding2 = fragment.binding;
                                         Intrinsics.checkNotNull(binding2);
-                                        binding2.saveButton.setOnClickListener(listener);
+                                        binding2.pathLine.setOnClickListener(listener);
                                         MainScreenBinding binding3 = fragment.binding;
                                         Intrinsics.checkNotNull(binding3);
-                                        binding3.shareButton.setOnClickListener(listener);
+                                        binding3.pathCubic.setOnClickListener(listener);
                                         MainScreenBinding binding4 = fragment.binding;
                                         Intrinsics.checkNotNull(binding4);
-                                        binding4.cropButton.setOnClickListener(listener);
+                                        binding4.pathQuadratic.setOnClickListener(listener);
                                         MainScreenBinding binding5 = fragment.binding;
                                         Intrinsics.checkNotNull(binding5);
-                                        binding5.flipButton.setOnClickListener(listener);
+                                        binding5.pathArc.setOnClickListener(listener);
                                     }
-                                    PathEditor.updateTransform(fragment.getCanvasTransform(), false, 0.0f, false, 6);
+                                    PathEditor.applySelectionDefaults$default(fragment.getCanvasTransform(), false, 0.0f, false, 6);
                                     fragment.getRenderView().invalidate();
                                     fragment.updateActionButtons();
                                 }
@@ -194,25 +194,25 @@ public final class ToolActionObserver implements Observer {
                             // Actions 50 and 51 open a new rect or circle path only when no trim
                             // shape exists. Otherwise they refresh the existing selection.
                             if (fragment.getMainActivity().getViewModel().trimShape == null) {
-                                MainFragment.openPath(fragment, fragment.createRectPath(), false, false, 6);
+                                fragment.openPath(fragment.createRectPath(), true, true);
                             } else {
-                                fragment.refreshSelection(false);
+                                fragment.showTrimFrame(false);
                             }
                         }
                     } else {
                         fragment.closePanels();
                         fragment.setBottomButtonsVisible(false);
                         if (fragment.getMainActivity().getViewModel().trimShape == null) {
-                            MainFragment.openPath(fragment, fragment.createCircleRectPath(), false, false, 6);
+                            fragment.openPath(fragment.createCirclePath(), true, true);
                         } else {
-                            fragment.refreshSelection(false);
+                            fragment.showTrimFrame(false);
                         }
                     }
                 } else {
                     // Action 17 hides the wait dialog that action 16 showed. Action 18 also hides
                     // it.
-                    MainActivity.hidePleaseWait(fragment.getMainActivity(), false, 1);
-                    fragment.getSelectionModel().reset();
+                    fragment.getMainActivity().hidePleaseWait();
+                    fragment.getSelectionModel().resetStatus();
                     EditorViewModel.Companion companion = EditorViewModel.companion;
                     Photo photo = EditorViewModel.clonePhoto;
                     if (photo != null) {
@@ -224,7 +224,7 @@ public final class ToolActionObserver implements Observer {
                         BitmapPath findCropPath = fragment.findCropPath();
                         if (findCropPath != null) {
                             findCropPath.clearBitmaps();
-                            findCropPath.level = 0.0f;
+                            findCropPath.strokeWidthRatio = 0.0f;
                             // Bounds are scaled so the shorter side is 1, so 4000x3000 gives 1.333
                             // by 1.
                             float min = Math.min(photo.getWidth(), photo.getHeight());
@@ -255,13 +255,13 @@ public final class ToolActionObserver implements Observer {
                     }
                 }
             } else {
-                MainActivity.showPleaseWait(
-                        fragment.getMainActivity(), null, null, 3);
-                fragment.getSelectionModel().reset();
+                fragment.getMainActivity().showPleaseWait(
+                        null, null);
+                fragment.getSelectionModel().resetStatus();
             }
         } else {
-            MainActivity.hidePleaseWait(fragment.getMainActivity(), false, 1);
-            fragment.getSelectionModel().reset();
+            fragment.getMainActivity().hidePleaseWait();
+            fragment.getSelectionModel().resetStatus();
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.actions;
 
 import app.drawing.ImageUtils;
-import app.databinding.MainFragmentBinding;
+import app.paths.bindings.MainScreenBinding;
 import app.editor.ui.GradientSettings;
 import app.shape.BitmapPath;
 import app.shape.EditablePath;
@@ -36,9 +36,9 @@ public final class ToolValueHandler extends Lambda implements Function1 {
       GradientSettings gradient;
       // While a gradient is edited, only the selected stop changes. A stop index past the end of
       // the color array is ignored rather than thrown.
-      if (this.fragment.getViewModel3().gradientEditing) {
+      if (this.fragment.getViewModel3().gradientActive) {
          int stopIndex = this.fragment.getViewModel3().selectedStop;
-         if (this.fragment.getViewModel3().isEditingStroke()) {
+         if (this.fragment.getViewModel3().isStrokeMode()) {
             gradient = path.strokeGradient;
          } else {
             gradient = path.fillGradient;
@@ -53,11 +53,11 @@ public final class ToolValueHandler extends Lambda implements Function1 {
          }
 
          // The gradient is rebuilt after the stop is written so it shows the new color.
-         gradient.rebuild();
+         gradient.rebuildShader();
       } else {
          // currentTool may be null. Null matches none of the ids and ends in the background
          // branch.
-         Integer tool = (Integer)this.fragment.getViewModel3().currentTool.getValue();
+         Integer tool = (Integer)this.fragment.getViewModel3().status.getValue();
          boolean matches;
          if (tool != null && tool == 4) {
             matches = true;
@@ -87,10 +87,10 @@ public final class ToolValueHandler extends Lambda implements Function1 {
                   if (path instanceof BitmapPath) {
                      // Opacity is set from alpha only when tool 5 is enabled. For example, alpha
                      // 255 gives 80 and alpha 128 gives 40 (40.16 rounded).
-                     if (this.fragment.getViewModel3().isToolEnabled(5)) {
+                     if (this.fragment.getViewModel3().isState(5)) {
                         // Alpha channel scaled to the 0..80 opacity range
                         int opacity = (int)(float)Math.rint((float)(this.color >> 24 & 255) / 255.0F * (float)80);
-                        BitmapPath selected = this.fragment.getSelectedBitmapPath();
+                        BitmapPath selected = this.fragment.findSelectedFillPath();
                         // With a selected bitmap, only its opacity changes. Otherwise the opacity
                         // becomes a shift amount for every selected path.
                         if (selected != null) {
@@ -103,7 +103,7 @@ public final class ToolValueHandler extends Lambda implements Function1 {
                            // paths are skipped. Fill is derived from baseColor, not the current
                            // fill, so repeated changes do not compound.
                            for (EditablePath selectedPath : this.fragment.getViewModel3().selectedPaths) {
-                              if (!selectedPath.hovered) {
+                              if (!selectedPath.hidden) {
                                  EditablePath target = this.fragment.resolvePath(selectedPath);
                                  ImageUtils utils = ImageUtils.INSTANCE;
                                  target.fillColor = utils.shiftColor(target.baseColor, amount);
@@ -113,13 +113,13 @@ public final class ToolValueHandler extends Lambda implements Function1 {
                                  if (fill != null) {
                                     GradientSettings baseFill = target.baseFillGradient;
                                     Intrinsics.checkNotNull(baseFill);
-                                    fill.blendFrom(baseFill, amount);
+                                    fill.adjustColors(baseFill, amount);
                                  }
 
                                  GradientSettings stroke = target.strokeGradient;
                                  if (stroke != null) {
                                     Intrinsics.checkNotNull(null);
-                                    stroke.blendFrom(null, amount);
+                                    stroke.adjustColors(null, amount);
                                  }
 
                                  // The rotation copy gets the same derived colors. Paths without a
@@ -136,7 +136,7 @@ public final class ToolValueHandler extends Lambda implements Function1 {
                                  if (copyFill != null) {
                                     GradientSettings baseFill = target.baseFillGradient;
                                     Intrinsics.checkNotNull(baseFill);
-                                    copyFill.blendFrom(baseFill, amount);
+                                    copyFill.adjustColors(baseFill, amount);
                                  }
 
                                  GradientSettings copyStroke = copy.strokeGradient;
@@ -145,21 +145,21 @@ public final class ToolValueHandler extends Lambda implements Function1 {
                                  }
 
                                  Intrinsics.checkNotNull(null);
-                                 copyStroke.blendFrom(null, amount);
+                                 copyStroke.adjustColors(null, amount);
                               }
                            }
                         }
 
                         // The project is marked modified and the view redrawn only when the
                         // opacity branch ran.
-                        MainActivity.onModified$default(this.fragment.getMainActivity(), false, 1);
+                        this.fragment.getMainActivity().onModified();
                         this.fragment.getRenderView().invalidate();
                      }
 
                      ((BitmapPath)path).outlineColor = this.color | -16777216;
                      // The outline set above is forced to full alpha by OR-ing 0xFF000000. Invert
                      // follows the picker's gray mode before the photo is re-rendered.
-                     MainFragmentBinding binding = this.fragment.binding;
+                     MainScreenBinding binding = this.fragment.binding;
                      Intrinsics.checkNotNull(binding);
                      ((BitmapPath)path).invert = binding.colorPicker.getGrayMode();
                      this.fragment.getMainActivity().getViewModel().renderPhoto((BitmapPath)path);
@@ -170,7 +170,7 @@ public final class ToolValueHandler extends Lambda implements Function1 {
                   this.fragment.getMainActivity().getViewModel().getBackgroundBox().fillColor = this.color;
                   ProjectSummary project = this.fragment.getMainActivity().getViewModel().currentProject;
                   if (project != null) {
-                     project.backgroundColor = this.color;
+                     project.bgColor = this.color;
                   }
                }
             }

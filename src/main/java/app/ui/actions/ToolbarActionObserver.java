@@ -106,7 +106,7 @@ public final class ToolbarActionObserver implements Observer {
             dialog.setOptionTwo(R.id.unlock_rotation, R.string.unlock, R.drawable.ic_unlock_screen_rotation_24);
             // Preselection follows EditorViewModel.antiAliasing: true picks lock, false picks
             // unlock.
-            dialog.selectedId = EditorViewModel.antiAliasing ? R.id.lock_rotation : R.id.unlock_rotation;
+            dialog.selectedId = MainActivity.orientationLocked ? R.id.lock_rotation : R.id.unlock_rotation;
             dialog.onOptionSelected = new RotationLockHandler(mainFragment);
             dialog.onDismissed = new ReloadIfAttachedAction(mainFragment);
             if (existing == null) {
@@ -117,17 +117,17 @@ public final class ToolbarActionObserver implements Observer {
             mainFragment.getRenderView().clearAdjustMode();
             // With unsaved changes the user is asked first; otherwise the camera opens at once.
             if (EditorViewModel.saveChanges) {
-                MainActivity.showQuestionDialog$default(mainFragment.getMainActivity(), R.string.save_changes_quest,
+                mainFragment.getMainActivity().showQuestionDialog(R.string.save_changes_quest,
                         new MainFragmentCameraAction(0, mainFragment), new MainFragmentCameraAction(1, mainFragment),
-                        new MainFragmentCameraAction(2, mainFragment), false, 16);
+                        new MainFragmentCameraAction(2, mainFragment));
             } else {
-                mainFragment.openCamera();
+                mainFragment.resetCanvas();
             }
         } else if (action != null && action.intValue() == 105) {
             // Code 105: an existing project is prepared and updated in place; without one, the
             // user is asked for a name first.
             if (mainFragment.getMainActivity().hasProject()) {
-                mainFragment.getViewModel3().prepareSave();
+                mainFragment.getRenderView().commitPaths();
                 mainFragment.getMainActivity().updateProject(new MainFragmentSaveToastRefreshAction(0, mainFragment));
             } else {
                 mainFragment.getMainActivity().showProjectNameDialog(new SavedFileNotifier(mainFragment),
@@ -147,7 +147,7 @@ public final class ToolbarActionObserver implements Observer {
             }
         } else if (action != null && action.intValue() == 106) {
             if (mainFragment.getMainActivity().hasProject()) {
-                mainFragment.getViewModel3().prepareSave();
+                mainFragment.getRenderView().commitPaths();
                 mainFragment.getMainActivity().updateProject(new MainFragmentRefreshAction(0, mainFragment));
             } else {
                 mainFragment.getMainActivity().showProjectNameDialog(new SavedAsToastAction(mainFragment),
@@ -158,9 +158,9 @@ public final class ToolbarActionObserver implements Observer {
             // instead of exiting.
             if (EditorViewModel.saveChanges) {
                 ReloadIfAttachedAction cancelAction = new ReloadIfAttachedAction(mainFragment);
-                MainActivity.showQuestionDialog$default(mainFragment.getMainActivity(), R.string.save_changes_quest,
+                mainFragment.getMainActivity().showQuestionDialog(R.string.save_changes_quest,
                         new MainFragmentStorageAction(0, mainFragment), new MainFragmentStorageAction(1, mainFragment),
-                        cancelAction, false, 16);
+                        cancelAction);
             } else {
                 mainFragment.clearSessionAndExit();
             }

@@ -23,15 +23,15 @@ public final class TransformTouchCallback extends Lambda implements Function2 {
         // 1 and a shorter side of 800 give (1/2 − 0.25) × 800 = 200.
         float distX = (x / ratio - pivot.x) * maxSize;
         float distY = (y / ratio - pivot.y) * maxSize;
-        int preCounter = fragment.getCanvasTransform().counter;
+        int preCounter = fragment.getCanvasTransform().dragMode;
         fragment.getRenderView().setTouchStart(downX, downY);
         fragment.getRenderView().setLastTouch(downX, downY);
         // counter is switched to mode only for this simulated drag and restored afterward, so the
         // user's own mode is kept.
-        fragment.getCanvasTransform().counter = mode;
+        fragment.getCanvasTransform().dragMode = mode;
         fragment.getRenderView().dragBy(distX, distY);
         fragment.getRenderView().releaseTouch(0.0F, 0.0F);
-        fragment.getCanvasTransform().counter = preCounter;
+        fragment.getCanvasTransform().dragMode = preCounter;
         fragment.getRenderView().refresh(true);
         return Unit.INSTANCE;
     }

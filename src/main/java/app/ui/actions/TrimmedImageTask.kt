@@ -18,7 +18,7 @@ import kotlin.math.roundToInt
  * appropriate save task.
  */
 class TrimmedImageTask(
-  private val result: Ref.ObjectRef<Bitmap>,
+  private val result: Ref.ObjectRef<Bitmap?>,
   private val fragment: MainFragment,
   private val project: BitmapPath,
   private val layers: List<EditablePath>,
@@ -59,9 +59,9 @@ class TrimmedImageTask(
 
     // Any other layout needs the paths merged.
     val bitmapResult = if (!isAbleToSaveSelection) {
-      MainFragment.mergePathsAsync(fragment, project, layers)
+      fragment.mergePathsAsync(project, layers)
     } else {
-      MainFragment.saveSelectionAsync(fragment, project, layers)
+      fragment.trimImageAsync(project, layers)
     }
     result.element = bitmapResult
   }

@@ -36,7 +36,7 @@ public final class TutorialClickListener implements View.OnClickListener {
                     break;
                 }
             case R.id.tutorial_understood:
-                fragment.closeTutorial();
+                fragment.removeTutorial();
                 break;
             default:
                 break;

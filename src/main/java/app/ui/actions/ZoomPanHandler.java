@@ -38,19 +38,19 @@ public final class ZoomPanHandler extends Lambda implements Function2 {
       float pivotY = this.startPoint.y * this.zoom + rect.top;
       float dx = offset.x * this.zoom;
       float dy = offset.y * this.zoom;
-      float rotation = this.fragment.getViewModel3().transform.rotation;
+      float rotation = this.fragment.getViewModel3().imageInfo.rotation;
       this.fragment.getRenderView().setPivot(pivotX, pivotY);
       // Only mode 9 sets a rotation from the angle, and that happens before the translate.
       if (this.mode == 9) {
-         this.fragment.getCanvasTransform().rotation = AppUtilsKt.radiansToDegrees(angle);
+         this.fragment.getCanvasTransform().startRotation = AppUtilsKt.radiansToDegrees(angle);
       }
 
       this.fragment.getRenderView().translate(dx, dy);
       // Rotation is taken from the view model transform at the end, and touchMode always ends at
       // -1.
-      this.fragment.getCanvasTransform().rotation = rotation;
+      this.fragment.getCanvasTransform().startRotation = rotation;
       this.fragment.getRenderView().applyOffset(0.0F, 0.0F);
-      this.fragment.getCanvasTransform().touchMode = -1;
+      this.fragment.getCanvasTransform().dragMode = -1;
       return Unit.INSTANCE;
    }
 }

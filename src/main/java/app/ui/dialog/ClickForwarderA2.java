@@ -18,7 +18,7 @@ public final class ClickForwarderA2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Function1 listener = this.listener;
-        int i = GridSizeDialog.zero;
+        int i = GridSizeDialog.COMPANION;
 
         listener.invoke(view);
     }

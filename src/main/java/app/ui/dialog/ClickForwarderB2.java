@@ -17,7 +17,7 @@ public final class ClickForwarderB2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Function1 listener = this.listener;
-        int i = MessageDialog.zero;
+        int i = MessageDialog.COMPANION;
 
         listener.invoke(view);
     }

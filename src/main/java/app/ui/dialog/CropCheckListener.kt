@@ -8,17 +8,17 @@ class CropCheckListener(private val fragment: CanvasSizeDialog) : View.OnClickLi
         // The view must be a CheckBox, and the dialog's binding must still exist.
         if ((view as CheckBox).isChecked) {
             // A null override leaves the field empty.
-            fragment.binding!!.width.setText(fragment.widthOverride?.toString())
-            fragment.binding!!.height.setText(fragment.heightOverride?.toString())
-            fragment.binding!!.width.alpha = 0.4f
-            fragment.binding!!.width.isEnabled = true
-            fragment.binding!!.height.alpha = 0.4f
-            fragment.binding!!.height.isEnabled = true
+            fragment.binding!!.nameEdit.setText(fragment.widthOverride?.toString())
+            fragment.binding!!.titleEdit.setText(fragment.heightOverride?.toString())
+            fragment.binding!!.nameEdit.alpha = 0.4f
+            fragment.binding!!.nameEdit.isEnabled = false
+            fragment.binding!!.titleEdit.alpha = 0.4f
+            fragment.binding!!.titleEdit.isEnabled = false
         } else {
-            fragment.binding!!.width.alpha = 1f
-            fragment.binding!!.width.isEnabled = false
-            fragment.binding!!.height.alpha = 1f
-            fragment.binding!!.height.isEnabled = false
+            fragment.binding!!.nameEdit.alpha = 1f
+            fragment.binding!!.nameEdit.isEnabled = true
+            fragment.binding!!.titleEdit.alpha = 1f
+            fragment.binding!!.titleEdit.isEnabled = true
         }
     }
 }

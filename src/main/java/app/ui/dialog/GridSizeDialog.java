@@ -453,13 +453,13 @@ public final class GridSizeDialog extends AppCompatDialogFragment {
         GridClickHandler clickHandler = new GridClickHandler();
         OptionsPanelBinding binding0 = this.binding;
         Intrinsics.checkNotNull(binding0);
-        binding0.okButton.setOnClickListener(new GridOkClickListener(clickHandler));
+        binding0.okButton.setOnClickListener(new ClickForwarderA1(clickHandler));
         binding0 = this.binding;
         Intrinsics.checkNotNull(binding0);
-        binding0.pinButton.setOnClickListener(new GridCancelClickListener(clickHandler));
+        binding0.pinButton.setOnClickListener(new ClickForwarderA2(clickHandler));
         binding0 = this.binding;
         Intrinsics.checkNotNull(binding0);
-        binding0.showCheck.setOnClickListener(new ShowGridClickListener(clickHandler));
+        binding0.showCheck.setOnClickListener(new ClickForwarderA3(clickHandler));
         binding0 = this.binding;
         Intrinsics.checkNotNull(binding0);
         // setChecked does not invoke the click listeners attached here. The dependent enabled
@@ -467,7 +467,7 @@ public final class GridSizeDialog extends AppCompatDialogFragment {
         binding0.showCheck.setChecked(this.showGrid);
         binding0 = this.binding;
         Intrinsics.checkNotNull(binding0);
-        binding0.lockCheck.setOnClickListener(new FixedSizeClickListener(clickHandler));
+        binding0.lockCheck.setOnClickListener(new ClickForwarderA4(clickHandler));
         binding0 = this.binding;
         Intrinsics.checkNotNull(binding0);
         binding0.lockCheck.setChecked(this.fixedSize);

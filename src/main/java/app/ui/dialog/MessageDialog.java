@@ -136,10 +136,10 @@ public final class MessageDialog extends AppCompatDialogFragment {
         MessageClickHandler clickHandler = new MessageClickHandler();
         MessageBinding binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        binding.okButton.setOnClickListener(new MessageOkClickListener(clickHandler));
+        binding.okButton.setOnClickListener(new ClickForwarderB1(clickHandler));
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        binding.cancelButton.setOnClickListener(new MessageCancelClickListener(clickHandler));
+        binding.cancelButton.setOnClickListener(new ClickForwarderB2(clickHandler));
         // Saved strings overwrite whatever the fields held, before any view is filled from them.
         if (savedInstanceState != null) {
             this.titleText = savedInstanceState.getString("titleText");

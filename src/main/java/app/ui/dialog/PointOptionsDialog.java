@@ -184,7 +184,7 @@ public final class PointOptionsDialog extends AppCompatDialogFragment {
      * One handler serves every wired button and dispatches by view id. Each branch calls dismiss()
      * first.
      */
-    private final class PointOptionsClickHandler extends Lambda implements Function1<View, Unit> {
+    private final class PointOptionsClickHandler extends Lambda<Unit> implements Function1<View, Unit> {
         PointOptionsClickHandler() {
             super(1);
         }

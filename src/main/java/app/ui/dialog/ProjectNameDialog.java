@@ -131,7 +131,7 @@ public final class ProjectNameDialog extends AppCompatDialogFragment {
             dismissListener.invoke();
     }
 
-    final class ProjectNameClickHandler extends Lambda implements Function1<View, Unit> {
+    final class ProjectNameClickHandler extends Lambda<Unit> implements Function1<View, Unit> {
         ProjectNameClickHandler() {
             super(1);
         }

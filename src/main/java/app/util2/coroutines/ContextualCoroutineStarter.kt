@@ -2,7 +2,7 @@
 
 package app.util2.coroutines
 
-import app.util.throwOnFailure
+import app.util.throwIfFailure as throwOnFailure
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.jvm.internal.ContinuationImpl

@@ -6,7 +6,7 @@ import androidx.room.Room
 import java.io.File
 
 internal fun updateProject(activity: MainActivity) {
-    MainActivity.persistBackgroundImage(activity, false)
+    activity.persistBackgroundImage(false)
     // Both currentProject and its thumbName must be non-null here, or this throws.
     val currentProject = activity.viewModel.currentProject!!
     val thumbName = currentProject.thumbName!!
@@ -27,16 +27,16 @@ internal fun updateProject(activity: MainActivity) {
     }
     val projectDao = AppDb.instance!!.projectDao()
     val old = projectDao.findById(activity.viewModel.currentProject!!.id)
-    // The stored viewPortWidth is treated as a file path; its file is deleted unless it is the
+    // The old project's image file is deleted unless it is the
     // current foreground photo's path.
-    if(old.viewPortWidth != null && old.viewPortWidth != EditorViewModel.foregroundPhoto?.path) {
-        val f = File(old.viewPortWidth.removePrefix("file://"))
+    if(old.bgImagePath != null && old.bgImagePath != EditorViewModel.foregroundPhoto?.path) {
+        val f = File(old.bgImagePath.removePrefix("file://"))
         f.delete()
     }
     // The record is updated before the thumbnail and pages are saved for its id.
     projectDao.update(project)
-    MainActivity.saveProjectThumbnail(activity, project, activity.viewModel.paths)
-    MainActivity.saveProjectPages(activity, project.id)
+    activity.saveProjectThumbnail(project, activity.viewModel.paths)
+    activity.saveProjectPages(project.id)
     EditorViewModel.saveChanges = false
     if(activity.viewModel.currentProject != null) {
         activity.viewModel.currentProject?.bgImagePath = project.bgImagePath

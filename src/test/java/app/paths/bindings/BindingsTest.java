@@ -3,7 +3,6 @@ package app.paths.bindings;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Every layout whose binding is in the build inflates (app theme) and binds: a missing view or one
@@ -25,7 +23,6 @@ import org.robolectric.annotation.Config;
  * the app's own views, not in the build yet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApp joins the build
 public class BindingsTest {
     private final LayoutInflater inflater = LayoutInflater.from(
             new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
@@ -44,6 +41,8 @@ public class BindingsTest {
         assertNotNull(ControlPanelBinding.bind(inflate(R.layout.diag_canvas_size)).enabledCheck);
         assertNotNull(OptionsPanelBinding.bind(inflate(R.layout.diag_grid)).extraPanel);
         assertNotNull(SettingsPanelBinding.bind(inflate(R.layout.diag_point_options)).splitPath);
+        assertNotNull(SpinnerPanelBinding.bind(inflate(R.layout.diag_export)).spinner);
+        assertNotNull(ButtonPanelBinding.bind(inflate(R.layout.diag_exit_with_ad)).frame);
     }
 
     @Test

@@ -3,7 +3,6 @@ package app.project.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import androidx.room.Room;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +22,6 @@ import java.util.concurrent.Executors;
 
 /** The app's Room database, opened as the app opens it, through the DAOs the app calls. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApp joins the build
 public class AppDbTest {
     private AppDb db;
 

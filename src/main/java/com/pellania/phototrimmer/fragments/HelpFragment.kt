@@ -27,7 +27,7 @@ class HelpFragment : BaseFragment() {
     private var binding: ScrollPanelBinding? = null
 
 
-    override fun onOptionItemSelected() {
+    override fun onBackPressed() {
         mainActivity.navigateUp()
     }
 
@@ -63,7 +63,7 @@ class HelpFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mainActivity.currentFragment = this
         mainActivity.setToolbarTitleRes(R.string.help)
-        (activity as MainActivity).lockDrawerShowBack()
+        (activity as MainActivity).updateDrawerLock(false)
         clearEntries()
         mainActivity.updateToolbarActions(fatItem = false)
         // Clickable with LinkMovementMethod so the anchor in the HTML opens when tapped.

@@ -21,13 +21,14 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import app.drawing.EditorViewModel
-import app.photo.editor.GlideApp
+import com.bumptech.glide.Glide
 import app.drawing.ImageUtils
-import app.photo.editor.databinding.FrImagePickerBinding
+import app.paths.bindings.FrImagePickerBinding
 import app.imagepicker.ImagePickerViewModel
 import app.imagepicker.MediaStoreImage
+import app.imagepicker.loadPhotoFromUri
 import app.ui.actions.BaseFragment
-import app.photo.editor.ui.ImageClickListener
+import app.ui.actions.ImagePickerClickListener2
 import app.ui.actions.ImagePickerClickListener
 import app.ui.actions.ImagePickerResultObserver
 import app.ui.actions.ImagePickerStateObserver
@@ -47,14 +48,14 @@ class ImagePickerFragment : BaseFragment() {
         var thumbnailSize = (EditorViewModel.defaultCanvasSize.x / 4 * 0.9f).toInt()
     }
 
-    lateinit var viewModel: ImagePickerViewModel
+    lateinit var pickerViewModel: ImagePickerViewModel
     var _binding: FrImagePickerBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window, _binding is null and
      * this throws.
      */
     private val binding get() = _binding!!
-    var images = ArrayList<MediaStoreImage>()
+    @JvmField var images = ArrayList<MediaStoreImage>()
     lateinit var listView: AbsListView
     lateinit var mAdapter: ImageAdapter
     lateinit var uriCallback: (Uri) -> Unit
@@ -70,7 +71,7 @@ class ImagePickerFragment : BaseFragment() {
         val isInviteModel = data?.getBoolean("get_photo", false) == true
         // Load the photo through the view model when the caller asked for one.
         if (isInviteModel) {
-            viewModel.loadPhoto(uri)
+            pickerViewModel.loadPhotoFromUri(uri)
         } else {
         // Otherwise, return to previous fragment.
             setFragmentResult("image_chosen", bundleOf("image_chosen" to uri.toString()))
@@ -78,7 +79,7 @@ class ImagePickerFragment : BaseFragment() {
         }
     }
 
-    private fun launchCamera() {
+    fun launchCamera() {
         // Request code 100 is the one onPermissionGranted handles, so launchCamera runs again once
         // the user grants storage access.
         if (ImageUtils.checkOrRequestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 100)) {
@@ -129,7 +130,7 @@ class ImagePickerFragment : BaseFragment() {
             if (uri != null) {
                 handleImageUri(uri)
             } else {
-                mainActivity.showErrorToast()
+                mainActivity.showGenericError()
             }
         }
     }
@@ -141,7 +142,7 @@ class ImagePickerFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mainActivity.currentFragment = this
-        mainActivity.lockDrawerShowBack()
+        mainActivity.updateDrawerLock(false)
         clearEntries()
         mainActivity.updateToolbarActions(false)
         mainActivity.setToolbarTitleRes(R.string.choose_image)
@@ -177,12 +178,12 @@ class ImagePickerFragment : BaseFragment() {
         } else {
             binding.fabGooglePhotos.hide()
         }
-        viewModel = ViewModelProvider(this).get(ImagePickerViewModel::class.java)
+        pickerViewModel = ViewModelProvider(this).get(ImagePickerViewModel::class.java)
         // The observers are tied to the view lifecycle, so they stop when the view is destroyed.
         // They are attached before loadImages so its result is received.
-        viewModel.imagesState.observe(viewLifecycleOwner, ImagePickerStateObserver(this))
-        viewModel.photoState.observe(viewLifecycleOwner, ImagePickerResultObserver(this))
-        viewModel.loadImages()
+        pickerViewModel.images.observe(viewLifecycleOwner, ImagePickerStateObserver(this))
+        pickerViewModel.photoState.observe(viewLifecycleOwner, ImagePickerResultObserver(this))
+        pickerViewModel.loadImages()
     }
 
     override fun onDestroyView() {
@@ -228,7 +229,7 @@ class ImagePickerFragment : BaseFragment() {
                 holder.check = view.findViewById(R.id.grid_check)
                 // The listener is attached once per cell and reused when the cell is recycled for
                 // another position.
-                holder.image!!.setOnClickListener(ImageClickListener(this))
+                holder.image!!.setOnClickListener(ImagePickerClickListener2(this))
                 view.tag = holder
             } else {
                 holder = view.tag as ViewHolder
@@ -240,7 +241,7 @@ class ImagePickerFragment : BaseFragment() {
 
                 // A preview at one third of the full size loads first, and the full thumbnail
                 // cross-fades in over it.
-                GlideApp.with(fragment).load(fragment.images[position].contentUri)
+                Glide.with(fragment).load(fragment.images[position].contentUri)
                     .thumbnail(0.33f)
                     .transition(withCrossFade())
                     .placeholder(R.drawable.ic_stub_24)
@@ -248,10 +249,10 @@ class ImagePickerFragment : BaseFragment() {
                     .into(holder.image!!)
 
                 // Show selected state if need be
-                if (fragment.images[position].checked) {
-                    showView(holder.check!!)
+                if (fragment.images[position].isChecked) {
+                    holder.check!!.showView()
                 } else {
-                    hideView(holder.check!!)
+                    holder.check!!.hideView()
                 }
             } catch (ex: OutOfMemoryError) {
                 ex.printStackTrace()

@@ -34,12 +34,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.NavHostFragment
-import app.drawing.AppSettings
 import app.drawing.PhotosViewModel
-import app.drawing.ProcessImageUriCoroutine
-import app.drawing.Utils
-import app.drawing.bindings.LandingBinding
-import app.drawing.dialogs.ExitDialog
+import app.drawing.processImageUri
+import app.drawing.ImageUtils
+import app.paths.bindings.LandingBinding
+import app.ui.dialog.ContentDialog
 import app.ui.actions.ActionLandingToImageGrid
 import app.ui.actions.ActionLandingToMyProjects
 import app.ui.actions.BaseFragment
@@ -54,11 +53,11 @@ import app.ui.actions.ProgressObserver
 import app.ui.actions.ThreeOptionsDialog
 import app.ui.actions.TutorialClickListener
 import app.util.dpToPx
-import app.util.fadeIn
+import app.util.showWithFade
 import app.util.getDisplayCompat
 import app.util.hideView
 import app.util.putPrefBoolean
-import app.util.setViewVisible
+import app.util.setVisibility
 import app.util.showView
 import com.pellania.phototrimmer.MainActivity
 import com.pellania.phototrimmer.R
@@ -128,8 +127,8 @@ class LandingFragment : BaseFragment() {
         if (mainActivity.keepScreenOn)
             removeTutorial()
         else {
-            putPrefBoolean(mainActivity, "ars", false)
-            ExitDialog().apply {
+            mainActivity.putPrefBoolean("ars", false)
+            ContentDialog().apply {
                 title = this@LandingFragment.getString(R.string.exit_app_quest)
                 positiveText = this@LandingFragment.getString(R.string.yes)
                 negativeText = this@LandingFragment.getString(R.string.no)
@@ -139,19 +138,19 @@ class LandingFragment : BaseFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Utils.getUriFromActivityResult(requestCode, resultCode, data)?.let { processImageUri(it) }
+        ImageUtils.getUriFromActivityResult(requestCode, resultCode, data)?.let { processImageUri(it) }
     }
 
-    override fun onHomeButtonClicked() {
+    override fun onNavigationClick() {
         mainActivity.closeDrawer()
     }
 
-    override fun onMenuItemSelected(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.nav_screen_rotation) {
             ThreeOptionsDialog().apply {
                 setOptionOne(R.id.lock_rotation, R.string.lock, R.drawable.ic_lock_screen_rotation_24)
                 setOptionTwo(R.id.unlock_rotation, R.string.unlock, R.drawable.ic_unlock_screen_rotation_24)
-                selectedId = if (AppSettings.antiAliasing)
+                selectedId = if (MainActivity.orientationLocked)
                     R.id.lock_rotation
                 else
                     R.id.unlock_rotation
@@ -193,7 +192,7 @@ class LandingFragment : BaseFragment() {
     }
 
     override fun onNewIntent(intent: Intent) {
-        Utils.getUriFromIntent(intent)?.let {
+        ImageUtils.getUriFromIntent(intent)?.let {
             processImageUri(it)
         }
     }
@@ -202,7 +201,7 @@ class LandingFragment : BaseFragment() {
         super.clearEntries()
         // The help button is offered only when the tutorial isn't showing.
         if (!mainActivity.keepScreenOn)
-            toolbarButtons.add(R.id.destination_help, R.drawable.ic_help_24, R.string.help)
+            addActionItem(R.id.destination_help, R.drawable.ic_help_24, R.string.help)
     }
 
     override fun onCreateView(
@@ -238,8 +237,8 @@ class LandingFragment : BaseFragment() {
         val viewModel = viewModel2
         // postValue delivers on the main thread later, so Failed is queued before the coroutine
         // starts.
-        viewModel.photoState.postValue(PhotosViewModel.LoadState.Failed)
-        viewModel.viewModelScope.launch(block = ProcessImageUriCoroutine(viewModel, imageUri))
+        viewModel.photoState.postValue(PhotosViewModel.LoadState.Failed.instance)
+        viewModel.viewModelScope.launch { viewModel.processImageUri(imageUri) }
     }
 
     /**
@@ -252,8 +251,8 @@ class LandingFragment : BaseFragment() {
             .let { binding!!.root.removeView(it) }
         // Must be cleared before clearEntries below, or the help toolbar button is not added.
         mainActivity.keepScreenOn = false
-        putPrefBoolean(mainActivity, "key_st", false)
-        fadeIn(binding!!.buttonsContainer)
+        mainActivity.putPrefBoolean("key_st", false)
+        binding!!.buttonsContainer.showWithFade()
         clearEntries()
         setNavigationVisible(true)
         updateToolbarTitle()
@@ -268,7 +267,7 @@ class LandingFragment : BaseFragment() {
 
         // Passes NO_REQUEST (0). Any code other than 60 reaching onPermissionGranted replays
         // pendingButtonId.
-        val permissionGranted = Utils.checkOrRequestPermission(this, permission, NO_REQUEST)
+        val permissionGranted = ImageUtils.checkOrRequestPermission(this, permission, NO_REQUEST)
 
         if (permissionGranted) {
             when (buttonId) {
@@ -277,7 +276,7 @@ class LandingFragment : BaseFragment() {
                     val bitmapsDirectory = File(mainActivity.filesDir, "camera").apply {
                         mkdirs()
                     }
-                    Utils.clearDirectory(bitmapsDirectory)
+                    ImageUtils.deleteRecursively(bitmapsDirectory)
                     val calendar = Calendar.getInstance()
                     val file = File(
                         bitmapsDirectory,
@@ -285,10 +284,10 @@ class LandingFragment : BaseFragment() {
                             calendar.get(Calendar.YEAR)
                         }-${calendar.get(Calendar.HOUR)}-${calendar.get(Calendar.MINUTE)}-${calendar.get(Calendar.SECOND)}).jpg"
                     )
-                    Utils.cameraPhotoPath = file.path
+                    ImageUtils.pendingPath = file.path
                     // The URI is built from the path stored just above, so the !! cannot fail
                     // here.
-                    val photoUri = createPhotoUri(Utils.cameraPhotoPath!!)
+                    val photoUri = createPhotoUri(ImageUtils.pendingPath!!)
                     // EXTRA_OUTPUT is read only by the fallback intent. The launcher receives
                     // photoUri directly.
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
@@ -355,8 +354,7 @@ class LandingFragment : BaseFragment() {
 
     fun setNavigationVisible(visible: Boolean) {
         if (visible) {
-            mainActivity.unlockDrawer()
-            mainActivity.setBackButtonVisible(true)
+            mainActivity.updateDrawerLock(true)
         } else {
             mainActivity.lockDrawerAndHideBack()
         }
@@ -371,8 +369,8 @@ class LandingFragment : BaseFragment() {
     }
 
     fun updateButtonsMargin(height: Int) {
-        val titleHeight = dpToPx(80, mainActivity)
-        val buttonHeight = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) dpToPx(254, mainActivity) else dpToPx(186, mainActivity)
+        val titleHeight = 80.dpToPx(mainActivity)
+        val buttonHeight = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) 254.dpToPx(mainActivity) else 186.dpToPx(mainActivity)
         val fakeMarginPx = (height / 2f).toInt()
         val layoutParams = binding!!.buttonsContainer.layoutParams as ConstraintLayout.LayoutParams
         // Places the middle of the button block at half the given height, less the title. With
@@ -391,8 +389,8 @@ class LandingFragment : BaseFragment() {
         if (mainActivity.viewModel.hasChanges) {
             mainActivity.viewModel.hasChanges = false
             navigateTo(R.id.destination_drawing)
-        } else if (PhotosViewModel.loaded) {
-            PhotosViewModel.loaded = false
+        } else if (PhotosViewModel.busy) {
+            PhotosViewModel.busy = false
             navigateTo(R.id.destination_home)
         } else if (mainActivity.viewModel.pendingIntent != null) {
             // Cleared before the pending intent is handled, so the next branch cannot also send
@@ -416,12 +414,12 @@ class LandingFragment : BaseFragment() {
             playView.setOnClickListener(tutorialOnClickListener)
             understoodView.setOnClickListener(tutorialOnClickListener)
 
-            showView(tutorialContainer)
+            tutorialContainer.showView()
 
             // Draws the tutorial above the buttons, which share the same root.
             tutorialContainer.bringToFront()
 
-            hideView(binding!!.buttonsContainer)
+            binding!!.buttonsContainer.hideView()
 
             setNavigationVisible(false)
         }
@@ -477,12 +475,11 @@ class LandingFragment : BaseFragment() {
                 null
             )
         } else
-            hideView(binding!!.butFromGooglePhotos)
-        setViewVisible(
-            binding!!.butFromOthers,
+            binding!!.butFromGooglePhotos.hideView()
+        binding!!.butFromOthers.setVisibility(
             android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 
-        val display = getDisplayCompat(mainActivity)
+        val display = mainActivity.getDisplayCompat()
         val screenSize = Point()
         // getRealMetrics includes system bars. Below API 17, getSize reports only the app's usable
         // area, so the margin is based on a smaller height there.
@@ -513,7 +510,7 @@ class LandingFragment : BaseFragment() {
 
         super.onConfigurationChanged(newConfig)
 
-        val display = getDisplayCompat(mainActivity)
+        val display = mainActivity.getDisplayCompat()
         val screenSize = Point()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             val metrics = DisplayMetrics()

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import MyImagesOpenImageAction
+import unnamed.MyImagesOpenImageAction
 import app.drawing.MyImagesViewModel
 import app.drawing.PhotoItem
 import app.images.list.MyImagesAdapter
@@ -33,15 +33,15 @@ import app.ui.actions.SelectAdapterItemAction
 import app.ui.actions.SetImagePathAction
 import app.ui.actions.ShowImageMenuAction
 import app.ui.dialog.RenameItemDialog
-import app.common.view.util.showConfirmationDialog
-import app.common.view.util.showDialog
+import app.util.showConfirmationDialog
+import app.util.showDialog
 import com.pellania.phototrimmer.MainActivity
 import com.pellania.phototrimmer.R
 import kotlinx.coroutines.launch
 
 class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 
-	var selectedPosition = INITIAL_POSITION
+	@JvmField var selectedPosition = INITIAL_POSITION
 
 	/**
 	 * Back handling runs in priority order, and each press does only one step: a pending refresh
@@ -61,10 +61,10 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 		}
 	}
 
-	var isRefreshPending = false
+	@JvmField var isRefreshPending = false
 	lateinit var mAdapter: MyImagesAdapter
-	var pendingImage: PhotoItem? = null
-	var pendingImageName: String? = null
+	@JvmField var pendingImage: PhotoItem? = null
+	@JvmField var pendingImageName: String? = null
 	var _binding: PickerPanelBinding? = null
 	val binding: PickerPanelBinding
 		get() = _binding!!
@@ -128,12 +128,12 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 
 	override fun clearEntries() {
 		super.clearEntries()
-		entryAdder.add(R.id.action_search, R.drawable.ic_search_24, R.string.search_title)
-		entryAdder.add(R.id.action_trash, R.drawable.ic_delete_24, R.string.delete)
-		entryAdder.add(R.id.action_select_all, R.drawable.ic_select_all_24, R.string.select_all)
-		entryAdder.add(R.id.action_deselect_all, R.drawable.ic_deselect_all_24, R.string.deselect_all)
-		entryAdder.add(R.id.action_enable_multi_select, R.drawable.ic_enable_multi_select_24, R.string.multi_selection)
-		entryAdder.add(R.id.action_more, R.drawable.ic_more_24, R.string.more)
+		addActionItem(R.id.action_search, R.drawable.ic_search_24, R.string.search_title)
+		addActionItem(R.id.action_trash, R.drawable.ic_delete_24, R.string.delete)
+		addActionItem(R.id.action_select_all, R.drawable.ic_select_all_24, R.string.select_all)
+		addActionItem(R.id.action_deselect_all, R.drawable.ic_deselect_all_24, R.string.deselect_all)
+		addActionItem(R.id.action_enable_multi_select, R.drawable.ic_enable_multi_select_24, R.string.multi_selection)
+		addActionItem(R.id.action_more, R.drawable.ic_more_24, R.string.more)
 	}
 
 	override fun onAttach(context: Context) {
@@ -168,7 +168,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		mainActivity.currentFragment = this
 		mainActivity.setToolbarTitleRes(R.string.my_images)
-		mainActivity.lockDrawerShowBack()
+		mainActivity.updateDrawerLock(false)
 		binding.recyclerView.addOnScrollListener(ScrollStateListener(this))
 		mAdapter = MyImagesAdapter(this, binding.recyclerView)
 		binding.recyclerView.adapter = mAdapter

@@ -18,15 +18,15 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
-import app.common.ui.utils.displayCompat
+import app.util.getDisplayCompat
 import app.drawing.EditorViewModel
-import app.photo.editor.MyProjectsViewModel
-import app.photo.editor.PhotoLoader
+import app.drawing.ProjectsViewModel
+import app.drawing.ImageUtils
 import app.drawing.PhotosViewModel
 import app.images.list.MyProjectsAdapter
 import app.paths.bindings.ListPanelBinding
 import app.ui.actions.BaseFragment
-import app.ui.actions.DeleteSelectedContinuation
+import app.ui.actions.deleteSelectedItems
 import app.ui.actions.MyProjectsActionObserver
 import app.ui.actions.MyProjectsFragmentArgs
 import app.ui.actions.MyProjectsListObserver
@@ -34,7 +34,7 @@ import app.ui.actions.MyProjectsRefreshTask
 import app.ui.actions.ProjectOptionsMenu
 import app.ui.actions.ProjectsScrollListener
 import app.ui.actions.ProjectsTouchListener
-import app.photo.editor.fragments.SkipSaveAction
+import app.ui.actions.ClearSaveFlagAction
 import com.pellania.phototrimmer.R
 import com.pellania.phototrimmer.db.AppDb
 import kotlinx.coroutines.Dispatchers
@@ -55,16 +55,18 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
   /**
    * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
    */
-  private val binding: ListPanelBinding get() = psb!!
+  val binding: ListPanelBinding get() = psb!!
 
   private var pendingFilter = ""
   private var appliedFilter = ""
-  var searchMode = false
-  val projectsViewModel: MyProjectsViewModel get() = viewModel as MyProjectsViewModel
+  @JvmField var searchMode = false
+  val projectsViewModel: ProjectsViewModel get() = viewModel as ProjectsViewModel
+  val viewModel5 get() = projectsViewModel
+  val adapter get() = mAdapter
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
-    viewModel = ViewModelProvider(this)[MyProjectsViewModel::class.java]
+    viewModel = ViewModelProvider(this)[ProjectsViewModel::class.java]
   }
 
   override fun onCreateView(
@@ -100,9 +102,9 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     mainActivity.busy = false
     mainActivity.setSearchHint(getString(R.string.project_name))
-    mainActivity.viewState = this
+    mainActivity.currentFragment = this
 
-    mainActivity.lockDrawerShowBack()
+    mainActivity.updateDrawerLock(false)
 
     binding.listView.addOnScrollListener(ProjectsScrollListener(this))
 
@@ -128,7 +130,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         loadProjectsInfo()
       }
       projects!!.observe(viewLifecycleOwner, MyProjectsListObserver(this@MyProjectsFragment))
-      action.observe(viewLifecycleOwner, MyProjectsActionObserver(this@MyProjectsFragment))
+      progress.observe(viewLifecycleOwner, MyProjectsActionObserver(this@MyProjectsFragment))
       // A filter left over from an earlier view is cleared and the unfiltered list reloaded, since
       // the search field starts empty.
       if (query.isNotEmpty()) {
@@ -146,7 +148,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
       mAdapter.clearSelection()
       updateMenu(0)
     } else {
-      if (mainActivity.isSearchVisible()) {
+      if (mainActivity.isSearchVisible) {
         mainActivity.toggleSearch(false, false)
       } else {
         mainActivity.navigateUp()
@@ -154,7 +156,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
     }
   }
 
-  override fun onQueryTextChanged(newText: String) {
+  override fun onQueryTextChange(newText: String) {
     pendingFilter = newText
     applyFilter()
   }
@@ -162,7 +164,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
   fun reloadProjects() {
     mainActivity.showPleaseWait()
     lifecycleScope.launch {
-      DeleteSelectedContinuation(this@MyProjectsFragment).invoke()
+      deleteSelectedItems()
     }
   }
 
@@ -194,13 +196,13 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 
   override fun clearEntries() {
     super.clearEntries()
-    MyProjectsRefreshTask.addAction(R.id.action_search, R.drawable.ic_search_24, R.string.search_title)
-    MyProjectsRefreshTask.addAction(R.id.action_trash, R.drawable.ic_delete_24, R.string.delete)
-    MyProjectsRefreshTask.addAction(R.id.action_deselect_all, R.drawable.ic_deselect_all_24, R.string.deselect_all)
-    MyProjectsRefreshTask.addAction(R.id.action_select_all, R.drawable.ic_select_all_24, R.string.select_all)
-    MyProjectsRefreshTask.addAction(R.id.action_new_project, R.drawable.ic_new_file_24, R.string.new_project)
-    MyProjectsRefreshTask.addAction(R.id.action_enable_multi_select, R.drawable.ic_enable_multi_select_24, R.string.multi_selection)
-    MyProjectsRefreshTask.addAction(R.id.action_more, R.drawable.ic_more_24, R.string.more)
+    addActionItem(R.id.action_search, R.drawable.ic_search_24, R.string.search_title)
+    addActionItem(R.id.action_trash, R.drawable.ic_delete_24, R.string.delete)
+    addActionItem(R.id.action_deselect_all, R.drawable.ic_deselect_all_24, R.string.deselect_all)
+    addActionItem(R.id.action_select_all, R.drawable.ic_select_all_24, R.string.select_all)
+    addActionItem(R.id.action_new_project, R.drawable.ic_new_file_24, R.string.new_project)
+    addActionItem(R.id.action_enable_multi_select, R.drawable.ic_enable_multi_select_24, R.string.multi_selection)
+    addActionItem(R.id.action_more, R.drawable.ic_more_24, R.string.more)
   }
 
   override fun onRequestCodeHandled(requestCode: Int) {
@@ -215,7 +217,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         with(mAdapter) {
           currentList.forEach { it.flag = true }
           selectedCount = currentList.size
-          notifyChanged(0, currentList.size)
+          notifyItemRangeChanged(0, currentList.size)
         }
         updateMenu(mAdapter.currentList.size)
       }
@@ -228,7 +230,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         updateMenu(0)
       }
       R.id.action_more -> {
-        mainActivity.updateToolbarActions(true)
+        mainActivity.updateToolbarVerHeight(true)
       }
       R.id.action_enable_multi_select -> {
         mAdapter.apply {
@@ -240,12 +242,12 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
       R.id.action_new_project -> {
         val newProjectAction = MyProjectsShowAction(1, this)
         // Ask before replacing the project that is still open
-        if (EditorViewModel.hasUnsavedChanges) {
+        if (EditorViewModel.saveChanges) {
           mainActivity.showQuestionDialog(
             R.string.you_have_an_open_project,
             R.string.save_changes_quest,
             MyProjectsShowAction(0, this),
-            SkipSaveAction(newProjectAction)
+            ClearSaveFlagAction(newProjectAction)
           )
         } else {
           newProjectAction.invoke()
@@ -256,7 +258,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
           (mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager)
             .toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
         }
-        projectsViewModel.postAction(104)
+        projectsViewModel.setStatus(104)
       }
       R.id.action_search -> {
         mainActivity.toggleSearch(true, false)
@@ -264,7 +266,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
     }
     // Every action except "more" collapses the expanded toolbar actions.
     if (requestCode != R.id.action_more) {
-      mainActivity.updateToolbarActions(false)
+      mainActivity.updateToolbarVerHeight(false)
     }
   }
 
@@ -273,7 +275,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
    * shows trash and select-all, zero shows only select-all.
    */
   fun updateMenu(anyFlag: Int) {
-    mainActivity.hideAllActions()
+    mainActivity.clearToolbarActions()
     val actionItems = mainActivity.actionItems
     if (mAdapter.selectionMode) {
       mainActivity.setToolbarTitle(getString(R.string.selected_colon) + mAdapter.selectedCount)
@@ -299,7 +301,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
       actionItems[R.id.action_new_project]!!.visible = true
       mainActivity.setToolbarTitleRes(R.string.my_projects)
     }
-    mainActivity.updateBackButton(true)
+    mainActivity.updateToolbarActions(true)
   }
 
   /**
@@ -320,7 +322,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
             AppDb.instance = Room.databaseBuilder(context, AppDb::class.java, "appDb").build()
           }
         }
-        AppDb.instance!!.projectDao().getProjectById(projectId)
+        AppDb.instance!!.projectDao().findFullById(projectId)
       }
       // Throws if no project has this ID.
       mainActivity.viewModel.deployProject(mainActivity.viewModel.paths, project!!)
@@ -328,15 +330,15 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         // The photo is decoded off the main thread and capped to the display size; if loading
         // returns null, the foreground photo is not set.
         withContext(Dispatchers.IO) {
-          val maxSize = PhotoLoader.getMaxSize(mainActivity.displayCompat)
-          PhotoLoader.loadPhoto(project.bgImagePath!!, maxSize)?.let {
+          val maxSize = ImageUtils.getScreenSize(mainActivity.getDisplayCompat())
+          ImageUtils.getPhoto(project.bgImagePath!!, maxSize)?.let {
             EditorViewModel.setForegroundPhoto(mainActivity, it)
           }
         }
       }
       // Runs only after the project and its photo are in place, so the screen being returned to
       // sees the loaded state.
-      PhotosViewModel.loaded = navArgs.fromLanding
+      PhotosViewModel.busy = navArgs.fromLanding
       mainActivity.hidePleaseWait()
       mainActivity.viewModel.currentProject = item
       // Leaves this screen through the same path as the back key.
@@ -347,10 +349,10 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
   override fun onMenuItemClick(item: MenuItem?): Boolean {
     when (item?.itemId) {
       R.id.action_rename_video -> {
-        projectsViewModel.postAction(103)
+        projectsViewModel.setStatus(103)
       }
       R.id.action_delete_video -> {
-        projectsViewModel.postAction(105)
+        projectsViewModel.setStatus(105)
       }
     }
     // Consumes every click, including IDs not handled above.

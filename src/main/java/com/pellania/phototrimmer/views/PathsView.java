@@ -43,7 +43,7 @@ public final class PathsView extends View {
     public void onDraw(Canvas canvas) {
         // visibleArea is a fraction of the image. With a height of 0.5, the image is drawn at
         // twice the view height, and a left of 0.25 on a 2000-wide image shifts it by -500.
-        float widthHeightRatio = EditorViewModel.imageWidth / EditorViewModel.imageHeight;
+        float widthHeightRatio = EditorViewModel.canvasWidth / EditorViewModel.canvasHeight;
         float width = getHeight() * widthHeightRatio * (1 / visibleArea.height());
         float height = getHeight() * (1 / visibleArea.height());
         float dx = -visibleArea.left * width;
@@ -98,20 +98,20 @@ public final class PathsView extends View {
             canvas.clipRect(dstRectF);
             // Above DefaultSize the outline is built at DefaultSize and the canvas is scaled
             // instead. Below it, the path matrix carries the full scale and offset.
-            if (scale > EditorViewModel.DefaultSize) {
+            if (scale > EditorViewModel.defaultSize) {
                 path.matrix.reset();
-                path.matrix.setScale(EditorViewModel.DefaultSize, EditorViewModel.DefaultSize);
+                path.matrix.setScale(EditorViewModel.defaultSize, EditorViewModel.defaultSize);
                 path.outline.reset();
                 path.outline.setFillType(path.fillType);
                 path.outline.addPath(path.path, path.matrix);
-                float factor1 = scale / EditorViewModel.DefaultSize;
-                float factor2 = scale / EditorViewModel.DefaultSize;
+                float factor1 = scale / EditorViewModel.defaultSize;
+                float factor2 = scale / EditorViewModel.defaultSize;
                 canvas.save();
                 canvas.scale(factor1, factor2);
                 // This translation is applied after the scale, so the offset is divided by the
                 // factor to land on dstRectF's corner.
                 canvas.translate(dstRectF.left / factor1, dstRectF.top / factor2);
-                path.pathBounds.set(0, 0, EditorViewModel.DefaultSize, EditorViewModel.DefaultSize);
+                path.pathBounds.set(0, 0, EditorViewModel.defaultSize, EditorViewModel.defaultSize);
                 path.drawShape(canvas, path.pathBounds);
                 canvas.restore();
             } else {
