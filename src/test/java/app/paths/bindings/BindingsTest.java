@@ -18,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Every layout whose binding is in the build inflates (app theme) and binds: a missing view or one
- * of another class fails. fr_main and activity_main are left out with their bindings: they hold
- * the app's own views, not in the build yet.
+ * Every layout with a binding inflates (app theme) and binds: a missing view or one
+ * of another class fails. activity_main (MainBinding) needs its activity for the nav host: the app's
+ * start (MainActivityTest) binds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {
@@ -47,6 +47,8 @@ public class BindingsTest {
 
     @Test
     public void screensBind() {
+        MainScreenBinding editor = MainScreenBinding.bind(inflate(R.layout.fr_main));
+        assertSame(editor.mainLayout, editor.renderView.getParent());
         assertNotNull(ImagePanelBinding.bind(inflate(R.layout.fr_drawing)).previewImage);
         assertNotNull(ScrollPanelBinding.bind(inflate(R.layout.fr_help)).bodyText);
         assertNotNull(PickerPanelBinding.bind(inflate(R.layout.fr_my_images)).recyclerView);
