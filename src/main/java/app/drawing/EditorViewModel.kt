@@ -177,8 +177,8 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
         bundle.putString("bgPath", backgroundPhoto?.path)
         bundle.putInt("origGroupId", origGroupId)
         bundle.putBoolean("hasCloneMask", foregroundPhoto != null && isCloneMode)
-        bundle.putInt("cloneMaskWidth", foregroundPhoto?.width ?: 0)
-        bundle.putInt("cloneMaskHeight", foregroundPhoto?.height ?: 0)
+        bundle.putInt("cloneMaskWidth", cloneMask?.tempBitmap?.width ?: 0)
+        bundle.putInt("cloneMaskHeight", cloneMask?.tempBitmap?.height ?: 0)
         if (trimShape != null) {
             val paths = ArrayList<EditablePath>(1)
             paths.add(trimShape!!)

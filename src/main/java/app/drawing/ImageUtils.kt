@@ -211,6 +211,8 @@ object ImageUtils {
                 )
             var filename: String? = null
             var generalFilename = "image"
+            // Without a display name the uri's own name keeps different images apart.
+            imageUri.lastPathSegment?.let { generalFilename = it.substringBefore('.') }
 
             // A failing query aborts with null. A null cursor just keeps the default name "image".
             val fileDescriptor = try {
@@ -436,6 +438,8 @@ object ImageUtils {
     }
 
     fun getUriFromActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Uri? {
+        // A camera (20) that wrote to EXTRA_OUTPUT returns no data; its photo is at pendingPath.
+        if (data == null && requestCode == 20) return getUriFromActivityResult(requestCode, resultCode, Intent())
         data ?: return null
 
         val uriList = mutableListOf<Uri>()

@@ -110,6 +110,8 @@ public final class EllipsePath extends EditablePath {
 	 */
 	@Override
 	public void getTightBoxInto(RectF outRectF) {
+		// scratchBox is the unrotated box of the current points (onPathChanged may not have run yet).
+		computeTightBox(scratchBox);
 		float hCenterX = (points.get(1).x + points.get(0).x) / 2f;
 		float hCenterY = (points.get(1).y + points.get(0).y) / 2f;
 

@@ -51,7 +51,7 @@ public final class QuadraticPath extends EditablePath {
 		QuadraticPath clone = new QuadraticPath();
 		copyPointsTo(clone, needsValid);
 		copyStateTo(clone);
-		clone.updateTightBox();
+		EditablePath.onPathChanged$default(clone, null, false, false, 7, null);
 		return clone;
 	}
 

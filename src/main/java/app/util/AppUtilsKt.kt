@@ -594,8 +594,8 @@ fun View.fadeInView(finalAlpha: Int) {
         addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator) {
                 val val1 = java.lang.Float.valueOf(animation.animatedFraction)
-                // finalAlpha is a percentage: 50 ends at alpha 0.5.
-                alpha = val1 * (finalAlpha / 100f)
+                // finalAlpha is the height in pixels the view grows back to (animateCollapse left 0).
+                app.drawing.ShowExpandingListener(this@fadeInView, finalAlpha).onAnimationUpdate(animation)
             }
         })
         interpolator = AccelerateDecelerateInterpolator()

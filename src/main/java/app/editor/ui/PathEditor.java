@@ -274,6 +274,8 @@ public final class PathEditor {
             lineCreationTo.hitDisabled = hitDisabled;
             lineCreationTo.opacity = 255;
             lineCreationTo.groupId = -1;
+            // Nor does it take the background's anchor 0, which would keep it out of a trim by paths.
+            lineCreationTo.anchorIndex = -1;
             lineCreationTo.fillGradient = null;
             lineCreationTo.strokeGradient = null;
             lineCreationTo.startCapped = false;
@@ -326,6 +328,10 @@ public final class PathEditor {
      */
     public final void deselect() {
         EditablePath editablePath = fragment().getViewModel3().selected;
+        // A group selection (no single path) is cleared as well.
+        if (editablePath == null && fragment().getViewModel3().selectionActive) {
+            applySelectionDefaults$default(this, false, 0.0f, false, 6);
+        }
         if (editablePath != null) {
             fragment().hideGearIfVisible();
             editablePath.selectedIndex = -1;

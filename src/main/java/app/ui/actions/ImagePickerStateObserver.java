@@ -38,13 +38,15 @@ public final class ImagePickerStateObserver implements Observer {
          // duplicate images.
          fragment.images.clear();
          fragment.images.addAll((Collection)((ImagePickerViewModel.LoadState.Loaded)state).getValue());
-         // The empty-list message is only ever shown here, never hidden.
+         // The empty-list message is shown for an empty list and hidden again once images arrive.
          if (fragment.images.isEmpty()) {
             FrImagePickerBinding binding = fragment.get_binding();
             Intrinsics.checkNotNull(binding);
             TextView noItemsMessage = binding.noItemsMessage;
             Intrinsics.checkNotNullExpressionValue(noItemsMessage, "binding.noItemsMessage");
             AppUtilsKt.showView(noItemsMessage);
+         } else {
+            AppUtilsKt.hideView(fragment.get_binding().noItemsMessage);
          }
 
          BaseAdapter adapter = fragment.mAdapter;

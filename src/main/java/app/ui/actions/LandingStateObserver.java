@@ -55,7 +55,7 @@ public final class LandingStateObserver implements Observer {
          BitmapPath background = new BitmapPath();
          background.strokeWidthRatio = 0.0F;
          background.anchorIndex = 0;
-         background.tintColor = -1024;
+         background.bitmapResId = -1024;
          background.setAnchors(new PointF(0.0F, 0.0F), new PointF(((Number)aspectRatio.getFirst()).floatValue(), ((Number)aspectRatio.getSecond()).floatValue()));
          fragment.getMainActivity().getViewModel().paths.add(background);
          EditorViewModel.saveChanges = true;

@@ -194,7 +194,7 @@ public final class ToolActionObserver implements Observer {
                             // Actions 50 and 51 open a new rect or circle path only when no trim
                             // shape exists. Otherwise they refresh the existing selection.
                             if (fragment.getMainActivity().getViewModel().trimShape == null) {
-                                fragment.openPath(fragment.createRectPath(), true, true);
+                                fragment.openPath(fragment.createCirclePath(), true, true);
                             } else {
                                 fragment.showTrimFrame(false);
                             }
@@ -203,7 +203,7 @@ public final class ToolActionObserver implements Observer {
                         fragment.closePanels();
                         fragment.setBottomButtonsVisible(false);
                         if (fragment.getMainActivity().getViewModel().trimShape == null) {
-                            fragment.openPath(fragment.createCirclePath(), true, true);
+                            fragment.openPath(fragment.createRectPath(), true, true);
                         } else {
                             fragment.showTrimFrame(false);
                         }

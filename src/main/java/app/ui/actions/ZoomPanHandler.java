@@ -40,12 +40,14 @@ public final class ZoomPanHandler extends Lambda implements Function2 {
       float dy = offset.y * this.zoom;
       float rotation = this.fragment.getViewModel3().imageInfo.rotation;
       this.fragment.getRenderView().setPivot(pivotX, pivotY);
-      // Only mode 9 sets a rotation from the angle, and that happens before the translate.
+      this.fragment.getRenderView().translate(dx, dy);
+      // Only mode 9 sets a rotation from the angle: once the drag has begun (and kept the old
+      // frame for undo), the typed degrees become its start rotation and a zero move applies them.
       if (this.mode == 9) {
-         this.fragment.getCanvasTransform().startRotation = AppUtilsKt.radiansToDegrees(angle);
+         this.fragment.getCanvasTransform().startRotation = AppUtilsKt.degreesToRadians(angle);
+         this.fragment.getRenderView().translate(dx, dy);
       }
 
-      this.fragment.getRenderView().translate(dx, dy);
       // Rotation is taken from the view model transform at the end, and touchMode always ends at
       // -1.
       this.fragment.getCanvasTransform().startRotation = rotation;

@@ -428,7 +428,10 @@ class MainActivity : AppCompatActivity() {
             return
         }
         screen.animate().cancel()
-        pleaseWaitAnimator?.cancel()
+        // Cleared first: the cancelled fade's end must not mark the overlay hidden while it still shows.
+        val fading = pleaseWaitAnimator
+        pleaseWaitAnimator = null
+        fading?.cancel()
         if (!animate) {
             screen.hideView()
             pleaseWaitShown = false
@@ -625,14 +628,15 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Keeps the photo under the canvas as a file of its own in filesDir/images, which is where
+     * Keeps the photo under the canvas as a file of its own in filesDir/projects, which is where
      * a project's image lives: always a new copy when copy is set (a new project), otherwise only
-     * when the photo is not there yet.
+     * when the photo is not there yet. filesDir/images holds only the editor's working copies,
+     * which are deleted when the canvas is reset or another photo comes in.
      */
     fun persistBackgroundImage(copy: Boolean) {
         val photo = EditorViewModel.foregroundPhoto ?: return
         val source = File(ImageUtils.stripFilePrefix(photo.path ?: return))
-        val dir = ImageUtils.getImagesDir(this)
+        val dir = File(filesDir, "projects").apply { mkdirs() }
         if (!source.exists() || (!copy && source.parentFile == dir)) {
             return
         }

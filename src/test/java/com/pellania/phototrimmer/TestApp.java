@@ -21,6 +21,20 @@ public final class TestApp {
     private TestApp() {
     }
 
+    /**
+     * What a new process would have (call it from @Before): Robolectric keeps the app's static state from test
+     * to test, so the AndroidViewModel factory (a per-process singleton) would hand the screens' view models an
+     * earlier test's Application, with its files dir, and AppDb.instance would be an earlier test's database.
+     */
+    public static void newProcess() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        if (com.pellania.phototrimmer.db.AppDb.instance != null) {
+            com.pellania.phototrimmer.db.AppDb.instance.close();
+            com.pellania.phototrimmer.db.AppDb.instance = null;
+        }
+    }
+
     /** Starts MainActivity (on Landing) and closes the first-run tutorial with its own button. */
     public static MainActivity start() {
         return start(new Intent(Intent.ACTION_MAIN));

@@ -97,6 +97,8 @@ class ImagePickerFragment : BaseFragment() {
             val mImageFileName =
                 "AddTextToPhoto(" + c[Calendar.DATE] + "-" + (c[Calendar.MONTH] + 1) + "-" + c[Calendar.YEAR] + "-" + c[Calendar.HOUR] + "-" + c[Calendar.MINUTE] + "-" + c[Calendar.SECOND] + ")" + ".jpg"
             val file = File(mediaStorageDir, mImageFileName)
+            // onActivityResult (code 20) reads the taken photo from here.
+            ImageUtils.pendingPath = file.path
             val uri = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) Uri.fromFile(file) else FileProvider.getUriForFile(mainActivity, mainActivity.packageName + ".provider", file)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
             // Code 20 matches the camera branch in onActivityResult, which accepts a null data

@@ -847,11 +847,11 @@ class MainFragment : BaseFragment() {
             R.id.nav_resize_canvas -> resizeCanvas()
             R.id.nav_save -> {
                 renderView.commitPaths()
-                viewModel.sendEvent(107)
+                viewModel.sendEvent(108)
             }
             R.id.nav_save_as -> {
                 renderView.commitPaths()
-                viewModel.sendEvent(108)
+                viewModel.sendEvent(107)
             }
             R.id.nav_screen_rotation -> viewModel.sendEvent(103)
             R.id.nav_show_grid -> viewModel.sendEvent(110)
@@ -913,7 +913,7 @@ class MainFragment : BaseFragment() {
 
     override fun onPermissionGranted(requestCode: Int) {
         when (requestCode) {
-            30 -> navigateTo(R.id.destination_image_picker)
+            30 -> navigateTo(R.id.destination_image_picker, Bundle().apply { putBoolean("get_photo", true) })
             60 -> navigateTo(R.id.destination_my_images)
             80 -> viewModel.sendEvent(102)
         }

@@ -28,8 +28,11 @@ import app.drawing.EditorViewModel
 import app.editor.ui.PathEditor
 import app.editor.ui.RenderCheckRunnable
 import app.editor.ui.TouchGestureController
+import app.images.list.PathsAdapter
+import app.shape.BitmapPath
 import app.shape.EditablePath
 import app.ui.actions.PointOptionsClickListener
+import app.util.fadeIn
 import com.pellania.phototrimmer.MainActivity
 import com.pellania.phototrimmer.R
 import com.pellania.phototrimmer.fragments.MainFragment
@@ -595,7 +598,31 @@ class RenderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         gear.x = (left + x + touchRadius).coerceIn(0f, max(0f, (parent.width - gear.width).toFloat()))
         gear.y = (top + y - touchRadius - gear.height).coerceIn(0f, max(0f, (parent.height - gear.height).toFloat()))
         gear.setOnClickListener(PointOptionsClickListener(fragment, x, y, index, pathMode))
-        gear.visibility = VISIBLE
+        // fadeIn drops the fade-out the tap may have started, which would hide the gear again.
+        gear.fadeIn()
+    }
+
+    /** Where several paths (photos aside) lie under the tap, the paths picker lists them to choose from. */
+    private fun showPathsPicker(x: Float, y: Float): Boolean {
+        val bg = EditorViewModel.backgroundRect
+        val box = RectF()
+        val hits = ArrayList<EditablePath>()
+        for (path in viewModel.paths) {
+            for (p in listOf(path) + path.children) {
+                if (p.overlayPath != null || p is BitmapPath) continue
+                EditablePath.`getTouchBoxInto$default`(p, box, false, true, 0, null)
+                box.offset(bg.left, bg.top)
+                if (box.contains(x, y)) hits.add(p)
+            }
+        }
+        val adapter = fragment.binding.rvPathsPicker.adapter as? PathsAdapter
+        if (hits.size < 2 || adapter == null) return false
+        adapter.itemWidth = (56 * density).toInt()
+        adapter.itemHeight = adapter.itemWidth
+        adapter.visibleArea.set(0f, 0f, 1f, 1f)
+        adapter.differ.submitList(hits.asReversed().map { PathsAdapter.Item(listOf(it), false) })
+        setEditingEnabled(false)
+        return true
     }
 
     override fun down(f: Float, f2: Float) {
@@ -635,9 +662,19 @@ class RenderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 return
             }
         }
+        // A frame handle tapped shows the gear for its x/y (or, on the rotate handle, degrees).
+        if (frag.viewModel3.selectionApplied && ca.selectedPaths().isNotEmpty()) {
+            val h = handleAt(f, f2)
+            if (h >= 0) {
+                showGear(f, f2, h, false)
+                return
+            }
+        }
         val hit = pathAt(f, f2)
         if (hit != null) {
-            if (hit !== sel) ca.selectPath(hit, false)
+            if (showPathsPicker(f, f2)) return
+            // A path just added is the selection but shows no points yet: a tap on it shows them.
+            if (hit !== sel || hit.kind == 0) ca.selectPath(hit, false)
         } else if (sel != null || frag.viewModel3.selectionApplied) {
             ca.deselect()
             ca.applySelection(false, 0f, true)
