@@ -26,7 +26,8 @@ suspend fun MainFragment.trimWithPathsAndGetNewImage(items: List<EditablePath>) 
     mainActivity.viewModel.clearTasks()
     fillPath?.let { mainActivity.viewModel.paths.add(it) }
     mainActivity.viewModel.paths.add(origin)
-    disableRuler(false)
+    // resetSelection: the trim frame's selection goes with the trim.
+    disableRuler(true)
     setToolbarVisible(false)
     replaceImage(photo, items)
     mainActivity.viewModel.fitCanvas()

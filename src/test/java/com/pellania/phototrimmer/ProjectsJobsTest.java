@@ -49,6 +49,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -358,10 +359,13 @@ public class ProjectsJobsTest {
 
     /** Runs a query on the app's database off the main thread, as Room requires. */
     static <T> T db(Callable<T> query) {
+        ExecutorService thread = Executors.newSingleThreadExecutor();
         try {
-            return Executors.newSingleThreadExecutor().submit(query).get();
+            return thread.submit(query).get();
         } catch (Exception e) {
             throw new AssertionError(e);
+        } finally {
+            thread.shutdown();
         }
     }
 

@@ -33,9 +33,16 @@ public class StartApp {
         if (!image.isEmpty()) {
             intent = new Intent(Intent.ACTION_SEND).setType("image/*")
                     .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(image)));
+            // the sender's side of Android also puts the shared stream into the intent's ClipData
+            intent.setClipData(android.content.ClipData.newRawUri(null, Uri.fromFile(new File(image))));
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        // a shared image is read in the background, then the editor opens on it
+        for (int i = 0; i < 500 && !image.isEmpty() && !(activity.currentFragment instanceof com.pellania.phototrimmer.fragments.MainFragment); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));

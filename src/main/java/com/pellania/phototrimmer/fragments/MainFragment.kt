@@ -363,7 +363,7 @@ class MainFragment : BaseFragment() {
                             path.fillGradient = path.savedGradient
                         }
                         if (viewModel.isOutlineMode()) {
-                            path.outlineColor = path.savedColor
+                            path.strokeColor = path.savedColor
                         } else {
                             path.fillColor = path.savedColor
                         }
@@ -376,7 +376,7 @@ class MainFragment : BaseFragment() {
                         path.fillGradient = path.savedGradient
                     }
                     if (viewModel.isOutlineMode()) {
-                        path.outlineColor = path.savedColor
+                        path.strokeColor = path.savedColor
                     } else {
                         path.fillColor = path.savedColor
                     }
@@ -1341,7 +1341,7 @@ class MainFragment : BaseFragment() {
             }
             color = gradient.colors[index]
         } else {
-            color = if (viewModel.isOutlineMode()) path.outlineColor else path.fillColor
+            color = if (viewModel.isOutlineMode()) path.strokeColor else path.fillColor
         }
         showColorPicker(color, viewModel.gradientEnabled, true, true)
         updateActionButtons()
@@ -1576,14 +1576,14 @@ class MainFragment : BaseFragment() {
                 }
             } else if (mode == 4) {
                 for (entry in viewModel.selectedPaths) {
-                    entry.savedColor = entry.outlineColor
+                    entry.savedColor = entry.strokeColor
                 }
             }
         } else {
             val current = getCurrentPath()
             when (mode) {
                 3 -> current.savedColor = current.fillColor
-                4 -> current.savedColor = current.outlineColor
+                4 -> current.savedColor = current.strokeColor
                 else -> current.savedColor = current.fillColor
             }
         }
@@ -2021,7 +2021,7 @@ class MainFragment : BaseFragment() {
         val color: Int
         val gradient: GradientSettings?
         if (viewModel.isOutlineMode()) {
-            color = path.outlineColor
+            color = path.strokeColor
             gradient = path.outlineGradient
         } else {
             color = path.fillColor

@@ -572,7 +572,11 @@ class RenderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 }
             }
         }
-        if (!joined) {
+        if (joined) {
+            // The joined (or closed) path takes over the selection: its points and a new frame.
+            ca.applySelection(false, 0f, false)
+            updateSelection(true)
+        } else {
             val move = MovePoint(path, index, null)
             move.originalPoint.set(dragOrigin)
             move.newPoint.set(path.getPoint(index))
