@@ -27,8 +27,8 @@ public final class StrokeWidthClickListener implements View.OnClickListener {
 		// button stores the current values under "stk_w" and "stk_blu". The panel closes either
 		// way.
 		if (view.getId() == R.id.stroke_width_cancel) {
-			MainActivity.strokeWidth = fragment.savedScale;
-			MainActivity.strokeBlur = fragment.savedStrokeWidth;
+			MainActivity.strokeWidth = fragment.savedStrokeWidth;
+			MainActivity.strokeBlur = fragment.savedScale;
 		} else {
 			MainActivity mainActivity = fragment.getMainActivity();
 			AppUtilsKt.putPrefFloat(mainActivity, "stk_w", MainActivity.strokeWidth);

@@ -65,7 +65,7 @@ public final class ToolActionObserver implements Observer {
                                                                 tintColor = -16711681;
                                                             }
                                                             // alpha from the stored opacity (0..80) combined with the tint's RGB
-                                                            fragment.showColorPicker(((int) (float) Math.rint((fillPath2.opacity / 80.0f) * 255)) << 24 | (16777215 & tintColor), false, false, false);
+                                                            fragment.showColorPicker(((int) (float) Math.rint((fillPath2.opacity2 / 80.0f) * 255)) << 24 | (16777215 & tintColor), false, false, false);
                                                             fragment.updateActionButtons();
                                                         }
                                                     } else if (!fragment.getSelectionModel().busy) {

@@ -94,7 +94,7 @@ public final class ToolValueHandler extends Lambda implements Function1 {
                         // With a selected bitmap, only its opacity changes. Otherwise the opacity
                         // becomes a shift amount for every selected path.
                         if (selected != null) {
-                           selected.opacity = opacity;
+                           selected.opacity2 = opacity;
                            this.fragment.getMainActivity().getViewModel().renderPhoto(selected);
                         } else {
                            // Opacity mapped to the -1..1 range
@@ -118,8 +118,8 @@ public final class ToolValueHandler extends Lambda implements Function1 {
 
                                  GradientSettings stroke = target.strokeGradient;
                                  if (stroke != null) {
-                                    Intrinsics.checkNotNull(null);
-                                    stroke.adjustColors(null, amount);
+                                    // No base is kept for the stroke gradient: it shifts from its own colours.
+                                    stroke.adjustColors(stroke, amount);
                                  }
 
                                  // The rotation copy gets the same derived colors. Paths without a
@@ -144,8 +144,7 @@ public final class ToolValueHandler extends Lambda implements Function1 {
                                     continue;
                                  }
 
-                                 Intrinsics.checkNotNull(null);
-                                 copyStroke.adjustColors(null, amount);
+                                 copyStroke.adjustColors(copyStroke, amount);
                               }
                            }
                         }

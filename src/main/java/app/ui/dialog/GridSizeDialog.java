@@ -132,7 +132,7 @@ public final class GridSizeDialog extends AppCompatDialogFragment {
             view.setEnabled(true);
             view.setAlpha(1.0F);
         } else {
-            view.setEnabled(true);
+            view.setEnabled(false);
             view.setAlpha(0.125F);
         }
     }

@@ -474,7 +474,7 @@ class MainFragment : BaseFragment() {
                         val gradient: GradientSettings?
                         if (viewModel.isOutlineMode()) {
                             gradient = path.outlineGradient
-                            path.outlineColor = path.savedColor
+                            path.strokeColor = path.savedColor
                         } else {
                             gradient = path.fillGradient
                             path.fillColor = path.savedColor
@@ -493,7 +493,7 @@ class MainFragment : BaseFragment() {
                     val gradient: GradientSettings?
                     if (viewModel.isOutlineMode()) {
                         gradient = path.outlineGradient
-                        path.outlineColor = path.savedColor
+                        path.strokeColor = path.savedColor
                     } else {
                         gradient = path.fillGradient
                         path.fillColor = path.savedColor
@@ -2042,6 +2042,8 @@ class MainFragment : BaseFragment() {
             cropPath.rotationBase = 0.0f
             cropPath.rotation = 0.0f
             EditorViewModel.setForegroundPhoto(mainActivity, size)
+            // The old photo's bitmap is recycled: the crop path loads the new one on its next draw.
+            cropPath.clearBitmaps()
             // The walk goes backward so that removing a path does not shift the indices still to
             // be visited.
             for (index in mainActivity.getPhoto().paths.size - 1 downTo 0) {

@@ -128,6 +128,8 @@ class RenderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun fitCanvas() {
+        // The background box spans the canvas (a photo opened from Landing sets only its size).
+        viewModel.fitCanvas()
         if (computeFitRect(fitRect)) {
             EditorViewModel.backgroundRect.set(fitRect)
             onCanvasMoved()
@@ -717,7 +719,8 @@ class RenderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     override fun endScale(f: Float, f2: Float, f3: Float) {
-        scale(f, f2, f3)
+        // The last move has scaled the canvas; the end's focus is the finger left down, not the
+        // pinch's centre, so scaling about it again would shift the canvas.
         post(RenderCheckRunnable(mainActivity, this))
     }
 
