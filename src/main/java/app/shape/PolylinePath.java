@@ -53,7 +53,7 @@ public final class PolylinePath extends EditablePath {
 		PolylinePath clone = new PolylinePath();
 		copyPointsTo(clone, needsValid);
 		copyStateTo(clone);
-		clone.updateTightBox();
+		EditablePath.onPathChanged$default(clone, null, false, false, 7, null);
 		return clone;
 	}
 }

@@ -31,6 +31,7 @@ import app.shape.CubicBezierPath;
 import app.shape.EditablePath;
 import app.shape.EllipseArcPath;
 import app.shape.LinePath;
+import app.shape.PolylinePath;
 import app.shape.QuadraticPath;
 import app.ui.dialog.PointOptionsDialog;
 import com.pellania.phototrimmer.fragments.MainFragment;
@@ -368,6 +369,33 @@ public class EditorPathsTest {
         assertFalse(activity.getViewModel().paths.contains(joined));
         assertEquals(2 + 2, activity.getViewModel().paths.size());
         assertTrue(activity.getViewModel().getPendingTasks().get(activity.getViewModel().getPendingTasks().size() - 1) instanceof app.commands.MergePaths);
+    }
+
+    /** "Remove point" in the point options, on a polyline (a kind that comes from stored paths); undo puts it back. */
+    @Test
+    public void removePointDropsAPolylinesInnerPoint() throws Exception {
+        MainActivity activity = openEditor(400, 300);
+        MainFragment fragment = editor(activity);
+        RenderView view = fragment.getRenderView();
+        activity.findViewById(R.id.but_trim_path).performClick();
+        settle();
+        PolylinePath polyline = new PolylinePath();
+        polyline.setAnchors(new PointF(0.2f, 0.2f), new PointF(0.6f, 0.8f), new PointF(1.0f, 0.2f));
+        polyline.groupId = -1; // in no group, as the editor stores the trim paths
+        activity.getViewModel().paths.add(polyline);
+        select(activity, view, polyline);
+        PointF inner = onScreen(polyline.getPoint(1));
+        tap(view, inner.x, inner.y);
+        View options = pointOptions(activity, fragment);
+        assertEquals(View.VISIBLE, options.findViewById(R.id.remove_point).getVisibility());
+        assertEquals(View.GONE, options.findViewById(R.id.split_path).getVisibility());
+        options.findViewById(R.id.remove_point).performClick();
+        settle();
+        assertEquals(2, polyline.points.size());
+        assertEquals(1.0f, polyline.getPoint(1).x, 1e-4);
+        tapAction(activity, R.id.action_undo);
+        assertEquals(3, polyline.points.size());
+        assertEquals(0.8f, polyline.getPoint(1).y, 1e-4);
     }
 
     /** Taps the path; where the paths picker lists several, taps its row. */
