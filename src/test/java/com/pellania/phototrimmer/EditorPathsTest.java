@@ -89,14 +89,7 @@ public class EditorPathsTest {
 
     /** Runs the main thread for a while (animations, delayed taps, layout). */
     static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        // lists are diffed on a background thread, which posts the result back to the main thread
-        try {
-            Thread.sleep(30);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.settle(400);
     }
 
     /** Taps the toolbar action with this id, in the action row or behind "more". */

@@ -385,14 +385,7 @@ public class EditorTrimTest {
 
     /** Runs the main thread, animations included. */
     private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        // lists are diffed on a background thread, which posts the result back to the main thread
-        try {
-            Thread.sleep(30);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.settle(500);
     }
 
     private void touch(int action, float x, float y) {

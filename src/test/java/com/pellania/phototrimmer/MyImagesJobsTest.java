@@ -4,7 +4,8 @@ import static com.pellania.phototrimmer.ProjectsJobsTest.action;
 import static com.pellania.phototrimmer.ProjectsJobsTest.dialog;
 import static com.pellania.phototrimmer.ProjectsJobsTest.drawer;
 import static com.pellania.phototrimmer.ProjectsJobsTest.ok;
-import static com.pellania.phototrimmer.ProjectsJobsTest.popupItem;
+import static com.pellania.phototrimmer.ProjectsJobsTest.rowMenu;
+import static com.pellania.phototrimmer.ProjectsJobsTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -173,15 +174,6 @@ public class MyImagesJobsTest {
         RecyclerView list = a.findViewById(R.id.recycler_view);
         TestApp.waitFor(() -> list.getChildCount() == count);
         return list;
-    }
-
-    static String title(RecyclerView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.title)).getText().toString();
-    }
-
-    static void rowMenu(MainActivity a, RecyclerView list, int row, int itemId) {
-        list.getChildAt(row).findViewById(R.id.show_more).performClick();
-        popupItem(a, itemId);
     }
 
     static void rename(MainActivity a, String name) {

@@ -57,6 +57,20 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the main thread for this many milliseconds (animations, delayed taps, layout), then takes
+     * in what background threads post back meanwhile (lists are diffed on one).
+     */
+    public static void settle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
     /** Waits (at most 10 s) for work on background threads, running the main thread meanwhile. */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;

@@ -152,8 +152,13 @@ class RenderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun setCanvasSize(canvasWidth: Float, canvasHeight: Float, fit: Boolean) {
         EditorViewModel.canvasWidth = canvasWidth
         EditorViewModel.canvasHeight = canvasHeight
-        viewModel.fitCanvas()
-        if (fit || EditorViewModel.backgroundRect.isEmpty) fitCanvas() else onCanvasMoved()
+        // fitCanvas() spans the background box over the new size itself.
+        if (fit || EditorViewModel.backgroundRect.isEmpty) {
+            fitCanvas()
+        } else {
+            viewModel.fitCanvas()
+            onCanvasMoved()
+        }
         updateGridSize()
     }
 
