@@ -212,6 +212,8 @@ public class ProjectsJobsTest {
         a.getViewModel().paths.add(path);
         save(a, "One");
         save(a, R.id.nav_save_as, "Two");
+        // the overlay goes once the whole save has run, the image links stored after the project
+        TestApp.waitFor(() -> a.binding.pleaseWaitScreen.getVisibility() != View.VISIBLE);
         assertEquals(2, db(() -> AppDb.instance.projectPixmapDao().findByPixmapId(7)).size());
 
         // renaming to a name another project has is allowed: both keep it
