@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -306,11 +307,21 @@ public class ShellJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp")
     public void screenRotationLockIsKeptAsSetting() throws IOException {
         MainActivity activity = TestApp.start();
         activity.binding.navView.getMenu().performIdentifierAction(R.id.nav_screen_rotation, 0);
         TestApp.idle();
-        rotationDialog(activity).findViewById(R.id.lock_rotation).performClick();
+        View lock = rotationDialog(activity).findViewById(R.id.lock_rotation);
+        // each option shows its whole word inside the dialog's window, so a user can read and tap it
+        for (TextView option : new TextView[] {(TextView) lock, rotationDialog(activity).findViewById(R.id.unlock_rotation)}) {
+            int[] at = new int[2];
+            option.getLocationInWindow(at);
+            assertTrue(option.getPaint().measureText(option.getText().toString())
+                    <= option.getWidth() - option.getTotalPaddingLeft() - option.getTotalPaddingRight());
+            assertTrue(at[0] >= 0 && at[0] + option.getWidth() <= option.getRootView().getWidth());
+        }
+        tap(lock);
         TestApp.idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, activity.getRequestedOrientation());
         assertTrue(prefs.getBoolean("key_lar", false));
