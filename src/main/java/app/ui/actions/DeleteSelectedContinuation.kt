@@ -49,11 +49,13 @@ suspend fun MyProjectsFragment.deleteSelectedItems() {
                 }
                 if (project.bgImagePath != null) {
                     val imagePath = project.bgImagePath!!
-                    val imagesDir = File(context.filesDir, "images")
+                    val imagesDir = File(context.filesDir, "projects")
                     imagesDir.mkdir()
                     val imageFile = File(imagePath)
                     // Only images stored in the app's own folder are deleted
-                    if (imageFile.parentFile == imagesDir) {
+                    // (filesDir/projects, see MainActivity.persistBackgroundImage), and only when
+                    // neither the editor nor another project still shows them.
+                    if (imageFile.parentFile == imagesDir && imagePath != EditorViewModel.foregroundPhoto?.path && projectDao.findByParentId(0).none { it.bgImagePath == imagePath }) {
                         imageFile.delete()
                     }
                 }

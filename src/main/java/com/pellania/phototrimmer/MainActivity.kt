@@ -265,7 +265,16 @@ class MainActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    fun navigateUp(): Boolean = navController.navigateUp()
+    /** Up one screen; with busy set (My projects saved the work for a new project) a new project instead. */
+    fun navigateUp(): Boolean {
+        if (busy) {
+            busy = false
+            needsRefresh = true
+            refresh()
+            return true
+        }
+        return navController.navigateUp()
+    }
 
     // ---- toolbar -------------------------------------------------------------------------
 

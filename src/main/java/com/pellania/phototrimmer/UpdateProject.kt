@@ -40,5 +40,6 @@ internal fun updateProject(activity: MainActivity) {
     EditorViewModel.saveChanges = false
     if(activity.viewModel.currentProject != null) {
         activity.viewModel.currentProject?.bgImagePath = project.bgImagePath
+        activity.viewModel.currentProject?.thumbName = project.thumbName
     }
 }

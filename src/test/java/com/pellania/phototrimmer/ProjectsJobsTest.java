@@ -1,5 +1,6 @@
 package com.pellania.phototrimmer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -99,10 +100,14 @@ public class ProjectsJobsTest {
         assertTrue(new File(a.getFilesDir(), "thumbnails/" + beach.thumbName).exists());
         assertFalse(EditorViewModel.saveChanges);
 
-        // with a project open, Save stores it again in place without asking
+        // with a project open, Save stores it again in place without asking; each time its one thumbnail is replaced
         drawer(a, R.id.nav_save);
         assertNull(dialog(a, "ProjectName"));
-        TestApp.waitFor(() -> !beach.thumbName.equals(project(beach.id).thumbName));
+        TestApp.waitFor(() -> notBusy(a));
+        assertNotEquals(beach.thumbName, project(beach.id).thumbName);
+        drawer(a, R.id.nav_save);
+        TestApp.waitFor(() -> notBusy(a));
+        assertEquals(1, new File(a.getFilesDir(), "thumbnails").list().length);
         assertEquals(1, projects().size());
 
         // Save as always asks a name and stores a second project with its own image
@@ -113,8 +118,19 @@ public class ProjectsJobsTest {
         assertNotEquals(beach.bgImagePath, copy.bgImagePath);
         assertEquals(2, projects().size());
 
-        // New project: an empty canvas on Landing; the stored projects keep their images
+        // a trim is an unsaved change: New project asks to save it first
+        a.findViewById(R.id.but_trim_square).performClick();
+        TestApp.settle(500);
+        action(a, R.string.ok);
+        ok(a, "ConfirmationDialog");
+        TestApp.waitFor(() -> EditorViewModel.foregroundPhoto.getWidth() < 400 && notBusy(a));
         drawer(a, R.id.nav_new_project);
+        assertNotNull(dialog(a, "ConfirmationDialog"));
+        View question = dialog(a, "ConfirmationDialog").requireView();
+        assertEquals(a.getString(R.string.save_changes_quest), ((TextView) question.findViewById(R.id.message)).getText().toString());
+
+        // No: an empty canvas on Landing; the stored projects keep their images
+        question.findViewById(R.id.cancel).performClick();
         TestApp.waitFor(() -> a.currentFragment instanceof LandingFragment && EditorViewModel.foregroundPhoto == null);
         assertNull(a.getViewModel().currentProject);
         assertTrue(new File(beach.bgImagePath).exists());
@@ -139,9 +155,10 @@ public class ProjectsJobsTest {
         drawer(a, R.id.destination_my_projects);
         rows(a, 1).getChildAt(0).findViewById(R.id.root).performClick();
         ok(a, "ConfirmationDialog");
-        save(a, "Forest");
+        enterName(a, "Forest");
         TestApp.waitFor(() -> a.currentFragment instanceof MainFragment && a.getViewModel().currentProject != null
                 && "Beach".equals(a.getViewModel().currentProject.title) && EditorViewModel.foregroundPhoto != null);
+        assertEquals("Forest", projects().get(0).title);
         assertEquals(beachImage, EditorViewModel.foregroundPhoto.path);
         assertEquals(400, EditorViewModel.foregroundPhoto.getWidth());
         assertEquals(beachPaths, a.getViewModel().buildProjectRecord("Beach").paths);
@@ -191,6 +208,16 @@ public class ProjectsJobsTest {
         TestApp.waitFor(() -> projects().isEmpty());
         TestApp.waitFor(() -> list.getChildCount() == 0);
         assertTrue(a.findViewById(R.id.no_items_message).isShown());
+        // their images went with them, all but Beach's, which the editor still shows
+        assertArrayEquals(new String[] {new File(beachImage).getName()}, new File(a.getFilesDir(), "projects").list());
+
+        // New project with that unsaved work and no open project: Yes stores it under a name, then an empty canvas
+        action(a, R.string.new_project);
+        ok(a, "ConfirmationDialog");
+        enterName(a, "Sea");
+        TestApp.waitFor(() -> a.currentFragment instanceof LandingFragment && EditorViewModel.foregroundPhoto == null);
+        assertEquals("Sea", projects().get(0).title);
+        assertNull(a.getViewModel().currentProject);
     }
 
     @Test
@@ -213,7 +240,7 @@ public class ProjectsJobsTest {
         save(a, "One");
         save(a, R.id.nav_save_as, "Two");
         // the overlay goes once the whole save has run, the image links stored after the project
-        TestApp.waitFor(() -> a.binding.pleaseWaitScreen.getVisibility() != View.VISIBLE);
+        TestApp.waitFor(() -> notBusy(a));
         assertEquals(2, db(() -> AppDb.instance.projectPixmapDao().findByPixmapId(7)).size());
 
         // renaming to a name another project has is allowed: both keep it
@@ -276,6 +303,10 @@ public class ProjectsJobsTest {
             }
         }
         throw new AssertionError("no toolbar icon " + a.getString(labelRes));
+    }
+
+    static boolean notBusy(MainActivity a) {
+        return a.binding.pleaseWaitScreen.getVisibility() != View.VISIBLE;
     }
 
     static DialogFragment dialog(MainActivity a, String tag) {

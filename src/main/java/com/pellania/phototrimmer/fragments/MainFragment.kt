@@ -2042,6 +2042,8 @@ class MainFragment : BaseFragment() {
             cropPath.rotationBase = 0.0f
             cropPath.rotation = 0.0f
             EditorViewModel.setForegroundPhoto(mainActivity, size)
+            // A new photo is a change to the project: leaving it now asks to save it first.
+            mainActivity.onModified()
             // The old photo's bitmap is recycled: the crop path loads the new one on its next draw.
             cropPath.clearBitmaps()
             // The walk goes backward so that removing a path does not shift the indices still to
