@@ -42,7 +42,8 @@ class EditState(@JvmField val app: Application) : StatusViewModel(app) {
     val state: MutableLiveData<Int> get() = status
     var editingPath: EditablePath? get() = selected; set(value) { selected = value }
     val trimFrame: Selector get() = imageInfo
-    var transforming: Boolean get() = editing; set(value) { editing = value }
+    /** A group's frame shows (the editor fragment's name): OK and Back drop it, Cancel puts a moved fill back. */
+    var transforming: Boolean get() = selectionActive; set(value) { selectionActive = value }
     var gradientEnabled: Boolean get() = gradientActive; set(value) { gradientActive = value }
     var gradientIndex: Int get() = selectedStop; set(value) { selectedStop = value }
     var colorEditPending: Boolean get() = busy; set(value) { busy = value }

@@ -239,19 +239,34 @@ public class EditorCanvasTest {
         assertFalse(grid.findViewById(R.id.width).isEnabled());
         fixed.performClick();
         assertTrue(grid.findViewById(R.id.width).isEnabled());
-        ((EditText) grid.findViewById(R.id.width)).setText("4");
+        ((EditText) grid.findViewById(R.id.width)).setText("3");
         ((EditText) grid.findViewById(R.id.height)).setText("2");
         grid.findViewById(R.id.lines_color_red).performClick();
         grid.findViewById(R.id.ok).performClick();
         settle();
         assertTrue(activity.getViewModel().isReady);
-        assertEquals(4, activity.getViewModel().tileCols);
+        assertEquals(3, activity.getViewModel().tileCols);
         assertEquals(2, activity.getViewModel().tileRows);
-        // a red line a quarter of the way across, none beside it
-        int line = shown(view, 1.3333f / 4, 0.3f);
-        int beside = shown(view, 1.3333f / 4 + 0.05f, 0.3f);
-        assertEquals(Color.GRAY, beside);
-        assertTrue(Color.red(line) > Color.green(line) + 20);
+        // the canvas as drawn: 2 red lines across it (3 columns), 1 down it (2 rows)
+        Bitmap screen = EditorColorsTest.screen(view);
+        RectF bg = EditorViewModel.backgroundRect;
+        assertEquals(2, redLines(screen, bg.left, bg.right, 1, 0, bg.top + 3));
+        assertEquals(1, redLines(screen, bg.top, bg.bottom, 0, 1, bg.left + 3));
+    }
+
+    /** Red runs met along a row (dx 1) or a column (dy 1) of the screen, from one end to the other. */
+    static int redLines(Bitmap screen, float from, float to, int dx, int dy, float at) {
+        int n = 0;
+        boolean red = false;
+        for (int i = (int) from + 2; i < (int) to - 2; i++) {
+            int c = screen.getPixel(dx * i + dy * (int) at, dy * i + dx * (int) at);
+            boolean now = Color.red(c) > Color.green(c) + 20;
+            if (now && !red) {
+                n++;
+            }
+            red = now;
+        }
+        return n;
     }
 
     /** Trim circle on a frame made wider: "make circle" gives a round frame of the same area. */

@@ -92,6 +92,27 @@ public class EditorTrimTest {
         // the bottom tools open again at their full height
         assertTrue(editor.binding.bottomButtons.isShown());
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.dp60), editor.binding.bottomButtons.getHeight());
+
+        // Back: the photo's points (a long press shows them), its group's frame (as a tap shows it), nothing, "Save changes?"
+        RectF bg = EditorViewModel.backgroundRect;
+        touch(MotionEvent.ACTION_DOWN, bg.centerX(), bg.centerY());
+        settle();
+        touch(MotionEvent.ACTION_UP, bg.centerX(), bg.centerY());
+        settle();
+        assertEquals(1, editor.getViewModel3().selected.kind);
+        activity.onBackPressed();
+        settle();
+        assertNull(editor.getViewModel3().selected);
+        assertTrue(editor.getViewModel3().selectionActive);
+        activity.onBackPressed();
+        settle();
+        assertFalse(editor.getViewModel3().selectionApplied);
+        tapCanvas(bg.centerX(), bg.centerY());
+        assertTrue(editor.getViewModel3().selectionActive);
+        activity.onBackPressed();
+        settle();
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.save_changes_quest), dialogMessage());
     }
 
     @Test
@@ -224,9 +245,15 @@ public class EditorTrimTest {
 
         tap(R.id.but_trim_path);
         tap(R.id.path_line);
+        tap(R.id.path_line);
         assertEquals(2, activity.getViewModel().paths.size());
         action(R.id.action_cancel);
         answer(R.id.ok);
+        assertEquals(1, activity.getViewModel().paths.size());
+        // nothing of the cancelled trim comes back
+        assertFalse(activity.actionItems.get(R.id.action_undo).enabled);
+        action(R.id.action_undo);
+        action(R.id.action_redo);
         assertEquals(1, activity.getViewModel().paths.size());
         assertTrue(activity.getViewModel().paths.get(0) instanceof BitmapPath);
         assertFalse(editor.binding.pathsContainer.isShown());

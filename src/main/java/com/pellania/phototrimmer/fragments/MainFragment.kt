@@ -746,9 +746,11 @@ class MainFragment : BaseFragment() {
                         renderView.invalidate()
                         return
                     }
+                    // Then OK takes a path's points back to its group's frame, and the frame away
+                    // (canFinishTrimming), before the save question.
                     if (canFinishTrimming(true)) {
                         onOkAction()
-                    } else if (viewModel.selectionActive) {
+                    } else if (viewModel.editingPath != null) {
                         onOkAction()
                     } else {
                         viewModel.sendEvent(109)
@@ -1621,6 +1623,8 @@ class MainFragment : BaseFragment() {
         viewModel.editingPath = null
         setPathsVisible(false)
         setBottomButtonsVisible(true)
+        // Nothing of the cancelled trim is left to undo or redo, as after OK.
+        mainActivity.getPhoto().clearTasks()
         viewModel.resetStatus()
     }
 
@@ -1693,6 +1697,7 @@ class MainFragment : BaseFragment() {
         viewModel.editingPath = null
         mainActivity.getPhoto().clearSelection()
         disableRuler(true)
+        mainActivity.getPhoto().clearTasks()
         renderView.invalidate()
         viewModel.resetStatus()
     }

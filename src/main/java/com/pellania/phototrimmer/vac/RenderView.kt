@@ -243,6 +243,8 @@ class RenderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun getCurrentGridSize(): Point {
+        // A fixed grid has its own count, whatever the last fit gave.
+        if (viewModel.autoFit) return Point(viewModel.tileCols, viewModel.tileRows)
         if (gridCols <= 0 || gridRows <= 0) updateGridSize()
         return Point(gridCols, gridRows)
     }
@@ -298,8 +300,9 @@ class RenderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun drawGrid(canvas: Canvas, vm: EditorViewModel, bg: RectF) {
-        val cols = getCurrentGridSize().x
-        val rows = gridRows
+        val size = getCurrentGridSize()
+        val cols = size.x
+        val rows = size.y
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = max(1f, density)
         paint.color = vm.shadowColor
