@@ -12,8 +12,9 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Undoable resize of a group of paths, done as separate horizontal and vertical steps measured
- * against iniRect.
+ * Undoable move, resize or rotation of a group of paths: each step brings the paths back from one
+ * frame to iniRect, then lays them into the other. deltaX is the frame's rotation before the change
+ * and deltaY its rotation after it.
  */
 public final class ResizePaths extends PathAction {
     public final float deltaX;

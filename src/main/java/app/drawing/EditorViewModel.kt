@@ -145,6 +145,9 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
      * cloneMaskHeight.
      */
     fun saveCurrentSession() {
+        // Set only once the whole clone mask is written, so a restore never reads a missing or
+        // partial file.
+        var cloneMaskSaved = false
         if (isCloneMode && cloneMask != null) {
             val outputStream = File(app.filesDir, "clone_mask.png")
             val bitmap = cloneMask!!.tempBitmap!!
@@ -155,6 +158,7 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
                 bitmap.copyPixelsToBuffer(buffer)
                 val array: ByteArray = buffer.array()
                 FileOutputStream(outputStream).use { it.write(array) }
+                cloneMaskSaved = true
             } catch (e: Exception) {
             }
         }
@@ -176,7 +180,7 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
         bundle.putString("fgPath", foregroundPhoto?.path)
         bundle.putString("bgPath", backgroundPhoto?.path)
         bundle.putInt("origGroupId", origGroupId)
-        bundle.putBoolean("hasCloneMask", foregroundPhoto != null && isCloneMode)
+        bundle.putBoolean("hasCloneMask", foregroundPhoto != null && isCloneMode && cloneMaskSaved)
         bundle.putInt("cloneMaskWidth", cloneMask?.tempBitmap?.width ?: 0)
         bundle.putInt("cloneMaskHeight", cloneMask?.tempBitmap?.height ?: 0)
         if (trimShape != null) {
@@ -318,16 +322,17 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun restorePaths(paths: List<EditablePath>) {
+    fun restorePaths(paths: MutableList<EditablePath>) {
         if (paths.isNotEmpty()) {
-            val firstPath = paths.first()
+            val lastPath = paths.last()
             // These values match the ones init gives bgBox. When they match, the gradient is taken
             // from the last path, which is where buildProjectRecord appends bgBox.
-            val hasGradient = firstPath.typeCode == 3 && firstPath.strokeWidthRatio == 0f && firstPath.strokeColor == 1462847633
-                    && firstPath.points[0].x == 0f && firstPath.points[0].y == 0f
+            val hasGradient = lastPath.typeCode == 3 && lastPath.strokeWidthRatio == 0f && lastPath.strokeColor == 1462847633
+                    && lastPath.points[0].x == 0f && lastPath.points[0].y == 0f
             if (hasGradient) {
-                val lastPath = paths.last()
                 bgBox.fillGradient = lastPath.fillGradient
+                // The saved copy of bgBox is no path of the canvas.
+                paths.removeAt(paths.lastIndex)
                 fitCanvas()
                 return
             }
@@ -856,8 +861,8 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
     fun attachBitmap(imagePath: BitmapPath) {
         val overlapId = findOverlappingId(imagePath)
         if (overlapId != -1) {
-            // The path's own maskResId is looked up here, not the id returned by
-            // findOverlappingId.
+            // The path shares the mask of the same-style path that findOverlappingId found.
+            imagePath.maskResId = overlapId
             imagePath.maskBitmap = bitmapCache[imagePath.maskResId]!!.bitmap
         } else if (!imagePath.isDefaultStyle()) {
             imagePath.maskResId = -1
@@ -995,8 +1000,11 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
             return try {
                 val buffer = ByteArray(byteCount)
                 val bis = BufferedInputStream(FileInputStream(file))
-                bis.read(buffer, 0, buffer.size)
-                bis.close()
+                try {
+                    bis.read(buffer, 0, buffer.size)
+                } finally {
+                    bis.close()
+                }
                 // copyPixelsFromBuffer throws when the buffer holds fewer bytes than the bitmap
                 // needs. The catch then returns null.
                 Bitmap.createBitmap(width, height, config).also { bmp ->

@@ -29,6 +29,7 @@ import app.drawing.EditorViewModel;
 import app.project.data.Project;
 import app.project.data.ProjectSummary;
 import app.shape.BitmapPath;
+import app.shape.LinePath;
 import com.pellania.phototrimmer.db.AppDb;
 import com.pellania.phototrimmer.fragments.LandingFragment;
 import com.pellania.phototrimmer.fragments.MainFragment;
@@ -218,6 +219,36 @@ public class ProjectsJobsTest {
         TestApp.waitFor(() -> a.currentFragment instanceof LandingFragment && EditorViewModel.foregroundPhoto == null);
         assertEquals("Sea", projects().get(0).title);
         assertNull(a.getViewModel().currentProject);
+    }
+
+    @Test
+    public void aProjectOpensWithItsGradientBackgroundAndItsShapes() throws Exception {
+        MainActivity a = editor(400, 300);
+        LinePath line = new LinePath();
+        line.setAnchors(new android.graphics.PointF(0.1f, 0.1f), new android.graphics.PointF(0.9f, 0.6f));
+        a.getViewModel().paths.add(line);
+        // Background > Color > gradient, OK
+        drawer(a, R.id.nav_background);
+        dialog(a, "BackgroundDialog").requireView().findViewById(R.id.color).performClick();
+        TestApp.settle(400);
+        a.findViewById(R.id.color_picker_gradient).performClick();
+        EditorPathsTest.tapAction(a, R.id.action_ok);
+        assertNotNull(a.getViewModel().bgBox.fillGradient);
+        save(a, R.id.nav_save, "Beach");
+        String saved = a.getViewModel().buildProjectRecord("Beach").paths;
+
+        drawer(a, R.id.destination_my_projects);
+        action(a, R.string.new_project);
+        TestApp.waitFor(() -> a.currentFragment instanceof LandingFragment && EditorViewModel.foregroundPhoto == null);
+        drawer(a, R.id.destination_my_projects);
+        rows(a, 1).getChildAt(0).findViewById(R.id.root).performClick();
+        TestApp.waitFor(() -> a.currentFragment instanceof MainFragment && a.getViewModel().currentProject != null
+                && EditorViewModel.foregroundPhoto != null);
+        // the gradient is the background's again, not a shape drawn over the photo
+        assertNotNull(a.getViewModel().bgBox.fillGradient);
+        // the photo and the line
+        assertEquals(2, a.getViewModel().paths.size());
+        assertEquals(saved, a.getViewModel().buildProjectRecord("Beach").paths);
     }
 
     @Test
