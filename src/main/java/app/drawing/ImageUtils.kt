@@ -167,9 +167,9 @@ object ImageUtils {
     }
 
     fun getFileExtension(path: String): String {
-        // Returns the text after the first '.' anywhere in the path, so "/a/b.png" gives "png".
+        // Returns the text after the last '.' of the file name, so "/a.b/c.png" gives "png".
         // With no dot it returns ".jpg", which includes the dot.
-        val extIndex = path.indexOf(".")
+        val extIndex = path.lastIndexOf(".").takeIf { it > path.lastIndexOf("/") } ?: -1
         return if (extIndex != -1) path.substring(extIndex + 1) else ".jpg"
     }
 
@@ -232,10 +232,11 @@ object ImageUtils {
                     val extIndex = nameWithoutExt.indexOf(".")
                     val baseName =
                         nameWithoutExt.substring(0, if (extIndex == -1) nameWithoutExt.length else extIndex)
-                    fileDescriptor.close()
                     generalFilename = baseName
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    fileDescriptor.close()
                 }
             }
 
@@ -256,31 +257,41 @@ object ImageUtils {
             if ((nomediaDir.listFiles()?.size ?: 0) > 5) deleteRecursively(nomediaDir)
             // '/' and '%' are replaced so the name stays a single path component.
             val filePath = "$generalFilename.$extension".replace("%", "_").replace("/", "_")
-            val desiredFile = File(nomediaDir, filePath)
+            var desiredFile = File(nomediaDir, filePath)
+            // A name already taken there gets a number (see createUniqueFileName), so a different
+            // image with the same display name never gets the earlier copy.
+            if (desiredFile.exists())
+                desiredFile = File(
+                    nomediaDir,
+                    createUniqueFileName(nomediaDir.path, filePath.substringBefore('.'), filePath.substringAfter('.'))
+                            + "." + filePath.substringAfter('.')
+                )
             // Returns null unless the resolved file sits directly inside the images dir.
             if (desiredFile.canonicalFile.parentFile != nomediaDir.canonicalFile)
                 return@withContext null
-
-            // An existing file with the same name is returned as is, without copying again.
-            // Different URIs with the same display name therefore share one file.
-            if (desiredFile.exists())
-                return@withContext desiredFile.absolutePath
 
             try {
                 val inputStream = contentResolver.openInputStream(imageUri)
                 try {
                     val fileOutputStream = FileOutputStream(desiredFile)
-                    val buffer = ByteArray(4 * 1024) // or other buffer size
-                    var read: Int = inputStream!!.read(buffer, 0, buffer.size)
-                    // read returns -1 at end of stream, which ends the loop. A 0-byte read just
-                    // writes nothing.
-                    while (read >= 0) {
-                        fileOutputStream.write(buffer, 0, read)
-                        read = inputStream.read(buffer, 0, buffer.size)
+                    try {
+                        val buffer = ByteArray(4 * 1024) // or other buffer size
+                        var read: Int = inputStream!!.read(buffer, 0, buffer.size)
+                        // read returns -1 at end of stream, which ends the loop. A 0-byte read just
+                        // writes nothing.
+                        while (read >= 0) {
+                            fileOutputStream.write(buffer, 0, read)
+                            read = inputStream.read(buffer, 0, buffer.size)
+                        }
+                    } finally {
+                        fileOutputStream.close()
                     }
-                    fileOutputStream.close()
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    // A copy that failed partway is deleted and not returned.
+                    inputStream?.close()
+                    desiredFile.delete()
+                    return@withContext null
                 }
                 inputStream?.close()
 
@@ -377,7 +388,7 @@ object ImageUtils {
     }
 
     suspend fun getPhoto(path: String, screenSize: Point): Photo? {
-        if (!File(path).exists()) return null
+        if (!File(stripFilePrefix(path)).exists()) return null
         return withContext(Dispatchers.IO) {
             //reduce photo size
             val stripedPath = stripFilePrefix(path)

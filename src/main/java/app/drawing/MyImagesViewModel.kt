@@ -75,11 +75,11 @@ class MyImagesViewModel(application: Application) : StatusViewModel(application)
             }
             if (filterQuery.isNotEmpty()) {
                 // Wrap the filter in wildcards for a LIKE match on the name
-                filterQuery = "%" + filterQuery.lowercase(Locale.getDefault()) + "%"
+                val likeQuery = "%" + filterQuery.lowercase(Locale.getDefault()) + "%"
                 // The selection args are added in placeholder order: the folder or description
                 // value first, then the name filter.
                 selection = "(($column) AND (" + MainActivity.displayNameColumn + " LIKE ?))"
-                selectionArgs.add(filterQuery)
+                selectionArgs.add(likeQuery)
             } else {
                 selection = "($column)"
             }
@@ -116,6 +116,7 @@ class MyImagesViewModel(application: Application) : StatusViewModel(application)
                             ?: ""
                     files.add(PhotoItem(title, size, path, pictureId))
                 }
+                cursor.close()
             }
             images!!.postValue(files)
         }

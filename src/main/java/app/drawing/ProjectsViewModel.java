@@ -65,7 +65,11 @@ public final class ProjectsViewModel extends StatusViewModel {
                 AppDb database = AppDb.instance;
                 if (database == null || !database.isOpen()) {
                     synchronized (AppDb.class) {
-                        AppDb.instance = (AppDb) Room.databaseBuilder(application, AppDb.class, "appDb").build();
+                        // Checked again inside the lock, so a task that waited here uses the
+                        // instance the first one opened instead of opening a second.
+                        if (AppDb.instance == null || !AppDb.instance.isOpen()) {
+                            AppDb.instance = (AppDb) Room.databaseBuilder(application, AppDb.class, "appDb").build();
+                        }
                     }
                 }
                 // Read again after the block so that an instance built there is the one used.

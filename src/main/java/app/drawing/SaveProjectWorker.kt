@@ -16,7 +16,10 @@ class SaveProjectWorker(
         // Open the database when there is no instance or it was closed
         if (current == null || !current.isOpen) {
             synchronized(AppDb::class.java) {
-                AppDb.instance = Room.databaseBuilder(this.activity, AppDb::class.java, "appDb").build()
+                // Checked again inside the lock, so a worker that waited here uses the instance the
+                // first one opened instead of opening a second.
+                if (AppDb.instance?.isOpen != true)
+                    AppDb.instance = Room.databaseBuilder(this.activity, AppDb::class.java, "appDb").build()
             }
         }
         // Non-null here, because the block above assigns an instance whenever none was open.

@@ -24,11 +24,14 @@ private fun queryDataColumn(
             uri!!, projection, selection, selectionArgs,
             null
         )?.run {
-            if (moveToFirst()) {
-                val column_index = getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA)
-                val data = getString(column_index)
+            try {
+                if (moveToFirst()) {
+                    val column_index = getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA)
+                    val data = getString(column_index)
+                    return data
+                }
+            } finally {
                 close()
-                return data
             }
         }
     } catch (e: Exception) {
@@ -115,11 +118,12 @@ fun getPathFromUri(context: Context, uri: Uri): String? {
                                             val colIndex = c.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                                             c.moveToFirst()
                                             val name = c.getString(colIndex)
-                                            c.close()
                                             name
                                         } catch (e: Exception) {
                                             e.printStackTrace()
                                             null
+                                        } finally {
+                                            c.close()
                                         }
                                     } else
                                         null
@@ -187,5 +191,5 @@ fun getPathFromUri(context: Context, uri: Uri): String? {
 }
 
 private fun getFileUriPath(uri: Uri): String? {
-    return if (uri.toString().contains("%")) uri.encodedPath else uri.path
+    return uri.path
 }

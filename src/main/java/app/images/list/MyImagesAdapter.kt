@@ -51,9 +51,9 @@ class MyImagesAdapter(private val fragment: MyImagesFragment, private val recycl
             holder.titleView.text = item.title
             holder.sizeView.text = item.size
             val path = item.path
-            // The extension is everything after the first dot in the whole path, so "/p/a.png"
+            // The extension is everything after the last dot of the file name, so "/p.q/a.b.png"
             // gives "png". A path with no dot shows ".jpg".
-            val index = path.indexOf(".")
+            val index = path.lastIndexOf(".").takeIf { it > path.lastIndexOf("/") } ?: -1
             val extension = if (index != -1) path.substring(index + 1) else ".jpg"
             holder.extensionView.text = extension
             // Holders are recycled, so both branches set the menu button, both circles and the

@@ -38,14 +38,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
 import app.drawing.EditorViewModel;
+import app.ui.actions.ThreeOptionsDialog;
 import app.ui.dialog.ContentDialog;
 
 /** Landing (jobs L1-L7): the four image sources into the editor, the drawer, exit, the first-run tutorial. */
@@ -205,6 +209,52 @@ public class LandingJobsTest {
         assertEquals(activity.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.currentFragment instanceof LandingFragment);
         assertEquals(1f, activity.findViewById(R.id.but_from_camera).getAlpha(), 0f);
+    }
+
+    @Test
+    public void backgroundNamedLikeTheOpenPhotoIsItsOwnImage() throws IOException {
+        // the shared photo and the gallery's image have the same file name but are different images
+        File photo = TestApp.image(dir, "photo.png", 120, 90);
+        ImagePickerJobsTest.DeviceMediaStore.add(TestApp.image(new File(dir, "gallery"), "photo.png", 64, 48));
+        MainActivity activity = TestApp.start(shareIntent(photo));
+        assertEditorWith(activity, 120, 90);
+
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_background, 0);
+        TestApp.idle();
+        ((ThreeOptionsDialog) activity.getSupportFragmentManager().findFragmentByTag("BackgroundDialog"))
+                .binding.option3.performClick();
+        TestApp.idle();
+        answerPermission(activity, true);
+        TestApp.waitFor(() -> ImagePickerJobsTest.grid(activity) != null && ImagePickerJobsTest.grid(activity).getChildCount() == 1);
+        ImagePickerJobsTest.tapThumbnail(activity, 0);
+
+        TestApp.waitFor(() -> activity.currentFragment instanceof MainFragment && EditorViewModel.backgroundPhoto != null);
+        assertEquals(64, EditorViewModel.backgroundPhoto.getWidth());
+        assertEquals(120, EditorViewModel.foregroundPhoto.getWidth());
+    }
+
+    @Test
+    public void documentWhoseReadingBreaksOffIsNotOpened() throws IOException {
+        byte[] png = Files.readAllBytes(TestApp.image(dir, "whole.png", 110, 70).toPath());
+        Uri document = Uri.parse("content://com.example.documents/document/cut.png");
+        // the document's provider delivers the first half, then the connection breaks
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(document,
+                new SequenceInputStream(new ByteArrayInputStream(png, 0, png.length / 2), new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("connection lost");
+                    }
+                }));
+        MainActivity activity = TestApp.start();
+        activity.findViewById(R.id.but_from_others).performClick();
+        answerPermission(activity, true);
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, new Intent().setData(document));
+
+        TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.currentFragment instanceof LandingFragment);
+        assertFalse(new File(new File(activity.getFilesDir(), "images"), "cut.png").exists());
     }
 
     /** Google Photos installed on the device, as its package manager lists it. */

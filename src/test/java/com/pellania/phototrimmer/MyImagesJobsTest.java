@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Exported images (jobs R3, R4): the result screen after an export, and the My images screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,7 @@ public class MyImagesJobsTest {
     @Before
     public void setUp() {
         ProjectsJobsTest.endApp();
+        DeviceMediaStore.handedOut.clear();
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -169,6 +172,27 @@ public class MyImagesJobsTest {
         assertEquals(a.getString(R.string.no_images_yet), ((TextView) a.findViewById(R.id.no_items_message)).getText().toString());
     }
 
+    @Test
+    public void myImagesShowsEachFilesOwnExtension() throws Exception {
+        DeviceMediaStore.add("Beach.2024.jpeg", "Pictures/Photo Trimmer/");
+        MainActivity a = TestApp.start();
+        drawer(a, R.id.destination_my_images);
+        RecyclerView list = rows(a, 1);
+        assertEquals("jpeg", ((TextView) list.getChildAt(0).findViewById(R.id.extension)).getText().toString());
+    }
+
+    @Test
+    public void myImagesClosesWhatItReadsFromTheMediaStore() throws Exception {
+        DeviceMediaStore.add("Beach.png", "Pictures/Photo Trimmer/");
+        MainActivity a = TestApp.start();
+        drawer(a, R.id.destination_my_images);
+        RecyclerView list = rows(a, 1);
+        // a new image reloads the list
+        DeviceMediaStore.add("Forest.png", "Pictures/Photo Trimmer/");
+        TestApp.waitFor(() -> list.getChildCount() == 2);
+        TestApp.waitFor(() -> DeviceMediaStore.handedOut.stream().allMatch(Cursor::isClosed));
+    }
+
     static RecyclerView rows(MainActivity a, int count) {
         TestApp.waitFor(() -> a.currentFragment instanceof MyImagesFragment);
         RecyclerView list = a.findViewById(R.id.recycler_view);
@@ -190,6 +214,8 @@ public class MyImagesJobsTest {
      */
     public static final class DeviceMediaStore extends ContentProvider {
         private SQLiteDatabase db;
+        /** Every cursor a query returned, to see that the app closes what it reads. */
+        static final List<Cursor> handedOut = new CopyOnWriteArrayList<>();
 
         static Uri add(String name, String relativePath) throws IOException {
             TestApp.image(file(name, relativePath).getParentFile(), name, 80, 60);
@@ -218,7 +244,9 @@ public class MyImagesJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("images", projection, where(uri, selection), args, null, null, sortOrder);
+            Cursor rows = db.query("images", projection, where(uri, selection), args, null, null, sortOrder);
+            handedOut.add(rows);
+            return rows;
         }
 
         @Override
