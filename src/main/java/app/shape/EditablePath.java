@@ -776,6 +776,8 @@ public class EditablePath {
                 tightCopy.points.clear();
                 for (PointF p : points) tightCopy.points.add(new PointF(p.x, p.y));
             }
+            // copyPointsFrom copies no rotation, so the copy takes this path's rotation first.
+            tightCopy.rotation = rotation;
             tightCopy.copyPointsFrom(this);
             getPointInto(0, tmpPoint);
             float px = tmpPoint.x, py = tmpPoint.y;

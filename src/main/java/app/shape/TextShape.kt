@@ -336,7 +336,7 @@ class TextShape(val context: Context
                     } else {
                         gradient.apply {
                             applyTransform(
-                                dstRectF, getBoundingBox(), tightBox.centerX(), tightBox.centerY(), rotation
+                                dstRectF, getBoundingBox(), tightBox.centerX(), tightBox.centerY(), 0f
                             )
                             textPaint.alpha = opacity.toInt()
                             textPaint.shader = shader

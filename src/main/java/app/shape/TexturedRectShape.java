@@ -108,6 +108,7 @@ public final class TexturedRectShape extends EditablePath {
         TexturedRectShape copy = new TexturedRectShape();
         copyPointsTo(copy, copyPoints);
         copyStateTo(copy);
+        copy.useTexture = useTexture;
         onPathChanged$default(copy, null, false, false, 7, null);
         return copy;
     }

@@ -559,7 +559,7 @@ fun View.animateCollapse(onFinished: (() -> Unit)? = null) {
                         }
                     }
                     val layoutParams = this@animateCollapse.layoutParams
-                    layoutParams.height = (initalHeight * animatedFraction).toInt()
+                    layoutParams.height = (initalHeight * (valueAnimator.animatedValue as Float)).toInt()
                     setLayoutParams(layoutParams)
                     // onFinished runs only on the frame whose fraction is exactly 1.
                     if (animatedFraction == 1.0f && onFinished != null) onFinished()

@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
 import app.drawing.EditorViewModel;
+import app.editor.ui.GradientPathCodec;
+import app.editor.ui.GradientSettings;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Shape geometry the editor's paths rest on: bounds, end hit test, rotation and scaling. */
@@ -114,5 +123,59 @@ public class ShapesTest {
         rect.scale(2, 3, new RectF(0.1f, 0.2f, 1, 1), true);
         rect.resetTightBox();
         assertBox(0.5f, 0.8f, 0.9f, 1.4f, rect.tightBox);
+    }
+
+    @Test
+    public void anEmptyPathListIsWrittenAndReadBack() {
+        List<EditablePath> read = new ArrayList<>();
+        String none = GradientPathCodec.INSTANCE.join(new ArrayList<>());
+        GradientPathCodec.INSTANCE.parseInto(RuntimeEnvironment.getApplication(), none, read);
+        assertTrue(read.isEmpty());
+    }
+
+    /** A copy of the canvas background (a textured rectangle) is drawn with the texture too. */
+    @Test
+    public void aTexturedRectanglesCopyKeepsItsTexture() {
+        TexturedRectShape rect = new TexturedRectShape();
+        rect.setAnchors(new PointF(0, 0), new PointF(1, 1));
+        rect.useTexture = true;
+        rect.fillColor = Color.RED;
+        Bitmap tile = Bitmap.createBitmap(383, 383, Bitmap.Config.ARGB_8888);
+        tile.eraseColor(Color.GREEN);
+        EditorViewModel.overlayBmp = tile;
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+            rect.copy(false).drawShape(new Canvas(bitmap), new RectF(0, 0, 50, 50));
+            assertEquals(Color.GREEN, bitmap.getPixel(25, 25));
+        } finally {
+            EditorViewModel.overlayBmp = null;
+        }
+    }
+
+    /** Text turned upside down carries its fill gradient (red at its start) with it, once. */
+    @Test
+    public void turnedTextTurnsItsFillGradientOnce() {
+        TextShape text = new TextShape(RuntimeEnvironment.getApplication());
+        text.getTextSettings().items = new String[] {"MMMMMM"};
+        text.setAnchors(new PointF(0.1f, 0.4f), new PointF(0.9f, 0.6f));
+        text.strokeWidthRatio = 0;
+        text.fillGradient = new GradientSettings(1);
+        text.rotation = (float) Math.PI;
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        text.drawShape(new Canvas(bitmap), new RectF(0, 0, 100, 100));
+        // the left of the picture is the text's end (blue), its right the start (red)
+        assertTrue(redMinusBlue(bitmap, 0, 35) < 0);
+        assertTrue(redMinusBlue(bitmap, 65, 100) > 0);
+    }
+
+    private static int redMinusBlue(Bitmap bitmap, int from, int to) {
+        int sum = 0;
+        for (int x = from; x < to; x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int c = bitmap.getPixel(x, y);
+                sum += Color.red(c) - Color.blue(c);
+            }
+        }
+        return sum;
     }
 }

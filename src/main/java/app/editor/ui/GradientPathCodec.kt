@@ -27,6 +27,8 @@ object GradientPathCodec {
  * throws NumberFormatException.
  */
 fun parseInto(context: Context, string: String, outList: MutableList<EditablePath>) {
+    // join writes an empty list as an empty string, which holds no record.
+    if (string.isEmpty()) return
     val paths = string.split("$").toTypedArray()
     for (path in paths) {
         val line = path.unescapeChar('$').split('\n')

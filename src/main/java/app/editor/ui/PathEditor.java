@@ -305,19 +305,19 @@ public final class PathEditor {
         RectF area = new RectF(centerX - half, centerY - half, centerX + half, centerY + half);
         float top = area.top;
         // Past the near edge, the square is moved onto it. Past the far edge, it is moved back by
-        // its height plus the overflow.
+        // the overflow.
         if (top < 0.0f) {
             area.offset(0.0f, -top);
         } else if (top > maxY - area.height()) {
             float overflow = area.bottom - maxY;
-            area.offset(0.0f, -(area.height() + overflow));
+            area.offset(0.0f, -overflow);
         }
         float left = area.left;
         if (left < 0.0f) {
             area.offset(-left, 0.0f);
         } else if (left > maxX - area.width()) {
             float overflow = area.right - maxX;
-            area.offset(-(area.width() + overflow), 0.0f);
+            area.offset(-overflow, 0.0f);
         }
         return new PointF(area.width() * fx + area.left, area.height() * fy + area.top);
     }

@@ -109,6 +109,9 @@ public final class TouchGestureController implements GestureDetector.OnGestureLi
         this.downTime = System.currentTimeMillis();
         // Cancels any delayed tap already posted, since that tap checks this flag when it runs.
         this.singleTapPending = true;
+        // A tap posted before is dropped too, or a lone tap that ends before it runs would clear
+        // the flag again and it would report that tap's place as well.
+        this.handler.removeCallbacksAndMessages(null);
         this.listener.down(motionEvent.getX(), motionEvent.getY());
         return true;
     }

@@ -423,4 +423,22 @@ public class EditorPathsTest {
         assertNotNull(dialog);
         return dialog.requireView();
     }
+
+    /** "Trim by paths" folds the bottom buttons away: they shrink to nothing, and come back at full height. */
+    @Test
+    public void bottomButtonsCollapseToNothingAndComeBack() throws Exception {
+        MainActivity activity = openEditor(400, 300);
+        MainFragment fragment = editor(activity);
+        View buttons = fragment.binding.bottomButtons;
+        int full = buttons.getLayoutParams().height;
+        assertTrue(full > 0);
+        activity.findViewById(R.id.but_trim_path).performClick();
+        settle();
+        assertEquals(View.GONE, buttons.getVisibility());
+        assertEquals(0, buttons.getLayoutParams().height);
+        fragment.setBottomButtonsVisible(true);
+        settle();
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        assertEquals(full, buttons.getLayoutParams().height);
+    }
 }
