@@ -20,11 +20,10 @@ public final class ImageUriCallback implements ActivityResultCallback {
       ImagePickerFragment fragment = this.fragment;
       Uri uri = (Uri)result;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      // Only a non-null Uri is handled. A null one shows the generic error.
+      // Only a non-null Uri is handled. A null one means the picker was cancelled and is ignored,
+      // as on the landing screen.
       if (uri != null) {
          fragment.handleImageUri(uri);
-      } else {
-         fragment.getMainActivity().showGenericError();
       }
 
    }

@@ -204,12 +204,16 @@ public final class RegionDecodeTask extends SuspendLambda implements Function2<C
         Bitmap decodedRegion;
         try {
             BitmapRegionDecoder newInstance = BitmapRegionDecoder.newInstance(imagePath, false);
-            decodedRegion = newInstance.decodeRegion(transformedRect, options);
+            try {
+                decodedRegion = newInstance.decodeRegion(transformedRect, options);
+            } finally {
+                newInstance.recycle();
+            }
         } catch (Exception e) {
-            // Fallback decodes the whole file at the same sample size and cuts out rect divided by
-            // it. So 1000..3000 with sample 2 becomes 500..1500.
+            // Fallback decodes the whole file as stored (before the EXIF turn) at the same sample size
+            // and cuts out transformedRect divided by it. So 1000..3000 with sample 2 becomes 500..1500.
             Bitmap decodeFile = BitmapFactory.decodeFile(imagePath, options);
-            Rect scaledRect = new Rect(rect.left / nextInt, rect.top / nextInt, rect.right / nextInt, rect.bottom / nextInt);
+            Rect scaledRect = new Rect(transformedRect.left / nextInt, transformedRect.top / nextInt, transformedRect.right / nextInt, transformedRect.bottom / nextInt);
             Bitmap createBitmap = Bitmap.createBitmap(scaledRect.width(), scaledRect.height(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(createBitmap);
             Rect dst = new Rect(0, 0, createBitmap.getWidth(), createBitmap.getHeight());
@@ -217,6 +221,7 @@ public final class RegionDecodeTask extends SuspendLambda implements Function2<C
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
             canvas.drawBitmap(decodeFile, scaledRect, dst, null);
+            decodeFile.recycle();
             decodedRegion = createBitmap;
         }
         if (decodedRegion != null) {

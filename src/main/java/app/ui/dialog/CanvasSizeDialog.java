@@ -123,8 +123,17 @@ public final class CanvasSizeDialog extends AppCompatDialogFragment {
                 } else {
                     // width and height are stored before the positivity check, so rejected values
                     // still replace the previous ones.
-                    CanvasSizeDialog.this.width = Float.parseFloat(binding.nameEdit.getText().toString());
-                    CanvasSizeDialog.this.height = Float.parseFloat(binding.titleEdit.getText().toString());
+                    // Text that is no number, such as a lone dot or minus sign, is refused like zero.
+                    try {
+                        CanvasSizeDialog.this.width = Float.parseFloat(binding.nameEdit.getText().toString());
+                    } catch (NumberFormatException notANumber) {
+                        CanvasSizeDialog.this.width = 0.0f;
+                    }
+                    try {
+                        CanvasSizeDialog.this.height = Float.parseFloat(binding.titleEdit.getText().toString());
+                    } catch (NumberFormatException notANumber) {
+                        CanvasSizeDialog.this.height = 0.0f;
+                    }
                     // Zero or negative fails; when both fail, only the width field shows the
                     // error.
                     if (CanvasSizeDialog.this.width > 0.0f && CanvasSizeDialog.this.height > 0.0f) {

@@ -180,6 +180,15 @@ public final class PointOptionsDialog extends AppCompatDialogFragment {
         }
     }
 
+    /** The number in field, or fallback when the field is empty or its text is no number. */
+    private static float numberOr(EditText field, float fallback) {
+        try {
+            return Float.parseFloat(field.getText().toString());
+        } catch (NumberFormatException notANumber) {
+            return fallback;
+        }
+    }
+
     /**
      * One handler serves every wired button and dispatches by view id. Each branch calls dismiss()
      * first.
@@ -198,9 +207,8 @@ public final class PointOptionsDialog extends AppCompatDialogFragment {
 
                     // Empty fields fall back to the values the dialog was opened with
                     if (dialog.degreeMode) {
-                        // Non-empty text must parse as a float; Float.parseFloat throws
-                        // NumberFormatException on anything else, such as "abc".
-                        float degrees = (binding.searchEdit.getText().toString().length() == 0) ? defaultDegrees : Float.parseFloat(binding.searchEdit.getText().toString());
+                        // So does text that is no number, such as a lone sign or point, or a comma.
+                        float degrees = numberOr(binding.searchEdit, defaultDegrees);
 
                         Function2<? super Float, ? super Boolean, Unit> degreesConfirmedListener = dialog.degreesConfirmedListener;
                         if (degreesConfirmedListener != null) {
@@ -208,8 +216,8 @@ public final class PointOptionsDialog extends AppCompatDialogFragment {
                             degreesConfirmedListener.invoke(degrees, true);
                         }
                     } else {
-                        float x = (binding.keywordEdit.getText().toString().length() == 0) ? defaultX : Float.parseFloat(binding.keywordEdit.getText().toString());
-                        float y = (binding.hintEdit.getText().toString().length() == 0) ? defaultY : Float.parseFloat(binding.hintEdit.getText().toString());
+                        float x = numberOr(binding.keywordEdit, defaultX);
+                        float y = numberOr(binding.hintEdit, defaultY);
 
                         Function2<? super Float, ? super Float, Unit> valuesConfirmedListener = dialog.valuesConfirmedListener;
                         if (valuesConfirmedListener != null) {

@@ -158,8 +158,8 @@ public final class ColorPickerGestures extends GestureDetector.SimpleOnGestureLi
         float x = e.getX();
         float y = e.getY();
         // A tap sets a thumb straight to the touched x. Here positions are clamped to 0..width -
-        // 2*horizontalMargin, so width 500 and margin 20 give 0..460.
-        int maxPos = (int) (picker.getWidth() - picker.horizontalMargin * 2F);
+        // 2*horizontalMargin - 1, as in onScroll, so width 500 and margin 20 give 0..459.
+        int maxPos = (int) (picker.getWidth() - picker.horizontalMargin * 2F) - 1;
         if (picker.grayMode) {
             // Rows here use a fixed divisor of 3, or 4 in full mode. Only y picks the row, so a
             // tap anywhere along a row moves that thumb.
