@@ -284,6 +284,69 @@ public class EditorColorsTest {
         }
     }
 
+    /** Beside each thumb of the colour picker its bar shows what that thumb picks there: the bars begin at the margin, as the thumbs do. */
+    @Test
+    public void colourPickerBarsLineUpWithTheirThumbs() throws Exception {
+        MainActivity activity = openEditor(image("half.png", 200, 100, Color.BLUE, Color.TRANSPARENT), 200);
+        activity.binding.navView.getMenu().performIdentifierAction(R.id.nav_background, 0);
+        settle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BackgroundDialog")).requireView()
+                .findViewById(R.id.color).performClick();
+        settle();
+        ColorPicker picker = editor(activity).binding.colorPicker;
+        typeHex(activity, "80ff0000");
+        float w = (int) (picker.getWidth() - 2 * picker.horizontalMargin);
+        float d = 3 * picker.strokeWidth;
+        Bitmap bars = screen(picker);
+        // the shade bar: black, then red under its thumb in the middle, then white
+        int left = pixel(bars, picker, picker.saturationX - d, 2, 0);
+        int right = pixel(bars, picker, picker.saturationX + d, 2, 0);
+        assertEquals(255 * (picker.saturationX - d) / (w / 2), Color.red(left), 8);
+        assertEquals(0, Color.green(left), 8);
+        assertEquals(255, Color.red(right), 8);
+        assertEquals(255 * (picker.saturationX + d - w / 2) / (w / 2), Color.green(right), 8);
+        // the alpha bar: half opaque under its thumb
+        assertEquals((picker.alphaX - d) / w, opacity(bars, picker, picker.alphaX - d, 3), 0.04);
+        assertEquals((picker.alphaX + d) / w, opacity(bars, picker, picker.alphaX + d, 3), 0.04);
+
+        // gray bars: lightness and alpha
+        activity.findViewById(R.id.color_picker_swap_bars).performClick();
+        settle();
+        assertTrue(picker.getGrayMode());
+        typeHex(activity, "80808080");
+        bars = screen(picker);
+        assertEquals(255 * (picker.sliderX - d) / w, Color.red(pixel(bars, picker, picker.sliderX - d, 1, 0)), 8);
+        assertEquals(255 * (picker.sliderX + d) / w, Color.red(pixel(bars, picker, picker.sliderX + d, 1, 0)), 8);
+        assertEquals((picker.alphaX - d) / w, opacity(bars, picker, picker.alphaX - d, 2), 0.04);
+        assertEquals((picker.alphaX + d) / w, opacity(bars, picker, picker.alphaX + d, 2), 0.04);
+    }
+
+    /** The picker's pixel x from the bars' left edge, on bar n (1 = top), dy from the bar's middle. */
+    static int pixel(Bitmap bars, ColorPicker picker, float x, int n, float dy) {
+        return bars.getPixel((int) (picker.horizontalMargin + x), (int) (n * picker.getHeight() / picker.thumbDivisor + dy));
+    }
+
+    /** An alpha bar's opacity at x: its checkerboard (0x90 and 0xFF, rows of 4 px meeting mid-bar) shows through by the rest. */
+    static float opacity(Bitmap bars, ColorPicker picker, float x, int n) {
+        return 1 - Math.abs(Color.red(pixel(bars, picker, x, n, -2)) - Color.red(pixel(bars, picker, x, n, 2))) / 111f;
+    }
+
+    /** A value set on a ruler that is already shown is applied (and reported) at once. */
+    @Test
+    public void rulerShownTakesANewValue() throws Exception {
+        MainActivity activity = openEditor(image("gray.png", 400, 300, Color.GRAY, Color.GRAY), 400);
+        activity.findViewById(R.id.but_trim_square).performClick();
+        settle();
+        RoundRectPath frame = (RoundRectPath) activity.getViewModel().trimShape;
+        tapAction(activity, R.id.action_rounded_corner);
+        RulerDecimal ruler = activity.findViewById(R.id.ruler);
+        assertEquals(View.VISIBLE, ruler.getVisibility());
+        ruler.setCurrentValue(30);
+        settle();
+        assertEquals(30, ruler.getVisibleValue());
+        assertEquals(0.3f, frame.cornerRatio, 1e-4);
+    }
+
     static View stopRow(RecyclerView stops, int position) {
         settle();
         return stops.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.row_item);

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -389,6 +392,54 @@ public class EditorPathsTest {
         tapAction(activity, R.id.action_undo);
         assertEquals(3, polyline.points.size());
         assertEquals(0.8f, polyline.getPoint(1).y, 1e-4);
+    }
+
+    /** The paths picker shows a child path, like every path, as a teal outline, not filled like its parent. */
+    @Test
+    public void pathsPickerShowsAChildAsAnOutline() throws Exception {
+        MainActivity activity = openEditor(400, 300);
+        MainFragment fragment = editor(activity);
+        RenderView view = fragment.getRenderView();
+        activity.findViewById(R.id.but_trim_path).performClick();
+        settle();
+        activity.findViewById(R.id.path_arc).performClick();
+        settle();
+        EditablePath arc = last(activity);
+        arc.fillColor = Color.RED;
+        tapAction(activity, R.id.action_bound);
+        activity.findViewById(R.id.path_arc).performClick();
+        settle();
+        EditablePath child = fragment.getViewModel3().selected;
+        assertSame(arc, child.parent);
+        tapAction(activity, R.id.action_cancel_bound);
+        tap(view, 5, 5);
+        RectF box = new RectF();
+        child.getTightBoxInto(box);
+        PointF center = onScreen(new PointF(box.centerX(), box.centerY()));
+        tap(view, center.x, center.y);
+        RecyclerView picker = activity.findViewById(R.id.rv_paths_picker);
+        PathsAdapter rows = (PathsAdapter) picker.getAdapter();
+        TestApp.waitFor(() -> rows.getItems().stream().anyMatch(item -> item.list.get(0) == child));
+        settle();
+        View row = null;
+        for (int i = 0; i < rows.getItems().size(); i++) {
+            if (rows.getItems().get(i).list.get(0) == child) {
+                row = picker.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.path_view);
+            }
+        }
+        Bitmap shown = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(shown));
+        int red = 0;
+        int teal = 0;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                int c = shown.getPixel(x, y);
+                red += Color.alpha(c) > 0 && Color.red(c) > 150 && Color.green(c) < 100 ? 1 : 0;
+                teal += Color.alpha(c) > 0 && Color.red(c) < 60 && Color.green(c) > 60 ? 1 : 0;
+            }
+        }
+        assertEquals(0, red);
+        assertTrue(teal > 0);
     }
 
     /** Taps the path; where the paths picker lists several, taps its row. */

@@ -319,7 +319,11 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         // lock keeps two builds from overlapping.
         if (db == null || !db.isOpen) {
           synchronized(AppDb::class.java) {
-            AppDb.instance = Room.databaseBuilder(context, AppDb::class.java, "appDb").build()
+            // Checked again here: another task may have built it while this one waited.
+            val built = AppDb.instance
+            if (built == null || !built.isOpen) {
+              AppDb.instance = Room.databaseBuilder(context, AppDb::class.java, "appDb").build()
+            }
           }
         }
         AppDb.instance!!.projectDao().findFullById(projectId)

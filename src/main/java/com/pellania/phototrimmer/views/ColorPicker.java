@@ -165,7 +165,7 @@ public final class ColorPicker extends View {
         colors[1] = pick;
         colors[2] = Color.WHITE;
 
-        brightnessGradient = new LinearGradient(0, 0, working, 0, colors, null, Shader.TileMode.CLAMP);
+        brightnessGradient = new LinearGradient(horizontalMargin, 0, horizontalMargin + working, 0, colors, null, Shader.TileMode.CLAMP);
     }
 
     /**
@@ -336,7 +336,7 @@ public final class ColorPicker extends View {
             int[] colors = new int[2];
             colors[0] = Color.BLACK;
             colors[1] = Color.WHITE;
-            LinearGradient fillGrayGradient = new LinearGradient(0, 0, endWidth - startWidth, 0, colors, null, Shader.TileMode.CLAMP);
+            LinearGradient fillGrayGradient = new LinearGradient(startWidth, 0, endWidth, 0, colors, null, Shader.TileMode.CLAMP);
             paint.setShader(fillGrayGradient);
             canvas.drawRect(barRect, paint);
             paint.setShader(null);
@@ -350,7 +350,7 @@ public final class ColorPicker extends View {
             int[] colorsA = new int[2];
             colorsA[0] = 0x00000000; //ALPHA origColor.
             colorsA[1] = 0xFF000000 | currentColor;
-            LinearGradient fillAlphaGradient = new LinearGradient(0, 0, endWidth - startWidth, 0, colorsA, null, Shader.TileMode.CLAMP);
+            LinearGradient fillAlphaGradient = new LinearGradient(startWidth, 0, endWidth, 0, colorsA, null, Shader.TileMode.CLAMP);
             paint.setShader(fillAlphaGradient);
             canvas.drawRect(barRect, paint);
             paint.setShader(null);
@@ -391,7 +391,7 @@ public final class ColorPicker extends View {
             int[] colorsA = new int[2];
             colorsA[0] = 0x00000000; //ALPHA origColor.
             colorsA[1] = origColor;
-            LinearGradient linearGradient = new LinearGradient(0, 0, endWidth - startWidth, 0, colorsA, null, Shader.TileMode.CLAMP);
+            LinearGradient linearGradient = new LinearGradient(startWidth, 0, endWidth, 0, colorsA, null, Shader.TileMode.CLAMP);
             paint.setShader(linearGradient);
             canvas.drawRect(barRect, paint);
             paint.setShader(null);

@@ -80,12 +80,9 @@ public final class PathsView extends View {
             Paint.Join sj = path.strokeJoin;
             int a = path.opacity;
             path.opacity = Math.max(64, a);
-            // A child path takes its parent's gradients, fill, cap and join. It takes the parent's
+            // A child path takes its parent's cap and join (not its colours). It takes the parent's
             // stroke width only when that width exceeds 0.01.
             if (path.hasParent()) {
-                path.strokeGradient = path.parent.strokeGradient;
-                path.fillColor = path.parent.fillColor;
-                path.fillGradient = path.parent.fillGradient;
                 if (path.parent.strokeWidthRatio > 0.01f) {
                     path.strokeWidthRatio = path.parent.strokeWidthRatio;
                 }

@@ -100,6 +100,7 @@ public final class PreviewBall extends View {
     public final void setPathThickness(float pathThickness) {
         this.pathThickness = pathThickness;
         updateBlur();
+        invalidate();
     }
 
     public final float getScaleFactor() {
@@ -109,5 +110,6 @@ public final class PreviewBall extends View {
     public final void setScaleFactor(float scaleFactor) {
         this.scaleFactor = scaleFactor;
         updateBlur();
+        invalidate();
     }
 }

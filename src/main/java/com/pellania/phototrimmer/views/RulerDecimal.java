@@ -345,6 +345,8 @@ public final class RulerDecimal extends View {
     public final void setCurrentValue(float f) {
         // Applied at the next layout pass, never immediately.
         this.pendingActions.add(new SetValueAction(f, this));
+        // A ruler already laid out gets no other layout pass for it.
+        requestLayout();
     }
 
     public final void setOnSlideStart(Function0<Unit> action) {
