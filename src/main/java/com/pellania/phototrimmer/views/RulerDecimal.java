@@ -345,7 +345,7 @@ public final class RulerDecimal extends View {
     public final void setCurrentValue(float f) {
         // Applied at the next layout pass, never immediately.
         this.pendingActions.add(new SetValueAction(f, this));
-        // A ruler already laid out gets no other layout pass for it.
+        // Asks for that pass, which a ruler already laid out would not get otherwise.
         requestLayout();
     }
 
