@@ -665,7 +665,9 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
             val current = AppDb.instance
             if (current == null || !current.isOpen) {
                 synchronized(AppDb::class.java) {
-                    AppDb.instance = Room.databaseBuilder(app, AppDb::class.java, "appDb").build()
+                    // Checked again inside the lock: another task may have opened it meanwhile.
+                    if (AppDb.instance?.isOpen != true)
+                        AppDb.instance = Room.databaseBuilder(app, AppDb::class.java, "appDb").build()
                 }
             }
             val db = AppDb.instance!!

@@ -16,7 +16,9 @@ suspend fun MyProjectsFragment.deleteSelectedItems() {
         val current = AppDb.instance
         if (current == null || !current.isOpen) {
             synchronized(AppDb::class.java) {
-                AppDb.instance = Room.databaseBuilder(context, AppDb::class.java, "appDb").build()
+                // Checked again inside the lock: another task may have opened it meanwhile.
+                if (AppDb.instance?.isOpen != true)
+                    AppDb.instance = Room.databaseBuilder(context, AppDb::class.java, "appDb").build()
             }
         }
         val db = AppDb.instance!!
@@ -64,7 +66,9 @@ suspend fun MyProjectsFragment.deleteSelectedItems() {
                 val openDb = AppDb.instance
                 if (openDb == null || !openDb.isOpen) {
                     synchronized(AppDb::class.java) {
-                        AppDb.instance = Room.databaseBuilder(mainActivity, AppDb::class.java, "appDb").build()
+                        // Checked again inside the lock: another task may have opened it meanwhile.
+                        if (AppDb.instance?.isOpen != true)
+                            AppDb.instance = Room.databaseBuilder(mainActivity, AppDb::class.java, "appDb").build()
                     }
                 }
                 val linkDb = AppDb.instance!!

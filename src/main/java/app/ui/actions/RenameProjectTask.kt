@@ -43,7 +43,9 @@ class RenameProjectTask(
       // The database is built when none is open, and the build runs while holding the AppDb class
       // lock.
       if (AppDb.instance == null || !AppDb.instance!!.isOpen) synchronized(AppDb::class.java) {
-        AppDb.instance = Room.databaseBuilder(mainActivity, AppDb::class.java, "appDb").build()
+        // Checked again inside the lock: another task may have opened it meanwhile.
+        if (AppDb.instance?.isOpen != true)
+          AppDb.instance = Room.databaseBuilder(mainActivity, AppDb::class.java, "appDb").build()
       }
 
       val db = AppDb.instance!!

@@ -630,7 +630,9 @@ class MainActivity : AppCompatActivity() {
         val db = AppDb.instance
         if (db == null || !db.isOpen) {
             synchronized(AppDb::class.java) {
-                AppDb.instance = Room.databaseBuilder(this, AppDb::class.java, "appDb").build()
+                // Checked again inside the lock: another task may have opened it meanwhile.
+                if (AppDb.instance?.isOpen != true)
+                    AppDb.instance = Room.databaseBuilder(this, AppDb::class.java, "appDb").build()
             }
         }
         return AppDb.instance!!

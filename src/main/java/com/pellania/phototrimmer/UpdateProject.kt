@@ -22,7 +22,9 @@ internal fun updateProject(activity: MainActivity) {
     val db = AppDb.instance
     if (db == null || !db.isOpen) {
         synchronized(AppDb::class.java) {
-            AppDb.instance = Room.databaseBuilder(activity, AppDb::class.java, "appDb").build()
+            // Checked again inside the lock: another task may have opened it meanwhile.
+            if (AppDb.instance?.isOpen != true)
+                AppDb.instance = Room.databaseBuilder(activity, AppDb::class.java, "appDb").build()
         }
     }
     val projectDao = AppDb.instance!!.projectDao()
