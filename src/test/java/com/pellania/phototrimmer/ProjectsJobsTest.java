@@ -323,16 +323,20 @@ public class ProjectsJobsTest {
 
     /** Taps the toolbar icon with the given label. */
     static void action(MainActivity a, int labelRes) {
-        TestApp.idle();
-        RecyclerView row = a.binding.rvToolbarHor;
-        for (int i = 0; i < row.getChildCount(); i++) {
-            View button = row.getChildAt(i).findViewById(R.id.button);
-            if (a.getString(labelRes).contentEquals(button.getContentDescription())) {
-                button.performClick();
-                TestApp.idle();
-                return;
+        // The toolbar's icons are diffed on a background thread, so a new set may still be coming.
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            TestApp.settle(0);
+            RecyclerView row = a.binding.rvToolbarHor;
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View button = row.getChildAt(i).findViewById(R.id.button);
+                if (a.getString(labelRes).contentEquals(button.getContentDescription())) {
+                    button.performClick();
+                    TestApp.idle();
+                    return;
+                }
             }
-        }
+        } while (System.currentTimeMillis() < end);
         throw new AssertionError("no toolbar icon " + a.getString(labelRes));
     }
 
