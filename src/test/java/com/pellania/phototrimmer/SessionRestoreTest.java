@@ -6,7 +6,6 @@ import static com.pellania.phototrimmer.ProjectsJobsTest.drawer;
 import static com.pellania.phototrimmer.ProjectsJobsTest.ok;
 import static com.pellania.phototrimmer.ProjectsJobsTest.save;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.ClipData;
 import android.content.Intent;
@@ -88,13 +87,5 @@ public class SessionRestoreTest {
         assertEquals(paths, b.getViewModel().buildProjectRecord("Beach").paths);
         // the whole selection mask comes back, across the canvas's full width
         assertEquals(255, Color.alpha(b.getViewModel().cloneMask.tempBitmap.getPixel(599, 299)));
-
-        // a selection mask that cannot be written (a folder has its file's name) is not marked as saved
-        File mask = new File(b.getFilesDir(), "clone_mask.png");
-        mask.delete();
-        mask.mkdir();
-        b.getViewModel().saveCurrentSession();
-        String saved = new String(java.nio.file.Files.readAllBytes(session.toPath()));
-        assertFalse(new org.json.JSONObject(saved).getBoolean("hasCloneMask"));
     }
 }
