@@ -6,7 +6,6 @@ import static com.pellania.phototrimmer.EditorPathsTest.drag;
 import static com.pellania.phototrimmer.EditorPathsTest.editor;
 import static com.pellania.phototrimmer.EditorPathsTest.openEditor;
 import static com.pellania.phototrimmer.EditorPathsTest.settle;
-import static com.pellania.phototrimmer.EditorPathsTest.tap;
 import static com.pellania.phototrimmer.EditorPathsTest.tapAction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,7 +29,6 @@ import app.commands.ChangeRectAction;
 import app.drawing.EditorViewModel;
 import app.commands.SetRect;
 import app.shape.BitmapPath;
-import app.shape.EditablePath;
 import app.ui.dialog.CanvasSizeDialog;
 import com.pellania.phototrimmer.fragments.ImagePickerFragment;
 import app.util.AppUtilsKt;
@@ -205,6 +202,14 @@ public class EditorCanvasTest {
         size.findViewById(R.id.ok).performClick();
         assertEquals(activity.getString(R.string.empty_field), height.getError().toString());
         height.setText("0");
+        size.findViewById(R.id.ok).performClick();
+        assertEquals(activity.getString(R.string.must_gt_zero), height.getError().toString());
+        // so is text that is no number, such as a lone dot or minus sign
+        width.setText(".");
+        size.findViewById(R.id.ok).performClick();
+        assertEquals(activity.getString(R.string.must_gt_zero), width.getError().toString());
+        width.setText("500");
+        height.setText("-");
         size.findViewById(R.id.ok).performClick();
         assertEquals(activity.getString(R.string.must_gt_zero), height.getError().toString());
         assertTrue(dialog.isAdded());
@@ -420,62 +425,5 @@ public class EditorCanvasTest {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** Canvas size dialog: a lone dot or minus sign is refused on its field like zero, and the dialog stays. */
-    @Test
-    public void canvasSizeDialogRefusesTextThatIsNoNumber() throws Exception {
-        MainActivity activity = openEditor(image("gray.png", 400, 300, Color.GRAY, Color.GRAY), 400);
-        activity.binding.navView.getMenu().performIdentifierAction(R.id.nav_resize_canvas, 0);
-        settle();
-        tapAction(activity, R.id.action_canvas_w_and_h);
-        CanvasSizeDialog dialog = (CanvasSizeDialog) activity.getSupportFragmentManager().findFragmentByTag("CanvasSizeDialog");
-        View size = dialog.requireView();
-        EditText width = size.findViewById(R.id.width);
-        EditText height = size.findViewById(R.id.height);
-        width.setText(".");
-        size.findViewById(R.id.ok).performClick();
-        assertEquals(activity.getString(R.string.must_gt_zero), width.getError().toString());
-        width.setText("500");
-        height.setText("-");
-        size.findViewById(R.id.ok).performClick();
-        assertEquals(activity.getString(R.string.must_gt_zero), height.getError().toString());
-        assertTrue(dialog.isAdded());
-        assertEquals(400, EditorViewModel.canvasWidth, 0f);
-        assertEquals(300, EditorViewModel.canvasHeight, 0f);
-    }
-
-    /** Point options: a lone sign or point, or a comma, counts as an empty field, so the point and the turn stay. */
-    @Test
-    public void pointOptionsTakeTextThatIsNoNumberAsEmpty() throws Exception {
-        MainActivity activity = openEditor(image("gray.png", 400, 300, Color.GRAY, Color.GRAY), 400);
-        MainFragment fragment = editor(activity);
-        View view = fragment.getRenderView();
-        activity.findViewById(R.id.but_trim_path).performClick();
-        settle();
-        activity.findViewById(R.id.path_cubic).performClick();
-        settle();
-        EditablePath cubic = EditorPathsTest.last(activity);
-        PointF mid = EditorPathsTest.onScreen(new PointF(cubic.tightBox.centerX(), cubic.tightBox.centerY()));
-        tap(view, mid.x, mid.y);
-        PointF control = new PointF(cubic.getPoint(1).x, cubic.getPoint(1).y);
-        PointF shown = EditorPathsTest.onScreen(control);
-        tap(view, shown.x, shown.y);
-        View options = EditorPathsTest.pointOptions(activity, fragment);
-        ((EditText) options.findViewById(R.id.x_position)).setText("-");
-        ((EditText) options.findViewById(R.id.y_position)).setText(".");
-        options.findViewById(R.id.ok).performClick();
-        settle();
-        assertEquals(control.x, cubic.getPoint(1).x, 1e-3f);
-        assertEquals(control.y, cubic.getPoint(1).y, 1e-3f);
-
-        tap(view, mid.x, mid.y);
-        float[] h = fragment.getCanvasTransform().computeHandles();
-        tap(view, h[18], h[19]);
-        options = EditorPathsTest.pointOptions(activity, fragment);
-        ((EditText) options.findViewById(R.id.degrees)).setText("12,5");
-        options.findViewById(R.id.ok).performClick();
-        settle();
-        assertEquals(0, cubic.rotation, 1e-3);
     }
 }

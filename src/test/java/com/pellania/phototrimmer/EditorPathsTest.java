@@ -264,8 +264,18 @@ public class EditorPathsTest {
 
         // x/y of the first control point, in canvas pixels (300 is the shorter side)
         PointF control = onScreen(cubic.getPoint(1));
+        // text that is no number (a lone sign or point) counts as an empty field: the point stays
+        PointF before = new PointF(cubic.getPoint(1).x, cubic.getPoint(1).y);
         tap(view, control.x, control.y);
         View options = pointOptions(activity, fragment);
+        ((android.widget.EditText) options.findViewById(R.id.x_position)).setText("-");
+        ((android.widget.EditText) options.findViewById(R.id.y_position)).setText(".");
+        options.findViewById(R.id.ok).performClick();
+        settle();
+        assertEquals(before.x, cubic.getPoint(1).x, 1e-3f);
+        assertEquals(before.y, cubic.getPoint(1).y, 1e-3f);
+        tap(view, control.x, control.y);
+        options = pointOptions(activity, fragment);
         ((android.widget.EditText) options.findViewById(R.id.x_position)).setText("120");
         ((android.widget.EditText) options.findViewById(R.id.y_position)).setText("60");
         options.findViewById(R.id.ok).performClick();
@@ -288,6 +298,15 @@ public class EditorPathsTest {
         // degrees on the rotate handle of the frame
         tap(view, mid.x, mid.y);
         float[] h = fragment.getCanvasTransform().computeHandles();
+        tap(view, h[18], h[19]);
+        options = pointOptions(activity, fragment);
+        // a comma is no number either: the frame keeps its turn
+        ((android.widget.EditText) options.findViewById(R.id.degrees)).setText("12,5");
+        options.findViewById(R.id.ok).performClick();
+        settle();
+        assertEquals(0, cubic.rotation, 1e-3);
+        tap(view, mid.x, mid.y);
+        h = fragment.getCanvasTransform().computeHandles();
         tap(view, h[18], h[19]);
         options = pointOptions(activity, fragment);
         ((android.widget.EditText) options.findViewById(R.id.degrees)).setText("90");
@@ -413,20 +432,7 @@ public class EditorPathsTest {
         assertSame(arc, child.parent);
         tapAction(activity, R.id.action_cancel_bound);
         tap(view, 5, 5);
-        RectF box = new RectF();
-        child.getTightBoxInto(box);
-        PointF center = onScreen(new PointF(box.centerX(), box.centerY()));
-        tap(view, center.x, center.y);
-        RecyclerView picker = activity.findViewById(R.id.rv_paths_picker);
-        PathsAdapter rows = (PathsAdapter) picker.getAdapter();
-        TestApp.waitFor(() -> rows.getItems().stream().anyMatch(item -> item.list.get(0) == child));
-        settle();
-        View row = null;
-        for (int i = 0; i < rows.getItems().size(); i++) {
-            if (rows.getItems().get(i).list.get(0) == child) {
-                row = picker.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.path_view);
-            }
-        }
+        View row = pickerRow(activity, view, child).findViewById(R.id.path_view);
         Bitmap shown = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
         row.draw(new Canvas(shown));
         int red = 0;
@@ -444,6 +450,17 @@ public class EditorPathsTest {
 
     /** Taps the path; where the paths picker lists several, taps its row. */
     static void select(MainActivity activity, View view, EditablePath path) throws InterruptedException {
+        View row = pickerRow(activity, view, path);
+        if (row != null) {
+            row.findViewById(R.id.row_container).performClick();
+            settle();
+        }
+        assertSame(path, editor(activity).getViewModel3().selected);
+        assertEquals(1, path.kind);
+    }
+
+    /** Taps the path; returns its row where the paths picker lists it, or null where the tap selects it alone. */
+    static View pickerRow(MainActivity activity, View view, EditablePath path) throws InterruptedException {
         RectF box = new RectF();
         path.getTightBoxInto(box);
         PointF center = onScreen(new PointF(box.centerX(), box.centerY()));
@@ -456,12 +473,10 @@ public class EditorPathsTest {
         settle();
         for (int i = 0; i < rows.getItems().size(); i++) {
             if (rows.getItems().get(i).list.get(0) == path) {
-                picker.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.row_container).performClick();
-                settle();
+                return picker.findViewHolderForAdapterPosition(i).itemView;
             }
         }
-        assertSame(path, editor(activity).getViewModel3().selected);
-        assertEquals(1, path.kind);
+        return null;
     }
 
     /** The gear shown next to the tapped handle opens the point options; returns the dialog's view. */

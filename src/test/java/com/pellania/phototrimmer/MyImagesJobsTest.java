@@ -173,21 +173,13 @@ public class MyImagesJobsTest {
     }
 
     @Test
-    public void myImagesShowsEachFilesOwnExtension() throws Exception {
+    public void myImagesShowsEachFilesOwnExtensionAndClosesWhatItReads() throws Exception {
         DeviceMediaStore.add("Beach.2024.jpeg", "Pictures/Photo Trimmer/");
         MainActivity a = TestApp.start();
         drawer(a, R.id.destination_my_images);
         RecyclerView list = rows(a, 1);
         assertEquals("jpeg", ((TextView) list.getChildAt(0).findViewById(R.id.extension)).getText().toString());
-    }
-
-    @Test
-    public void myImagesClosesWhatItReadsFromTheMediaStore() throws Exception {
-        DeviceMediaStore.add("Beach.png", "Pictures/Photo Trimmer/");
-        MainActivity a = TestApp.start();
-        drawer(a, R.id.destination_my_images);
-        RecyclerView list = rows(a, 1);
-        // a new image reloads the list
+        // a new image reloads the list; every cursor read from the media store is closed
         DeviceMediaStore.add("Forest.png", "Pictures/Photo Trimmer/");
         TestApp.waitFor(() -> list.getChildCount() == 2);
         TestApp.waitFor(() -> DeviceMediaStore.handedOut.stream().allMatch(Cursor::isClosed));
