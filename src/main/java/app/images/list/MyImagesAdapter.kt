@@ -10,6 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import app.drawing.ImageUtils
 import app.drawing.PhotoItem
 import app.util.hideView
 import app.util.showView
@@ -53,8 +54,7 @@ class MyImagesAdapter(private val fragment: MyImagesFragment, private val recycl
             val path = item.path
             // The extension is everything after the last dot of the file name, so "/p.q/a.b.png"
             // gives "png". A path with no dot shows ".jpg".
-            val index = path.lastIndexOf(".").takeIf { it > path.lastIndexOf("/") } ?: -1
-            val extension = if (index != -1) path.substring(index + 1) else ".jpg"
+            val extension = ImageUtils.getFileExtension(path)
             holder.extensionView.text = extension
             // Holders are recycled, so both branches set the menu button, both circles and the
             // alpha. In selection mode exactly one circle shows and the thumbnail is dimmed to
