@@ -33,8 +33,7 @@ public final class DrawAcuMaskJob extends SuspendLambda implements Function2<Cor
     // Does the same drawing as invokeSuspend() in place, on this instance, and returns unit once it is done.
     @Override
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        CoroutineScope typedScope = (CoroutineScope) scope;
-        Continuation typedContinuation = (Continuation) continuation;
+        Continuation typedContinuation = continuation;
         MaskRenderer renderer = this.maskRenderer;
         if (typedContinuation != null) {
             typedContinuation.getContext();

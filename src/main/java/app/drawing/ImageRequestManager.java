@@ -43,8 +43,7 @@ public class ImageRequestManager extends RequestManager {
      */
     @Override
     public ImageRequestBuilder<Drawable> load(Uri uri) {
-        ImageRequestBuilder h = (ImageRequestBuilder)asDrawable();
-        return h.load(uri);
+        return asDrawable().load(uri);
     }
 
     /**
@@ -58,7 +57,7 @@ public class ImageRequestManager extends RequestManager {
             super.setRequestOptions(options);
         } else {
             ImageOptions options2 = new ImageOptions();
-            super.setRequestOptions(((ImageOptions)options2.applyOptions(options)));
+            super.setRequestOptions(options2.applyOptions(options));
         }
     }
 

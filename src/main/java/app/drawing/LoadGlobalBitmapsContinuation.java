@@ -37,7 +37,7 @@ public final class LoadGlobalBitmapsContinuation extends SuspendLambda implement
     @Override
     public Object invoke(CoroutineScope obj, Continuation<? super Unit> continuation) {
         EditorViewModel editorViewModel = this.viewModel;
-        Continuation completion = (Continuation) continuation;
+        Continuation completion = continuation;
         if (completion != null) {
             completion.getContext();
         }

@@ -27,8 +27,7 @@ public final class PathDrawJob extends SuspendLambda implements Function2<Corout
     // Builds a fresh job bound to the continuation and runs its body synchronously.
     @Override
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        CoroutineScope typedScope = (CoroutineScope) scope;
-        Continuation typedContinuation = (Continuation) continuation;
+        Continuation typedContinuation = continuation;
         PathDrawJob job = new PathDrawJob(path, maskRenderer, canvas, typedContinuation);
         Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);

@@ -30,8 +30,7 @@ public final class PointDrawJob extends SuspendLambda implements Function2<Corou
     // Runs a fresh copy of this job synchronously with the given continuation.
     @Override
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        CoroutineScope typedScope = (CoroutineScope) scope;
-        Continuation typedContinuation = (Continuation) continuation;
+        Continuation typedContinuation = continuation;
         PointDrawJob job = new PointDrawJob(graphics, strokeWidth, pointX, pointY, eraser, typedContinuation);
         Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);

@@ -40,7 +40,7 @@ public final class ProcessImageIntentContinuation extends SuspendLambda implemen
     public Object invoke(CoroutineScope obj, Continuation<? super Unit> continuation) {
         MainActivity mainActivity = this.activity;
         Intent intent = this.$intent;
-        Continuation completion = (Continuation) continuation;
+        Continuation completion = continuation;
         if (completion != null) {
             completion.getContext();
         }

@@ -40,7 +40,6 @@ public final class ProjectsViewModel extends StatusViewModel {
      */
     public final void loadProjectsInfo() {
         CoroutineScope scope = ViewModelKt.getViewModelScope(this);
-        Dispatchers dispatcher = Dispatchers.INSTANCE;
         @DebugMetadata(c = "com.example.phototrimmer.MyProjectsViewModel$loadProjectsInfo$1", f = "MyProjectsViewModel.kt", l = {}, m = "invokeSuspend")
         final class LoadProjectsTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
@@ -68,7 +67,7 @@ public final class ProjectsViewModel extends StatusViewModel {
                         // Checked again inside the lock, so a task that waited here uses the
                         // instance the first one opened instead of opening a second.
                         if (AppDb.instance == null || !AppDb.instance.isOpen()) {
-                            AppDb.instance = (AppDb) Room.databaseBuilder(application, AppDb.class, "appDb").build();
+                            AppDb.instance = Room.databaseBuilder(application, AppDb.class, "appDb").build();
                         }
                     }
                 }
@@ -82,8 +81,7 @@ public final class ProjectsViewModel extends StatusViewModel {
                 } else {
                     projectList = database.projectDao().findByTitleLike("%" + query + "%");
                 }
-                MutableLiveData<List<ProjectSummary>> liveData = projects;
-                liveData.postValue(projectList);
+                projects.postValue(projectList);
                 return Unit.INSTANCE;
             }
 
