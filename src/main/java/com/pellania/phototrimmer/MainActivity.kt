@@ -41,8 +41,6 @@ import app.drawing.PhotoItem
 import app.drawing.PhotosViewModel
 import app.drawing.PleaseWaitAnimListener
 import app.drawing.ProcessImageIntentContinuation
-import app.drawing.ProjectSelectedFunction
-import app.drawing.ProjectSelectedFunction2
 import app.drawing.RatePrompt
 import app.drawing.SaveProjectTask
 import app.drawing.ScreenLayoutListener
@@ -50,6 +48,8 @@ import app.drawing.SearchCloseListener
 import app.drawing.SearchQueryListener
 import app.drawing.ShowExpandingListener
 import app.drawing.ToolbarClickListener
+import app.drawing.ToolbarHorItemSelected
+import app.drawing.ToolbarVerItemSelected
 import app.editor.ui.ActionOptionAdapter
 import app.editor.ui.ToolbarAdapter
 import app.paths.bindings.MainBinding
@@ -182,8 +182,8 @@ class MainActivity : AppCompatActivity() {
             currentFragment?.onNavigationItemSelected(item) ?: false
         }
 
-        toolbarHorAdapter = ToolbarAdapter(this).apply { onItemSelected = ProjectSelectedFunction(this@MainActivity) as (Int) -> Unit }
-        toolbarVerAdapter = ActionOptionAdapter(this).apply { onItemSelected = ProjectSelectedFunction2(this@MainActivity) as (Int) -> Unit }
+        toolbarHorAdapter = ToolbarAdapter(this).apply { onItemSelected = ToolbarHorItemSelected(this@MainActivity) as (Int) -> Unit }
+        toolbarVerAdapter = ActionOptionAdapter(this).apply { onItemSelected = ToolbarVerItemSelected(this@MainActivity) as (Int) -> Unit }
         binding.rvToolbarHor.adapter = toolbarHorAdapter
         binding.rvToolbarVer.adapter = toolbarVerAdapter
 

@@ -8,10 +8,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ProjectSelectedFunction extends Lambda implements Function1 {
+public final class ToolbarVerItemSelected extends Lambda implements Function1 {
     public final MainActivity activity;
 
-    public ProjectSelectedFunction(MainActivity mainActivity) {
+    public ToolbarVerItemSelected(MainActivity mainActivity) {
         super(1);
         this.activity = mainActivity;
     }
@@ -22,9 +22,9 @@ public final class ProjectSelectedFunction extends Lambda implements Function1 {
         MainActivity mainActivity = this.activity;
         BaseFragment baseFragment = mainActivity.currentFragment;
         if (baseFragment != null) {
-            // The argument is a position in the horizontal toolbar adapter; the fragment receives
+            // The argument is a position in the vertical toolbar adapter; the fragment receives
             // that item's id, not the position.
-            baseFragment.onRequestCodeHandled(mainActivity.getToolbarHorAdapter().getItems().get(intValue).id);
+            baseFragment.onRequestCodeHandled(mainActivity.getToolbarVerAdapter().getItems().get(intValue).id);
         }
         return Unit.INSTANCE;
     }

@@ -8,10 +8,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ProjectSelectedFunction2 extends Lambda implements Function1 {
+public final class ToolbarHorItemSelected extends Lambda implements Function1 {
     public final MainActivity activity;
 
-    public ProjectSelectedFunction2(MainActivity mainActivity) {
+    public ToolbarHorItemSelected(MainActivity mainActivity) {
         super(1);
         this.activity = mainActivity;
     }
@@ -22,9 +22,9 @@ public final class ProjectSelectedFunction2 extends Lambda implements Function1 
         MainActivity mainActivity = this.activity;
         BaseFragment baseFragment = mainActivity.currentFragment;
         if (baseFragment != null) {
-            // The argument is a position in the vertical toolbar adapter; the fragment receives
+            // The argument is a position in the horizontal toolbar adapter; the fragment receives
             // that item's id, not the position.
-            baseFragment.onRequestCodeHandled(mainActivity.getToolbarVerAdapter().getItems().get(intValue).id);
+            baseFragment.onRequestCodeHandled(mainActivity.getToolbarHorAdapter().getItems().get(intValue).id);
         }
         return Unit.INSTANCE;
     }
