@@ -39,7 +39,7 @@ class MyImagesViewModel(application: Application) : StatusViewModel(application)
         // stack observers.
         if (observer == null) {
             // Reload the list whenever the media store images change
-            observer = SettingsObserver(object : BooleanCallback {
+            observer = ContentChangeObserver(object : BooleanCallback {
                 override fun onResult(result: Boolean) {
                     loadImages()
                 }

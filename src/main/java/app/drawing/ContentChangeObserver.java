@@ -7,7 +7,7 @@ import android.os.Handler;
  * Forwards every change, with its selfChange flag, to the callback. ContentObserver delivers
  * changes on the given handler when one is provided.
  */
-public final class SettingsObserver extends ContentObserver {
+public final class ContentChangeObserver extends ContentObserver {
     public final BooleanCallback callback;
 
     @Override
@@ -15,7 +15,7 @@ public final class SettingsObserver extends ContentObserver {
        callback.onResult(selfChange);
     }
 
-    public SettingsObserver(BooleanCallback callback, Handler handler) {
+    public ContentChangeObserver(BooleanCallback callback, Handler handler) {
        super(handler);
        this.callback = callback;
     }
