@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.pellania.phototrimmer.R;
 
 public final class ActionPanelBinding {
-    public final Button confirmButton;
+    public final Button cancelButton;
     public final ConstraintLayout mainLayout;
-    public final Button skipButton;
+    public final Button renameButton;
     public final EditText textEdit;
 
     /**
@@ -19,9 +19,9 @@ public final class ActionPanelBinding {
      * discarded.
      */
     public ActionPanelBinding(ConstraintLayout constraintLayout, Button button, ConstraintLayout constraintLayout2, Button button2, EditText editText) {
-        this.confirmButton = button;
+        this.cancelButton = button;
         this.mainLayout = constraintLayout2;
-        this.skipButton = button2;
+        this.renameButton = button2;
         this.textEdit = editText;
     }
 

@@ -77,9 +77,9 @@ public final class RenameItemDialog extends AppCompatDialogFragment {
 
         RenameDialogClickListener clickListener = new RenameDialogClickListener(this);
 
-        binding.confirmButton.setOnClickListener(clickListener);
+        binding.cancelButton.setOnClickListener(clickListener);
 
-        binding.skipButton.setOnClickListener(clickListener);
+        binding.renameButton.setOnClickListener(clickListener);
 
         final Dialog dialog = this.getDialog();
         if (dialog != null) {

@@ -37,7 +37,7 @@ public class BindingsTest {
         assertNotNull(MessageBinding.bind(inflate(R.layout.diag_my_alert)).titleView);
         assertNotNull(ThreeOptionsBinding.bind(inflate(R.layout.diag_three_options)).option3);
         assertNotNull(ToolsPanelBinding.bind(inflate(R.layout.diag_project_name)).nameEdit);
-        assertNotNull(ActionPanelBinding.bind(inflate(R.layout.diag_rename_item)).skipButton);
+        assertNotNull(ActionPanelBinding.bind(inflate(R.layout.diag_rename_item)).renameButton);
         assertNotNull(ControlPanelBinding.bind(inflate(R.layout.diag_canvas_size)).enabledCheck);
         assertNotNull(OptionsPanelBinding.bind(inflate(R.layout.diag_grid)).extraPanel);
         assertNotNull(SettingsPanelBinding.bind(inflate(R.layout.diag_point_options)).splitPath);
