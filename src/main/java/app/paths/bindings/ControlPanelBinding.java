@@ -12,11 +12,11 @@ import com.pellania.phototrimmer.R;
 
 public final class ControlPanelBinding {
     public final ImageButton backButton;
-    public final EditText titleEdit;
+    public final EditText heightEdit;
     public final ConstraintLayout root;
     public final CheckBox enabledCheck;
-    public final ImageButton deleteButton;
-    public final EditText nameEdit;
+    public final ImageButton okButton;
+    public final EditText widthEdit;
 
     /**
      * Views are assigned by argument position, so the two EditTexts and two ImageButtons must come
@@ -24,11 +24,11 @@ public final class ControlPanelBinding {
      */
     public ControlPanelBinding(ConstraintLayout constraintLayout, ImageButton imageButton, EditText editText, TextView textView, ConstraintLayout constraintLayout2, ImageButton imageButton2, CheckBox checkBox, EditText editText2, TextView textView2) {
         this.backButton = imageButton;
-        this.titleEdit = editText;
+        this.heightEdit = editText;
         this.root = constraintLayout2;
-        this.deleteButton = imageButton2;
+        this.okButton = imageButton2;
         this.enabledCheck = checkBox;
-        this.nameEdit = editText2;
+        this.widthEdit = editText2;
     }
 
     /** Binds diag_canvas_size. */

@@ -116,21 +116,21 @@ public final class CanvasSizeDialog extends AppCompatDialogFragment {
                 // acts as OK.
                 if (clicked.getId() == R.id.cancel) {
                     CanvasSizeDialog.this.dismiss();
-                } else if (binding.nameEdit.getText().length() == 0) {
-                    binding.nameEdit.setError(getString(R.string.empty_field));
-                } else if (binding.titleEdit.getText().length() == 0) {
-                    binding.titleEdit.setError(getString(R.string.empty_field));
+                } else if (binding.widthEdit.getText().length() == 0) {
+                    binding.widthEdit.setError(getString(R.string.empty_field));
+                } else if (binding.heightEdit.getText().length() == 0) {
+                    binding.heightEdit.setError(getString(R.string.empty_field));
                 } else {
                     // width and height are stored before the positivity check, so rejected values
                     // still replace the previous ones.
                     // Text that is no number, such as a lone dot or minus sign, is refused like zero.
                     try {
-                        CanvasSizeDialog.this.width = Float.parseFloat(binding.nameEdit.getText().toString());
+                        CanvasSizeDialog.this.width = Float.parseFloat(binding.widthEdit.getText().toString());
                     } catch (NumberFormatException notANumber) {
                         CanvasSizeDialog.this.width = 0.0f;
                     }
                     try {
-                        CanvasSizeDialog.this.height = Float.parseFloat(binding.titleEdit.getText().toString());
+                        CanvasSizeDialog.this.height = Float.parseFloat(binding.heightEdit.getText().toString());
                     } catch (NumberFormatException notANumber) {
                         CanvasSizeDialog.this.height = 0.0f;
                     }
@@ -147,9 +147,9 @@ public final class CanvasSizeDialog extends AppCompatDialogFragment {
                             listener.invoke(widthValue, heightValue, Boolean.valueOf(sameAsBgChecked));
                         }
                     } else if (CanvasSizeDialog.this.width <= 0.0f) {
-                        binding.nameEdit.setError(getString(R.string.must_gt_zero));
+                        binding.widthEdit.setError(getString(R.string.must_gt_zero));
                     } else {
-                        binding.titleEdit.setError(getString(R.string.must_gt_zero));
+                        binding.heightEdit.setError(getString(R.string.must_gt_zero));
                     }
                 }
                 return Unit.INSTANCE;
@@ -158,12 +158,12 @@ public final class CanvasSizeDialog extends AppCompatDialogFragment {
 
         final OkClickHandler okHandler = new OkClickHandler();
         // Each button gets its own adapter around the same handler instance.
-        binding.deleteButton.setOnClickListener(new FunctionClickListenerB(okHandler));
+        binding.okButton.setOnClickListener(new FunctionClickListenerB(okHandler));
         binding.backButton.setOnClickListener(new FunctionClickListenerA(okHandler));
         // Prefilled from the current width and height, which start at 24 until a valid OK stores
         // new values.
-        binding.nameEdit.setText(AppUtilsKt.toDecimalString(width, 0));
-        binding.titleEdit.setText(AppUtilsKt.toDecimalString(height, 0));
+        binding.widthEdit.setText(AppUtilsKt.toDecimalString(width, 0));
+        binding.heightEdit.setText(AppUtilsKt.toDecimalString(height, 0));
         binding.root.requestFocus();
         CheckBox sameAsBgCheck = binding.enabledCheck;
         AppUtilsKt.setVisibility(sameAsBgCheck, sameAsBgImage);

@@ -8,17 +8,17 @@ class CropCheckListener(private val fragment: CanvasSizeDialog) : View.OnClickLi
         // The view must be a CheckBox, and the dialog's binding must still exist.
         if ((view as CheckBox).isChecked) {
             // A null override leaves the field empty.
-            fragment.binding!!.nameEdit.setText(fragment.widthOverride?.toString())
-            fragment.binding!!.titleEdit.setText(fragment.heightOverride?.toString())
-            fragment.binding!!.nameEdit.alpha = 0.4f
-            fragment.binding!!.nameEdit.isEnabled = false
-            fragment.binding!!.titleEdit.alpha = 0.4f
-            fragment.binding!!.titleEdit.isEnabled = false
+            fragment.binding!!.widthEdit.setText(fragment.widthOverride?.toString())
+            fragment.binding!!.heightEdit.setText(fragment.heightOverride?.toString())
+            fragment.binding!!.widthEdit.alpha = 0.4f
+            fragment.binding!!.widthEdit.isEnabled = false
+            fragment.binding!!.heightEdit.alpha = 0.4f
+            fragment.binding!!.heightEdit.isEnabled = false
         } else {
-            fragment.binding!!.nameEdit.alpha = 1f
-            fragment.binding!!.nameEdit.isEnabled = true
-            fragment.binding!!.titleEdit.alpha = 1f
-            fragment.binding!!.titleEdit.isEnabled = true
+            fragment.binding!!.widthEdit.alpha = 1f
+            fragment.binding!!.widthEdit.isEnabled = true
+            fragment.binding!!.heightEdit.alpha = 1f
+            fragment.binding!!.heightEdit.isEnabled = true
         }
     }
 }
