@@ -955,7 +955,7 @@ class EditorViewModel(val app: Application) : AndroidViewModel(app) {
         val companion: Companion = this
         /** Width in pixels of the trim outline at default size. */
         @JvmField
-        var trimMode = 4f
+        var trimStrokeWidth = 4f
 
         fun getBitmapById(bitmapId: Int) =
             when {

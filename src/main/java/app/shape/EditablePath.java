@@ -941,7 +941,7 @@ public class EditablePath {
             else scale = 1 / scale;
             paint.setColor(0xFF007785);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(EditorViewModel.trimMode * scale);
+            paint.setStrokeWidth(EditorViewModel.trimStrokeWidth * scale);
             paint.setStrokeCap(strokeCap);
             paint.setStrokeJoin(strokeJoin);
             canvas.drawPath(outline, paint);
@@ -1290,7 +1290,7 @@ public class EditablePath {
             else scale = 1 / scale;
             sharedPaint.setColor(0xFF007785);
             sharedPaint.setStyle(Paint.Style.STROKE);
-            sharedPaint.setStrokeWidth(EditorViewModel.trimMode * scale);
+            sharedPaint.setStrokeWidth(EditorViewModel.trimStrokeWidth * scale);
             canvas.drawPath(path, sharedPaint);
         }
 

@@ -134,7 +134,7 @@ public final class SmoothCurveShape extends EditablePath {
             Paint paint = this.paint;
             paint.setColor(clipMode ? color : strokeColor);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(clipMode ? (EditorViewModel.trimMode * k * 2) :
+            paint.setStrokeWidth(clipMode ? (EditorViewModel.trimStrokeWidth * k * 2) :
                     (strokeWidthRatio * min * 1.08F));
             paint.setStrokeCap(Paint.Cap.ROUND);
             canvas.drawPoint(dx1, dy1, paint);

@@ -94,7 +94,7 @@ class RenderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     init {
         if (!isInEditMode) {
             TouchGestureController(context, this, this)
-            EditorViewModel.trimMode = 3f * density
+            EditorViewModel.trimStrokeWidth = 3f * density
         }
     }
 
