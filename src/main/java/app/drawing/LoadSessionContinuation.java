@@ -92,7 +92,6 @@ public final class LoadSessionContinuation extends SuspendLambda implements Func
             e.printStackTrace();
             bundle = null;
         }
-        Ref.ObjectRef<Session> sessionHolder = this.$sessionHolder;
         if (bundle != null) {
             EditorViewModel editorViewModel2 = this.viewModel;
             Objects.requireNonNull(editorViewModel2);
@@ -140,7 +139,7 @@ public final class LoadSessionContinuation extends SuspendLambda implements Func
             }
         }
         // Always written, so on failure any earlier value in the holder is replaced by null.
-        sessionHolder.element = session;
+        this.$sessionHolder.element = session;
         return Unit.INSTANCE;
     }
 }
