@@ -18,7 +18,6 @@ public final class ImagesLoadRunnable implements Runnable {
     @Override
     public final void run() {
         MyImagesFragment fragment = this.fragment;
-        int i = MyImagesFragment.INITIAL_POSITION;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.onBackPressed();
     }

@@ -18,7 +18,6 @@ public final class ImagesRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         MyImagesFragment fragment = this.fragment;
-        int i = MyImagesFragment.INITIAL_POSITION;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.applyFilter();
     }

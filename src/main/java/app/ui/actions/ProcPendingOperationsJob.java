@@ -31,7 +31,6 @@ public final class ProcPendingOperationsJob extends SuspendLambda implements Fun
 
     @Override // kotlin.jvm.functions.Function2
     public Object invoke(CoroutineScope scopeArg, Continuation<? super Unit> completionArg) {
-        CoroutineScope scope = (CoroutineScope) scopeArg;
         Continuation completion = (Continuation) completionArg;
         MainFragment mainFragment = this.fragment;
         if (completion != null) {

@@ -60,7 +60,6 @@ public final class RegionDecodeTask extends SuspendLambda implements Function2<C
 
     @Override
     public Object invoke(CoroutineScope scopeArg, Continuation<? super Unit> continuationArg) {
-        CoroutineScope scope = (CoroutineScope) scopeArg;
         Continuation continuation = (Continuation) continuationArg;
         // Each call runs a fresh copy of the task to completion with the unit as its input.
         RegionDecodeTask regionDecodeTask = new RegionDecodeTask(this.selectedPaths, this.shape, this.fragment, this.bitmapHolder, continuation);

@@ -24,7 +24,6 @@ public final class StrokeSeekBarListener implements SeekBar.OnSeekBarChangeListe
         } else {
             // Any slider other than the stroke width is treated as the blur slider, which is
             // linear: 50 gives 0.5.
-            MainActivity.Companion companion2 = MainActivity.Companion;
             MainActivity.strokeBlur = ((float) progress) / 100.0f;
         }
         MainFragment fragment = this.fragment;

@@ -18,8 +18,6 @@ public final class ClickForwarderA1 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Function1 listener = this.listener;
-        int i = GridSizeDialog.COMPANION;
-
         listener.invoke(view);
     }
 }

@@ -18,8 +18,6 @@ public final class ClickForwarderB1 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Function1 listener = this.listener;
-        int i = MessageDialog.COMPANION;
-
         listener.invoke(view);
     }
 }

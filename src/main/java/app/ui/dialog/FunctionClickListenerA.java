@@ -19,7 +19,6 @@ public final class FunctionClickListenerA implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Function1 handler = this.handler;
-        int zero = CanvasSizeDialog.defaultValue;
         Intrinsics.checkNotNullParameter(handler, "$tmp0");
         handler.invoke(view);
     }

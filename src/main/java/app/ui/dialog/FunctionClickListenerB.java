@@ -18,7 +18,6 @@ public final class FunctionClickListenerB implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Function1 handler = this.handler;
-        int zero = CanvasSizeDialog.defaultValue;
         Intrinsics.checkNotNullParameter(handler, "$tmp0");
         handler.invoke(view);
     }
