@@ -84,7 +84,7 @@ class ComposedPath : EditablePath(8) {
         tightCopy = null
     }
 
-    override fun normalizePoints(notifyOnChanged: Boolean) {
+    override fun reversePoints(notifyOnChanged: Boolean) {
         // Writing each point back through updatePoint makes the right operand's first point match
         // the left operand's last.
         resetPoints()
@@ -104,14 +104,14 @@ class ComposedPath : EditablePath(8) {
             (leftOperand as ComposedPath).collectLeaves(sortedChildren)
         } else {
             leftOperand = sortedChildren[counter]
-            leftOperand!!.normalizePoints(false)
+            leftOperand!!.reversePoints(false)
             counter--
         }
         if (rightOperand is ComposedPath) {
             (rightOperand as ComposedPath).collectLeaves(sortedChildren)
         } else {
             rightOperand = sortedChildren[counter]
-            rightOperand!!.normalizePoints(false)
+            rightOperand!!.reversePoints(false)
             counter--
         }
     }

@@ -171,8 +171,8 @@ public class EditablePath {
         path.setPoint(i, to, (mask & 4) != 0 ? true : updateTightBox);
     }
 
-    public static void normalizePoints$default(EditablePath path, boolean recompute, int mask, Object marker) {
-        path.normalizePoints((mask & 1) != 0 ? true : recompute);
+    public static void reversePoints$default(EditablePath path, boolean recompute, int mask, Object marker) {
+        path.reversePoints((mask & 1) != 0 ? true : recompute);
     }
 
     public static void rotate$default(EditablePath path, float rads, PointF p, boolean invalidatePath, boolean rebase, int mask, Object marker) {
@@ -253,11 +253,7 @@ public class EditablePath {
     }
 
     public static void invalidatePath$default(EditablePath path, boolean recompute, int mask, Object marker) {
-        normalizePoints$default(path, recompute, mask, marker);
-    }
-
-    public static void reversePoints$default(EditablePath path, boolean recompute, int mask, Object marker) {
-        normalizePoints$default(path, recompute, mask, marker);
+        reversePoints$default(path, recompute, mask, marker);
     }
 
     public static void prepareForSerialization(List<? extends EditablePath> paths) {
@@ -414,7 +410,7 @@ public class EditablePath {
         }
     }
 
-    public void normalizePoints(boolean recompute) {
+    public void reversePoints(boolean recompute) {
         // Reverses the order of points in place. Start and end swap; the coordinates do not
         // change.
         AppUtilsKt.reverseInPlace(points);

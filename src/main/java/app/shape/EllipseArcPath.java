@@ -146,7 +146,7 @@ public final class EllipseArcPath extends EditablePath {
      * distances are unaffected by the swap.
      */
     @Override
-    public void normalizePoints(boolean updateStartEndSlopeOnly) {
+    public void reversePoints(boolean updateStartEndSlopeOnly) {
         Pair<Float, Float> baseWidthAndHeight = measureRadii();
         baseRadiusX = baseWidthAndHeight.getFirst();
         baseRadiusY = baseWidthAndHeight.getSecond();
