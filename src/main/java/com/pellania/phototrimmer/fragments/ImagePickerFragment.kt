@@ -28,7 +28,7 @@ import app.imagepicker.ImagePickerViewModel
 import app.imagepicker.MediaStoreImage
 import app.imagepicker.loadPhotoFromUri
 import app.ui.actions.BaseFragment
-import app.ui.actions.ImagePickerClickListener2
+import app.ui.actions.GridImageClickListener
 import app.ui.actions.ImagePickerClickListener
 import app.ui.actions.ImagePickerResultObserver
 import app.ui.actions.ImagePickerStateObserver
@@ -231,7 +231,7 @@ class ImagePickerFragment : BaseFragment() {
                 holder.check = view.findViewById(R.id.grid_check)
                 // The listener is attached once per cell and reused when the cell is recycled for
                 // another position.
-                holder.image!!.setOnClickListener(ImagePickerClickListener2(this))
+                holder.image!!.setOnClickListener(GridImageClickListener(this))
                 view.tag = holder
             } else {
                 holder = view.tag as ViewHolder

@@ -6,7 +6,7 @@ import app.util.hideView
 import app.util.showView
 import com.pellania.phototrimmer.fragments.ImagePickerFragment
 
-class ImagePickerClickListener2(
+class GridImageClickListener(
     private val adapter: ImagePickerFragment.ImageAdapter
 ) : View.OnClickListener {
     override fun onClick(view: View) {
