@@ -449,7 +449,7 @@ fun getStateList(context: Context, array: TypedArray, id: Int): ColorStateList? 
     return array.getColorStateList(id)
 }
 
-fun getDrawable2(context: Context, array: TypedArray, id: Int): Drawable? {
+fun getDrawable(context: Context, array: TypedArray, id: Int): Drawable? {
     if (array.hasValue(id)) {
         val resourceId: Int = array.getResourceId(id, 0)
         if (resourceId != 0) {
