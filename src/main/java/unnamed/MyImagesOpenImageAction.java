@@ -32,7 +32,7 @@ public final class MyImagesOpenImageAction extends Lambda<Unit> implements Funct
                 intent.setDataAndType(photoUri, "image/*");
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewing app read this
                 // URI.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 mainActivity.startActivity(intent);
                 return Unit.INSTANCE;
             case 1:

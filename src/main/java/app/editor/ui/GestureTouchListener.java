@@ -24,7 +24,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
         boolean result = touchGestureController.gestureDetector.onTouchEvent(motionEvent) || scaleProcessed;
         // Action 1 is ACTION_UP. A drag still marked pending is closed here so every beginDrag
         // gets an endDrag.
-        if (action == 1) {
+        if (action == MotionEvent.ACTION_UP) {
             touchGestureController.listener.touchUp(motionEvent.getX(), motionEvent.getY());
             if (motionEvent.getPointerCount() == 1 && touchGestureController.pendingScroll) {
                 touchGestureController.pendingScroll = false;
