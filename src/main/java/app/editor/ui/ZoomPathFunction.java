@@ -11,17 +11,17 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Moves each path's rotation copy from fromRect into toRect. It first rotates by minus zoom about
+ * Moves each path's rotation copy from fromRect into toRect. It first rotates by -rotation about
  * fromRect's center, then scales, then shifts.
  */
 public final class ZoomPathFunction extends Lambda implements Function1 {
-    public final float zoom;
+    public final float rotation;
     public final RectF fromRect;
     public final RectF toRect;
 
     public ZoomPathFunction(float f, RectF rectF, RectF rectF2) {
         super(1);
-        this.zoom = f;
+        this.rotation = f;
         this.fromRect = rectF;
         this.toRect = rectF2;
     }
@@ -33,7 +33,7 @@ public final class ZoomPathFunction extends Lambda implements Function1 {
         it.prepareRotationCopy(false);
         EditablePath rotationCopy = it.rotationCopy;
         Intrinsics.checkNotNull(rotationCopy);
-        EditablePath.rotate$default(rotationCopy, -this.zoom, AppUtilsKt.centerOf(this.fromRect), false, false, 8, null);
+        EditablePath.rotate$default(rotationCopy, -this.rotation, AppUtilsKt.centerOf(this.fromRect), false, false, 8, null);
         float fromWidth = this.fromRect.width();
         float toWidth = this.toRect.width();
         float widthRatio = fromWidth / toWidth;
