@@ -5,7 +5,7 @@ import com.pellania.phototrimmer.fragments.MyImagesFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Defers loadImages until the queue it is posted to runs it. The fragment stays referenced until
+ * Defers onBackPressed until the queue it is posted to runs it. The fragment stays referenced until
  * then.
  */
 public final class ImagesLoadRunnable implements Runnable {

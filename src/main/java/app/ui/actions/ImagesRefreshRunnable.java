@@ -5,7 +5,7 @@ import com.pellania.phototrimmer.fragments.MyImagesFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Defers refreshImages until the queue it is posted to runs it. The fragment stays referenced
+ * Defers applyFilter until the queue it is posted to runs it. The fragment stays referenced
  * until then.
  */
 public final class ImagesRefreshRunnable implements Runnable {

@@ -52,7 +52,7 @@ public final class PanGestureHandler extends Lambda implements Function2 {
       float rotation = this.fragment.getViewModel3().imageInfo.rotation;
       this.fragment.getRenderView().setPivot(pivotX, pivotY);
       this.fragment.getRenderView().translate(dx, dy);
-      // Rotation is copied from the view model transform after the translate, and touchMode always
+      // Rotation is copied from the view model transform after the translate, and dragMode always
       // ends at -1.
       this.fragment.getCanvasTransform().startRotation = rotation;
       this.fragment.getRenderView().applyOffset(0.0F, 0.0F);

@@ -104,7 +104,7 @@ public final class ToolbarActionObserver implements Observer {
             }
             dialog.setOptionOne(R.id.lock_rotation, R.string.lock, R.drawable.ic_lock_screen_rotation_24);
             dialog.setOptionTwo(R.id.unlock_rotation, R.string.unlock, R.drawable.ic_unlock_screen_rotation_24);
-            // Preselection follows EditorViewModel.antiAliasing: true picks lock, false picks
+            // Preselection follows MainActivity.orientationLocked: true picks lock, false picks
             // unlock.
             dialog.selectedId = MainActivity.orientationLocked ? R.id.lock_rotation : R.id.unlock_rotation;
             dialog.onOptionSelected = new RotationLockHandler(mainFragment);

@@ -48,7 +48,7 @@ public final class ZoomPanHandler extends Lambda implements Function2 {
          this.fragment.getRenderView().translate(dx, dy);
       }
 
-      // Rotation is taken from the view model transform at the end, and touchMode always ends at
+      // Rotation is taken from the view model transform at the end, and dragMode always ends at
       // -1.
       this.fragment.getCanvasTransform().startRotation = rotation;
       this.fragment.getRenderView().applyOffset(0.0F, 0.0F);
