@@ -72,8 +72,7 @@ public final class ToolbarAdapter extends RecyclerView.Adapter {
                     adapter.notifyItemChanged(index);
                     return;
                 }
-                Unit unit = Unit.INSTANCE;
-                adapter.notifyItemChanged(index, unit);
+                adapter.notifyItemChanged(index, Unit.INSTANCE);
                 return;
             } else if (next >= size) {
                 return;

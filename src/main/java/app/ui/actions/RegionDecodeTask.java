@@ -73,11 +73,10 @@ public final class RegionDecodeTask extends SuspendLambda implements Function2<C
         ResultKt.throwOnFailure(result);
         // Only the first selected path's box defines the region, so the list must not be empty.
         EditablePath editablePath = this.selectedPaths.get(0);
-        ImageUtils imageUtils = ImageUtils.INSTANCE;
         EditorViewModel.Companion companion = EditorViewModel.companion;
         Photo foregroundPhoto = EditorViewModel.foregroundPhoto;
         Intrinsics.checkNotNull(foregroundPhoto);
-        ImageInfo imageSize = imageUtils.getImageInfo(foregroundPhoto.path);
+        ImageInfo imageSize = ImageUtils.INSTANCE.getImageInfo(foregroundPhoto.path);
         // Path box as a fraction of the shape box, applied to full image pixels. Shape width 2 and
         // left 0.5 give 0.25, which is pixel 1000 of 4000.
         float leftRatio = editablePath.tightBox.left / this.shape.tightBox.width();
@@ -140,7 +139,6 @@ public final class RegionDecodeTask extends SuspendLambda implements Function2<C
         }
 
         Ref.ObjectRef<Bitmap> holder = this.bitmapHolder;
-        ImageUtils imageUtils2 = ImageUtils.INSTANCE;
         EditorViewModel.Companion companion2 = EditorViewModel.companion;
         Photo foregroundPhoto2 = EditorViewModel.foregroundPhoto;
         Intrinsics.checkNotNull(foregroundPhoto2);
@@ -157,7 +155,7 @@ public final class RegionDecodeTask extends SuspendLambda implements Function2<C
             options.inDither = true;
         }
         options.inMutable = true;
-        ImageInfo fullDimensions = imageUtils2.getImageInfo(imagePath);
+        ImageInfo fullDimensions = ImageUtils.INSTANCE.getImageInfo(imagePath);
         int rotatedWidth = fullDimensions.width;
         int rotatedHeight = fullDimensions.height;
 
@@ -226,7 +224,7 @@ public final class RegionDecodeTask extends SuspendLambda implements Function2<C
         if (decodedRegion != null) {
             // The region is rotated back to display orientation. The source is recycled only when
             // createBitmap returned a different object.
-            Matrix matrix = imageUtils2.getExifRotationMatrix(imagePath);
+            Matrix matrix = ImageUtils.INSTANCE.getExifRotationMatrix(imagePath);
             if (matrix != null) {
                 Bitmap newBitmap = Bitmap.createBitmap(decodedRegion, 0, 0, decodedRegion.getWidth(), decodedRegion.getHeight(), matrix, true);
                 if (newBitmap != null) {
