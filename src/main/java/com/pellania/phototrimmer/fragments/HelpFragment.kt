@@ -14,7 +14,6 @@ import android.widget.TextView
 import app.paths.bindings.ScrollPanelBinding
 import app.ui.actions.BaseFragment
 import app.ui.actions.HelpClickListener
-import com.pellania.phototrimmer.MainActivity
 import com.pellania.phototrimmer.R
 
 class HelpFragment : BaseFragment() {
@@ -63,7 +62,7 @@ class HelpFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mainActivity.currentFragment = this
         mainActivity.setToolbarTitleRes(R.string.help)
-        (activity as MainActivity).updateDrawerLock(false)
+        mainActivity.updateDrawerLock(false)
         clearEntries()
         mainActivity.updateToolbarActions(fatItem = false)
         // Clickable with LinkMovementMethod so the anchor in the HTML opens when tapped.
