@@ -36,7 +36,7 @@ public final class MyProjectsActionObserver implements Observer {
                 String str;
                 if (action != null && action == 105) {
                     // selectedPosition must index the adapter's current list.
-                    summary = (ProjectSummary) owner.getAdapter().getItems().get(owner.getViewModel5().selectedPosition);
+                    summary = (ProjectSummary) owner.getAdapter().getItems().get(owner.getProjectsViewModel().selectedPosition);
                     str = summary.title;
                     String questionMark;
                     // The question mark character changes when the language string is "arabic".
@@ -62,7 +62,7 @@ public final class MyProjectsActionObserver implements Observer {
                     owner.getMainActivity().showConfirmDialog(null, msgAlert, confirmAction, null, new MyProjectsMarkAction(0, owner), true);
                 } else if (action == null || action != 104) {
                     if (action != null && action == 103) {
-                        summary = (ProjectSummary) owner.getAdapter().getItems().get(owner.getViewModel5().selectedPosition);
+                        summary = (ProjectSummary) owner.getAdapter().getItems().get(owner.getProjectsViewModel().selectedPosition);
                         // A dialog already tagged "ProjectName" is reused with its fields
                         // replaced. Only a newly created one is passed to showDialog.
                         AppCompatDialogFragment existing = owner.findFragmentByTag("ProjectName");

@@ -21,7 +21,7 @@ public final class ProjectsCheckAction extends Lambda<Unit> implements Function0
     @Override
     public Unit invoke() {
         if (this.fragment.isAdded()) {
-            this.fragment.getViewModel5().resetMaxProgress();
+            this.fragment.getProjectsViewModel().resetMaxProgress();
         }
         return Unit.INSTANCE;
     }

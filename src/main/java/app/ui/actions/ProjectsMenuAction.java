@@ -19,7 +19,7 @@ public final class ProjectsMenuAction extends Lambda implements Function0 {
 
 	@Override
 	public Object invoke() {
-		fragment.getViewModel5().setStatus(102);
+		fragment.getProjectsViewModel().setStatus(102);
 		return Unit.INSTANCE;
 	}
 }

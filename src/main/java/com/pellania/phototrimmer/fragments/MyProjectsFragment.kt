@@ -61,7 +61,6 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
   private var appliedFilter = ""
   @JvmField var searchMode = false
   val projectsViewModel: ProjectsViewModel get() = viewModel as ProjectsViewModel
-  val viewModel5 get() = projectsViewModel
   val adapter get() = mAdapter
 
   override fun onAttach(context: Context) {
