@@ -77,7 +77,7 @@ public final class ColorPickerClickHandler extends Lambda implements Function1 {
 					MainScreenBinding currentBinding = fragment.binding;
 					Intrinsics.checkNotNull(currentBinding);
 					// With the gradient off, the picker's solid color is applied again.
-					fragment.addPathOfType(currentBinding.colorPicker.getCurrentColor());
+					fragment.applyPickedColor(currentBinding.colorPicker.getCurrentColor());
 				} else {
 					// Turning on reuses the remembered gradient, or else starts from a new
 					// GradientSettings(1).
@@ -114,7 +114,7 @@ public final class ColorPickerClickHandler extends Lambda implements Function1 {
 					// The hex field and the new path both take the first stop, so colors must not
 					// be empty.
 					currentBinding.htmlColor.setText(AppUtilsKt.toHexLabel(grad.colors[0]));
-					fragment.addPathOfType(grad.colors[0]);
+					fragment.applyPickedColor(grad.colors[0]);
 				}
 				// This runs after either branch so the icon matches the new gradientActive.
 				fragment.updateGradientIcon();

@@ -27,7 +27,7 @@ public final class GridSizeChangeListener extends Lambda implements Function2 {
         if ((Boolean) object2) {
             MainScreenBinding mainScreenBinding = this.fragment.binding;
             mainScreenBinding.htmlColor.setText(AppUtilsKt.toHexLabel(value));
-            this.fragment.addPathOfType(value);
+            this.fragment.applyPickedColor(value);
         }
         return Unit.INSTANCE;
     }

@@ -52,7 +52,7 @@ public final class HexColorTextWatcher implements TextWatcher {
 				fragment.updateGrayPaletteIcon();
 				// A path is added only while the size panel is enabled.
 				if (binding.colorPickerContainer.isEnabled()) {
-					fragment.addPathOfType(color);
+					fragment.applyPickedColor(color);
 				}
 				binding.htmlColor.setBackgroundResource(R.drawable.selector_active_square);
 				return;

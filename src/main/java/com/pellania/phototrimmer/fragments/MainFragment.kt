@@ -203,23 +203,23 @@ class MainFragment : BaseFragment() {
         return result.element
     }
 
-    fun addPathOfType(color: Int) {
-        val creator = ToolValueHandler(this, color)
+    fun applyPickedColor(color: Int) {
+        val applyColor = ToolValueHandler(this, color)
         val selection = viewModel.selectedPaths
         if (selection.isNotEmpty()) {
             // With a gradient, only the first selected path is used. Otherwise every selected path
             // that is not hidden is used.
             if (viewModel.gradientEnabled) {
-                creator.invoke(selection[0])
+                applyColor.invoke(selection[0])
             } else {
                 for (path in selection) {
                     if (!path.hidden) {
-                        creator.invoke(path)
+                        applyColor.invoke(path)
                     }
                 }
             }
         } else {
-            creator.invoke(getCurrentPath())
+            applyColor.invoke(getCurrentPath())
         }
         mainActivity.onModified()
         renderView.invalidate()
