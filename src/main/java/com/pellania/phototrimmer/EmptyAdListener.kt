@@ -5,4 +5,4 @@ import com.google.android.gms.ads.AdListener
 /**
  * Declares no members of its own beyond those it inherits.
  */
-class GroupItem : AdListener()
+class EmptyAdListener : AdListener()
