@@ -639,54 +639,54 @@ class RenderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         return true
     }
 
-    override fun down(f: Float, f2: Float) {
+    override fun down(x: Float, y: Float) {
         animator?.cancel()
-        setTouchStart(f, f2)
+        setTouchStart(x, y)
     }
 
-    override fun beginDrag(f: Float, f2: Float) {
+    override fun beginDrag(x: Float, y: Float) {
         if (drag == Drag.PENDING) startDrag()
     }
 
-    override fun scrollBy(f: Float, f2: Float) = dragBy(f, f2)
+    override fun scrollBy(dx: Float, dy: Float) = dragBy(dx, dy)
 
-    override fun endDrag(f: Float, f2: Float) = releaseTouch(f, f2)
+    override fun endDrag(x: Float, y: Float) = releaseTouch(x, y)
 
-    override fun touchUp(f: Float, f2: Float) {
+    override fun touchUp(x: Float, y: Float) {
         if (drag == Drag.PENDING) drag = Drag.NONE
     }
 
     // A fling does not move the canvas on: panning stops where the finger lifts.
-    override fun fling(f: Float, f2: Float) = Unit
+    override fun fling(velocityX: Float, velocityY: Float) = Unit
 
     /** A single tap picks a point of the selected path, or selects the path under the finger. */
-    override fun delayedTap(f: Float, f2: Float) {
+    override fun delayedTap(x: Float, y: Float) {
         val vm = viewModel
         if (isBrushMode() || !editingEnabled || vm.trimShape != null || vm.resizingCanvas) return
         val frag = fragment
         frag.hideGearIfVisible()
         val sel = selectedPath()
         if (sel != null && sel.kind == 1) {
-            val i = pointAt(sel, f, f2)
+            val i = pointAt(sel, x, y)
             if (i >= 0) {
                 sel.selectedIndex = i
                 ca.pointIndex = i
-                showGear(f, f2, i, true)
+                showGear(x, y, i, true)
                 invalidate()
                 return
             }
         }
         // A frame handle tapped shows the gear for its x/y (or, on the rotate handle, degrees).
         if (frag.viewModel3.selectionApplied && ca.selectedPaths().isNotEmpty()) {
-            val h = handleAt(f, f2)
+            val h = handleAt(x, y)
             if (h >= 0) {
-                showGear(f, f2, h, false)
+                showGear(x, y, h, false)
                 return
             }
         }
-        val hit = pathAt(f, f2)
+        val hit = pathAt(x, y)
         if (hit != null) {
-            if (showPathsPicker(f, f2)) return
+            if (showPathsPicker(x, y)) return
             // A path just added is the selection but shows no points yet: a tap on it shows them.
             if (hit !== sel || hit.kind == 0) ca.selectPath(hit, false)
         } else if (sel != null || frag.viewModel3.selectionApplied) {
@@ -696,37 +696,37 @@ class RenderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     /** A double tap fits the canvas back into the view. */
-    override fun tap(f: Float, f2: Float) {
+    override fun tap(x: Float, y: Float) {
         if (computeFitRect(fitRect)) zoomTo(RectF(fitRect), 0.25f, null)
     }
 
     /** A long press selects the single path under the finger, outside its group. */
-    override fun longPress(f: Float, f2: Float) {
+    override fun longPress(x: Float, y: Float) {
         val vm = viewModel
         if (isBrushMode() || !editingEnabled || vm.trimShape != null || vm.resizingCanvas) return
-        pathAt(f, f2)?.let { ca.selectPath(it, true) }
+        pathAt(x, y)?.let { ca.selectPath(it, true) }
     }
 
-    override fun beginScale(f: Float, f2: Float, f3: Float) {
+    override fun beginScale(focusX: Float, focusY: Float, factor: Float) {
         if (drag == Drag.BRUSH) colorActions.onTouchUp()
         drag = Drag.NONE
         scaleStart.set(EditorViewModel.backgroundRect)
     }
 
-    override fun scale(f: Float, f2: Float, f3: Float) {
-        var s = f3
+    override fun scale(focusX: Float, focusY: Float, factor: Float) {
+        var s = factor
         if (computeFitRect(fitRect)) {
             val zoom = scaleStart.width() * s / fitRect.width()
             s *= zoom.coerceIn(0.25f, 32f) / zoom
         }
         EditorViewModel.backgroundRect.set(
-            f + (scaleStart.left - f) * s, f2 + (scaleStart.top - f2) * s,
-            f + (scaleStart.right - f) * s, f2 + (scaleStart.bottom - f2) * s
+            focusX + (scaleStart.left - focusX) * s, focusY + (scaleStart.top - focusY) * s,
+            focusX + (scaleStart.right - focusX) * s, focusY + (scaleStart.bottom - focusY) * s
         )
         onCanvasMoved()
     }
 
-    override fun endScale(f: Float, f2: Float, f3: Float) {
+    override fun endScale(focusX: Float, focusY: Float, factor: Float) {
         // The last move has scaled the canvas; the end's focus is the finger left down, not the
         // pinch's centre, so scaling about it again would shift the canvas.
         post(RenderCheckRunnable(mainActivity, this))
