@@ -401,7 +401,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** The landing screen's navigation button: closes the drawer when open, opens it otherwise. */
-    fun closeDrawer() {
+    fun toggleDrawer() {
         if (binding.rootView.isDrawerOpen(GravityCompat.START)) {
             binding.rootView.closeDrawer(GravityCompat.START)
         } else {

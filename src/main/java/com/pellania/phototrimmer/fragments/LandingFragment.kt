@@ -142,7 +142,7 @@ class LandingFragment : BaseFragment() {
     }
 
     override fun onNavigationClick() {
-        mainActivity.closeDrawer()
+        mainActivity.toggleDrawer()
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
