@@ -91,7 +91,7 @@ class ExportImageTask(
             "${ImageUtils.createUniqueFileName(directory.absolutePath, fileName, ".$fileExtension")}.$fileExtension",
           )
 
-          val savedUri = mainActivity.saveBitmap(file, fileName, bitmap, needsRefresh = true)
+          val savedUri = mainActivity.saveBitmap(file, fileName, bitmap, addToMediaStore = true)
           // The bitmap's pixel memory is released here and it must not be used after this line.
           bitmap.recycle()
 

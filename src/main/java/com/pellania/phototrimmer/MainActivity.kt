@@ -760,16 +760,16 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Writes bitmap to file; with needsRefresh the file is also entered in the MediaStore (under
+     * Writes bitmap to file; with addToMediaStore the file is also entered in the MediaStore (under
      * the title name), whose uri is returned.
      */
-    fun saveBitmap(file: File, name: String?, bitmap: Bitmap, needsRefresh: Boolean): Uri? {
+    fun saveBitmap(file: File, name: String?, bitmap: Bitmap, addToMediaStore: Boolean): Uri? {
         try {
             FileOutputStream(file).use { bitmap.compress(compressFormatOf(file.extension), 100, it) }
         } catch (e: Exception) {
             return null
         }
-        if (!needsRefresh) {
+        if (!addToMediaStore) {
             return Uri.fromFile(file)
         }
         val values = ContentValues()
