@@ -28,7 +28,7 @@ public final class StrokeWidthClickListener implements View.OnClickListener {
 		// way.
 		if (view.getId() == R.id.stroke_width_cancel) {
 			MainActivity.strokeWidth = fragment.savedStrokeWidth;
-			MainActivity.strokeBlur = fragment.savedScale;
+			MainActivity.strokeBlur = fragment.savedStrokeBlur;
 		} else {
 			MainActivity mainActivity = fragment.getMainActivity();
 			AppUtilsKt.putPrefFloat(mainActivity, "stk_w", MainActivity.strokeWidth);

@@ -106,7 +106,7 @@ class MainFragment : BaseFragment() {
     private var _binding: MainScreenBinding? = null
     lateinit var binding: MainScreenBinding
     @JvmField var savedStrokeWidth = 1f
-    @JvmField var savedScale = 1f
+    @JvmField var savedStrokeBlur = 1f
 
     /**
      * Maps the given paths from [rect] into the unit square, children included
@@ -1371,7 +1371,7 @@ class MainFragment : BaseFragment() {
         if (visible) {
             binding.strokeWidthContainer.fadeIn()
             savedStrokeWidth = MainActivity.strokeWidth
-            savedScale = MainActivity.strokeBlur
+            savedStrokeBlur = MainActivity.strokeBlur
             // Same square-root scale as in onViewCreated, so reopening the panel shows the current
             // factor.
             val progress = (sqrt(MainActivity.strokeWidth) * 100).toInt()
