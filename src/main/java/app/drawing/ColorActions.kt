@@ -100,9 +100,9 @@ class ColorActions(val activity: MainActivity, val renderView: RenderView) {
                 return
             }
 
-            // Limit the painting resolution to the importMode factor
+            // Limit the painting resolution to the brushSpacing distance
             val importRadius =
-                (MainActivity.importMode / EditorViewModel.scale).toInt()
+                (MainActivity.brushSpacing / EditorViewModel.scale).toInt()
             // A point is drawn only once it is more than importRadius pixels from the last drawn
             // one. With importRadius 0, any movement draws.
             if (hypot(

@@ -166,7 +166,7 @@ class MainActivity : AppCompatActivity() {
         controlPointSize = 8 * density
         minTouchSize = 16 * density
         touchMargin = resources.getDimension(R.dimen.touch_margin)
-        importMode = 2 * density
+        brushSpacing = 2 * density
         baseStrokeWidth = 64 * density
         strokeWidth = getPrefFloat("stk_w", strokeWidth)
         strokeBlur = getPrefFloat("stk_blu", strokeBlur)
@@ -883,8 +883,9 @@ class MainActivity : AppCompatActivity() {
         @JvmField
         var touchMargin = 48f
 
+        /** Least distance in px, before the zoom applies, between two painted points of a brush stroke. */
         @JvmField
-        var importMode = 6f
+        var brushSpacing = 6f
 
         /** The screen orientation is locked (pref key_lar). */
         @JvmField
