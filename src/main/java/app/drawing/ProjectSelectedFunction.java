@@ -24,7 +24,7 @@ public final class ProjectSelectedFunction extends Lambda implements Function1 {
         if (baseFragment != null) {
             // The argument is a position in the horizontal toolbar adapter; the fragment receives
             // that item's id, not the position.
-            baseFragment.onRequestCodeHandled(mainActivity.getToolbarHorAdapter().getItems().get(intValue).id);
+            baseFragment.onActionItemClick(mainActivity.getToolbarHorAdapter().getItems().get(intValue).id);
         }
         return Unit.INSTANCE;
     }

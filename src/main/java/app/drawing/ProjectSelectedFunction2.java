@@ -24,7 +24,7 @@ public final class ProjectSelectedFunction2 extends Lambda implements Function1 
         if (baseFragment != null) {
             // The argument is a position in the vertical toolbar adapter; the fragment receives
             // that item's id, not the position.
-            baseFragment.onRequestCodeHandled(mainActivity.getToolbarVerAdapter().getItems().get(intValue).id);
+            baseFragment.onActionItemClick(mainActivity.getToolbarVerAdapter().getItems().get(intValue).id);
         }
         return Unit.INSTANCE;
     }

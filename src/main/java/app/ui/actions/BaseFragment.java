@@ -165,7 +165,7 @@ public class BaseFragment extends Fragment {
         showMessageDialog$default(this, titleId, messageId, onPositive, null, null, 0x18, null);
     }
 
-    public void onRequestCodeHandled(int requestCode) {}
+    public void onActionItemClick(int itemId) {}
 
     public void clearEntries() {
         // Unlike getMainActivity, this does nothing when there is no MainActivity host or no map.

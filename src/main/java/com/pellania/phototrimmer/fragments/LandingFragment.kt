@@ -185,7 +185,7 @@ class LandingFragment : BaseFragment() {
             launchImageSource(pendingButtonId)
     }
 
-    override fun onRequestCodeHandled(requestCode: Int) {
+    override fun onActionItemClick(requestCode: Int) {
         // Only the help code leads to navigation. Other codes are ignored.
         if (requestCode == R.id.destination_help)
             navigateTo(R.id.destination_help)

@@ -1041,7 +1041,7 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    override fun onRequestCodeHandled(id: Int) {
+    override fun onActionItemClick(id: Int) {
         handleActionClick(id)
     }
 

@@ -77,7 +77,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 		applyFilter()
 	}
 
-	override fun onRequestCodeHandled(itemId: Int){
+	override fun onActionItemClick(itemId: Int){
 		when(itemId){
 			R.id.action_search -> {
 				mainActivity.toggleSearch(true, false)

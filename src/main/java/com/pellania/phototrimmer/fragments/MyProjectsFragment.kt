@@ -204,7 +204,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
     addActionItem(R.id.action_more, R.drawable.ic_more_24, R.string.more)
   }
 
-  override fun onRequestCodeHandled(requestCode: Int) {
+  override fun onActionItemClick(requestCode: Int) {
     when (requestCode) {
       R.id.action_select_all -> {
         if (mainActivity.pendingSave) {
