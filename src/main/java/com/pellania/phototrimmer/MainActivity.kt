@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity() {
     var pleaseWaitShown = false
 
     /** The landing tutorial is showing (pref key_st, until it is closed once). */
-    var keepScreenOn = true
+    var showTutorial = true
 
     @JvmField
     var busy = false
@@ -170,7 +170,7 @@ class MainActivity : AppCompatActivity() {
         baseStrokeWidth = 64 * density
         strokeWidth = getPrefFloat("stk_w", strokeWidth)
         strokeBlur = getPrefFloat("stk_blu", strokeBlur)
-        keepScreenOn = getPrefBoolean("key_st", true)
+        showTutorial = getPrefBoolean("key_st", true)
         setOrientationLocked(getPrefBoolean("key_lar", false), false)
 
         // Everything the screens call is wired before the nav host creates the first screen.

@@ -124,7 +124,7 @@ class LandingFragment : BaseFragment() {
 
     override fun onBackPressed() {
         // While the tutorial is shown, back closes it instead of asking to exit.
-        if (mainActivity.keepScreenOn)
+        if (mainActivity.showTutorial)
             removeTutorial()
         else {
             mainActivity.putPrefBoolean("ars", false)
@@ -200,7 +200,7 @@ class LandingFragment : BaseFragment() {
     override fun clearEntries() {
         super.clearEntries()
         // The help button is offered only when the tutorial isn't showing.
-        if (!mainActivity.keepScreenOn)
+        if (!mainActivity.showTutorial)
             addActionItem(R.id.destination_help, R.drawable.ic_help_24, R.string.help)
     }
 
@@ -250,7 +250,7 @@ class LandingFragment : BaseFragment() {
         binding!!.root.findViewById<View>(R.id.tutorial_container)
             .let { binding!!.root.removeView(it) }
         // Must be cleared before clearEntries below, or the help toolbar button is not added.
-        mainActivity.keepScreenOn = false
+        mainActivity.showTutorial = false
         mainActivity.putPrefBoolean("key_st", false)
         binding!!.buttonsContainer.showWithFade()
         clearEntries()
@@ -399,7 +399,7 @@ class LandingFragment : BaseFragment() {
             mainActivity.handlePendingIntent()
         } else if (mainActivity.viewModel.isProcessing) {
             navigateTo(R.id.destination_home)
-        } else if (mainActivity.keepScreenOn) {
+        } else if (mainActivity.showTutorial) {
             // Any earlier tutorial is removed first, so repeated resumes don't stack copies.
             binding!!.root.findViewById<View>(R.id.tutorial_container)
                 .let { binding!!.root.removeView(it) }
