@@ -31,7 +31,7 @@ public final class ScreenLayoutListener implements ViewTreeObserver.OnGlobalLayo
             // Refills the shared visibleFrame on each layout pass instead of allocating a new one.
             mainBinding.rootView.getWindowVisibleDisplayFrame(mainActivity.visibleFrame);
             // A large gap between the screen and the visible frame bottom means something (e.g. the keyboard) covers it
-            mainActivity.pendingSave = Math.abs(point.y - mainActivity.visibleFrame.bottom) > 256;
+            mainActivity.keyboardShown = Math.abs(point.y - mainActivity.visibleFrame.bottom) > 256;
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("binding");

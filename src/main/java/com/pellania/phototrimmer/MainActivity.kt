@@ -106,7 +106,7 @@ class MainActivity : AppCompatActivity() {
 
     /** True while the soft keyboard covers part of the window (ScreenLayoutListener). */
     @JvmField
-    var pendingSave = false
+    var keyboardShown = false
 
     @JvmField
     val visibleFrame = Rect()

@@ -220,16 +220,16 @@ public class ShellJobsTest {
         assertFalse(activity.binding.pleaseWaitScreen.isShown());
 
         // the soft keyboard covers the lower 300 px of the window, then goes away
-        assertFalse(activity.pendingSave);
+        assertFalse(activity.keyboardShown);
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
         View root = activity.getWindow().getDecorView();
         int height = activity.getResources().getDisplayMetrics().heightPixels;
         display.setHeight(height - 300);
         root.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertTrue(activity.pendingSave);
+        assertTrue(activity.keyboardShown);
         display.setHeight(height);
         root.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertFalse(activity.pendingSave);
+        assertFalse(activity.keyboardShown);
     }
 
     @Test

@@ -2318,7 +2318,7 @@ class MainFragment : BaseFragment() {
             binding.colorPickerContainer.fadeOut()
             // toggleSoftInput flips the keyboard, so it is called only when the keyboard is known
             // to be visible.
-            if (mainActivity.pendingSave) {
+            if (mainActivity.keyboardShown) {
                 val activity: Activity = mainActivity
                 val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 manager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)

@@ -83,7 +83,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 				mainActivity.toggleSearch(true, false)
 			}
 			R.id.action_select_all -> {
-				if(mainActivity.pendingSave){
+				if(mainActivity.keyboardShown){
 					val inputManager = mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 					inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
 				}
@@ -97,7 +97,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 				updateSelectionUi(mAdapter.currentList.size)
 			}
 			R.id.action_deselect_all -> {
-				if(mainActivity.pendingSave){
+				if(mainActivity.keyboardShown){
 					val inputManager = mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 					inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
 				}
@@ -105,7 +105,7 @@ class MyImagesFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
 				updateSelectionUi(0)
 			}
 			R.id.action_trash -> {
-				if(mainActivity.pendingSave){
+				if(mainActivity.keyboardShown){
 					val inputManager = mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 					inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
 				}

@@ -207,7 +207,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
   override fun onActionItemClick(requestCode: Int) {
     when (requestCode) {
       R.id.action_select_all -> {
-        if (mainActivity.pendingSave) {
+        if (mainActivity.keyboardShown) {
           (mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager)
             .toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
         }
@@ -221,7 +221,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         updateMenu(mAdapter.currentList.size)
       }
       R.id.action_deselect_all -> {
-        if (mainActivity.pendingSave) {
+        if (mainActivity.keyboardShown) {
           (mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager)
             .toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
         }
@@ -253,7 +253,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         }
       }
       R.id.action_trash -> {
-        if (mainActivity.pendingSave) {
+        if (mainActivity.keyboardShown) {
           (mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager)
             .toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
         }
