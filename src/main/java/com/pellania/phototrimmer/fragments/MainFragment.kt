@@ -927,7 +927,7 @@ class MainFragment : BaseFragment() {
             val display = mainActivity.getDisplayCompat()
             val point = Point()
             // Real metrics include the system bars, unlike getSize.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 val metrics = DisplayMetrics()
                 display.getRealMetrics(metrics)
                 point.x = metrics.widthPixels
