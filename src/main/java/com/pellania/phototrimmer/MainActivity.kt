@@ -106,7 +106,7 @@ class MainActivity : AppCompatActivity() {
 
     /** True while the soft keyboard covers part of the window (ScreenLayoutListener). */
     @JvmField
-    var pendingSave = false
+    var keyboardShown = false
 
     @JvmField
     val visibleFrame = Rect()
@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity() {
     var pleaseWaitShown = false
 
     /** The landing tutorial is showing (pref key_st, until it is closed once). */
-    var keepScreenOn = true
+    var showTutorial = true
 
     @JvmField
     var busy = false
@@ -166,11 +166,11 @@ class MainActivity : AppCompatActivity() {
         controlPointSize = 8 * density
         minTouchSize = 16 * density
         touchMargin = resources.getDimension(R.dimen.touch_margin)
-        importMode = 2 * density
+        brushSpacing = 2 * density
         baseStrokeWidth = 64 * density
         strokeWidth = getPrefFloat("stk_w", strokeWidth)
         strokeBlur = getPrefFloat("stk_blu", strokeBlur)
-        keepScreenOn = getPrefBoolean("key_st", true)
+        showTutorial = getPrefBoolean("key_st", true)
         setOrientationLocked(getPrefBoolean("key_lar", false), false)
 
         // Everything the screens call is wired before the nav host creates the first screen.
@@ -401,7 +401,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** The landing screen's navigation button: closes the drawer when open, opens it otherwise. */
-    fun closeDrawer() {
+    fun toggleDrawer() {
         if (binding.rootView.isDrawerOpen(GravityCompat.START)) {
             binding.rootView.closeDrawer(GravityCompat.START)
         } else {
@@ -760,16 +760,16 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Writes bitmap to file; with needsRefresh the file is also entered in the MediaStore (under
+     * Writes bitmap to file; with addToMediaStore the file is also entered in the MediaStore (under
      * the title name), whose uri is returned.
      */
-    fun saveBitmap(file: File, name: String?, bitmap: Bitmap, needsRefresh: Boolean): Uri? {
+    fun saveBitmap(file: File, name: String?, bitmap: Bitmap, addToMediaStore: Boolean): Uri? {
         try {
             FileOutputStream(file).use { bitmap.compress(compressFormatOf(file.extension), 100, it) }
         } catch (e: Exception) {
             return null
         }
-        if (!needsRefresh) {
+        if (!addToMediaStore) {
             return Uri.fromFile(file)
         }
         val values = ContentValues()
@@ -883,8 +883,9 @@ class MainActivity : AppCompatActivity() {
         @JvmField
         var touchMargin = 48f
 
+        /** Least distance in px, before the zoom applies, between two painted points of a brush stroke. */
         @JvmField
-        var importMode = 6f
+        var brushSpacing = 6f
 
         /** The screen orientation is locked (pref key_lar). */
         @JvmField

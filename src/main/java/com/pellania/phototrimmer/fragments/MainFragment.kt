@@ -106,7 +106,7 @@ class MainFragment : BaseFragment() {
     private var _binding: MainScreenBinding? = null
     lateinit var binding: MainScreenBinding
     @JvmField var savedStrokeWidth = 1f
-    @JvmField var savedScale = 1f
+    @JvmField var savedStrokeBlur = 1f
 
     /**
      * Maps the given paths from [rect] into the unit square, children included
@@ -203,23 +203,23 @@ class MainFragment : BaseFragment() {
         return result.element
     }
 
-    fun addPathOfType(color: Int) {
-        val creator = ToolValueHandler(this, color)
+    fun applyPickedColor(color: Int) {
+        val applyColor = ToolValueHandler(this, color)
         val selection = viewModel.selectedPaths
         if (selection.isNotEmpty()) {
             // With a gradient, only the first selected path is used. Otherwise every selected path
             // that is not hidden is used.
             if (viewModel.gradientEnabled) {
-                creator.invoke(selection[0])
+                applyColor.invoke(selection[0])
             } else {
                 for (path in selection) {
                     if (!path.hidden) {
-                        creator.invoke(path)
+                        applyColor.invoke(path)
                     }
                 }
             }
         } else {
-            creator.invoke(getCurrentPath())
+            applyColor.invoke(getCurrentPath())
         }
         mainActivity.onModified()
         renderView.invalidate()
@@ -927,7 +927,7 @@ class MainFragment : BaseFragment() {
             val display = mainActivity.getDisplayCompat()
             val point = Point()
             // Real metrics include the system bars, unlike getSize.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 val metrics = DisplayMetrics()
                 display.getRealMetrics(metrics)
                 point.x = metrics.widthPixels
@@ -1041,7 +1041,7 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    override fun onRequestCodeHandled(id: Int) {
+    override fun onActionItemClick(id: Int) {
         handleActionClick(id)
     }
 
@@ -1371,7 +1371,7 @@ class MainFragment : BaseFragment() {
         if (visible) {
             binding.strokeWidthContainer.fadeIn()
             savedStrokeWidth = MainActivity.strokeWidth
-            savedScale = MainActivity.strokeBlur
+            savedStrokeBlur = MainActivity.strokeBlur
             // Same square-root scale as in onViewCreated, so reopening the panel shows the current
             // factor.
             val progress = (sqrt(MainActivity.strokeWidth) * 100).toInt()
@@ -2318,7 +2318,7 @@ class MainFragment : BaseFragment() {
             binding.colorPickerContainer.fadeOut()
             // toggleSoftInput flips the keyboard, so it is called only when the keyboard is known
             // to be visible.
-            if (mainActivity.pendingSave) {
+            if (mainActivity.keyboardShown) {
                 val activity: Activity = mainActivity
                 val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 manager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)

@@ -61,7 +61,6 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
   private var appliedFilter = ""
   @JvmField var searchMode = false
   val projectsViewModel: ProjectsViewModel get() = viewModel as ProjectsViewModel
-  val viewModel5 get() = projectsViewModel
   val adapter get() = mAdapter
 
   override fun onAttach(context: Context) {
@@ -205,10 +204,10 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
     addActionItem(R.id.action_more, R.drawable.ic_more_24, R.string.more)
   }
 
-  override fun onRequestCodeHandled(requestCode: Int) {
+  override fun onActionItemClick(requestCode: Int) {
     when (requestCode) {
       R.id.action_select_all -> {
-        if (mainActivity.pendingSave) {
+        if (mainActivity.keyboardShown) {
           (mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager)
             .toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
         }
@@ -222,7 +221,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         updateMenu(mAdapter.currentList.size)
       }
       R.id.action_deselect_all -> {
-        if (mainActivity.pendingSave) {
+        if (mainActivity.keyboardShown) {
           (mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager)
             .toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
         }
@@ -254,7 +253,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         }
       }
       R.id.action_trash -> {
-        if (mainActivity.pendingSave) {
+        if (mainActivity.keyboardShown) {
           (mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager)
             .toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
         }
