@@ -185,9 +185,9 @@ class LandingFragment : BaseFragment() {
             launchImageSource(pendingButtonId)
     }
 
-    override fun onActionItemClick(requestCode: Int) {
-        // Only the help code leads to navigation. Other codes are ignored.
-        if (requestCode == R.id.destination_help)
+    override fun onActionItemClick(itemId: Int) {
+        // Only the help item leads to navigation. Other items are ignored.
+        if (itemId == R.id.destination_help)
             navigateTo(R.id.destination_help)
     }
 

@@ -204,8 +204,8 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
     addActionItem(R.id.action_more, R.drawable.ic_more_24, R.string.more)
   }
 
-  override fun onActionItemClick(requestCode: Int) {
-    when (requestCode) {
+  override fun onActionItemClick(itemId: Int) {
+    when (itemId) {
       R.id.action_select_all -> {
         if (mainActivity.keyboardShown) {
           (mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager)
@@ -264,7 +264,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
       }
     }
     // Every action except "more" collapses the expanded toolbar actions.
-    if (requestCode != R.id.action_more) {
+    if (itemId != R.id.action_more) {
       mainActivity.updateToolbarVerHeight(false)
     }
   }
