@@ -171,7 +171,9 @@ public class ProjectsJobsTest {
         rowMenu(a, list, 0, R.id.action_rename_video);
         assertEquals("Forest", nameField(a).getText().toString());
         enterName(a, "Lake");
-        TestApp.waitFor(() -> "Lake".equals(project(projects().get(0).id).title));
+        // the list is reloaded and diffed off the main thread after the rename is stored
+        TestApp.waitFor(() -> "Lake".equals(project(projects().get(0).id).title)
+                && list.getChildCount() > 0 && "Lake".equals(title(list, 0)));
         assertEquals("Lake", title(list, 0));
 
         // search by title, then back to the whole list
@@ -279,7 +281,8 @@ public class ProjectsJobsTest {
         RecyclerView list = rows(a, 2);
         rowMenu(a, list, 0, R.id.action_rename_video);
         enterName(a, "One");
-        TestApp.waitFor(() -> "One".equals(project(projects().get(0).id).title));
+        TestApp.waitFor(() -> "One".equals(project(projects().get(0).id).title)
+                && list.getChildCount() > 0 && "One".equals(title(list, 0)));
         assertEquals("One", title(list, 0));
         assertEquals("One", title(list, 1));
 
